@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.BuyListBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
 import com.melladex.dianjinshou.view.NumberView;
@@ -171,7 +172,7 @@ public class BuyListAdapter extends BaseAdapter {
 
 		holder.tv_title.setText(data.get(position).getGoodsname());
 		// 下载图片
-		fb.display(holder.iv_icon, "http://203.0.113.10:80/d/" + data.get(position).getGoods().getImage(), bmp_loading, bmp_loading);
+		fb.display(holder.iv_icon, Common.IMAGEPATH_HEAD + data.get(position).getGoods().getImage(), bmp_loading, bmp_loading);
 		if (!StringUtil.isNullOrEmpty(data.get(position).getGoods().getOriginalprice())) {
 			holder.tv_price_b.setVisibility(View.VISIBLE);
 			holder.tv_price_b.setText("￥" + data.get(position).getGoods().getOriginalprice());

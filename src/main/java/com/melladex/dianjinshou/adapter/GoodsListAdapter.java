@@ -96,7 +96,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		// previous row's content.
 		if (!Common.debug) {
 			// 加载图片
-			fb.display(holder.iv_icon, "http://203.0.113.10:80/d/"
+			fb.display(holder.iv_icon, Common.IMAGEPATH_HEAD
 					+ data.get(position).getImage(), bmp_loading, bmp_loading);
 			holder.tv_info.setText(data.get(position).getDescription());
 			holder.tv_title.setText(data.get(position).getName());

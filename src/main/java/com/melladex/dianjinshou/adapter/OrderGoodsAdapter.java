@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.OrderListBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
 import com.melladex.dianjinshou.view.NumberView;
@@ -185,7 +186,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		// 名字
 		holder.tv_title.setText(data.get(position).getGoodsname());
 		// 图片
-		fb.display(holder.iv_icon, "http://203.0.113.10:80/d/"
+		fb.display(holder.iv_icon, Common.IMAGEPATH_HEAD
 				+ data.get(position).getImage(), bmp_loading, bmp_loading);
 		// 规格
 		holder.tv_guigesize.setText((StringUtil.isNullOrEmpty(data.get(position)

@@ -114,7 +114,7 @@ public class ShopAdapter extends BaseAdapter {
 		// In debug mode the row is inflated but not bound, so a recycled row keeps whatever it
 		// showed before.
 		if (!Common.debug) {
-			fb.display(holder.iv_icon, "http://203.0.113.10:80/d/"
+			fb.display(holder.iv_icon, Common.IMAGEPATH_HEAD
 					+ data.get(position).getImage(), bmp_loading, bmp_loading);
 			holder.tv_title.setText(data.get(position).getName());
 			holder.tv_content.setText(data.get(position).getDescription());

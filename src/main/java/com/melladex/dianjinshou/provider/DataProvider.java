@@ -9,6 +9,7 @@ import com.melladex.dianjinshou.bean.KaidianBean;
 import com.melladex.dianjinshou.bean.KuaidiBean;
 import com.melladex.dianjinshou.bean.OrderBean;
 import com.melladex.dianjinshou.bean.ShopBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -43,46 +44,46 @@ public class DataProvider {
 	
 	public void getHomeAd(final AjaxCallBack<Object> callback){
 		
-		Logger.i(TAG, "http://203.0.113.10:80/d/djsapi/topadAction.do?findAll");
+		Logger.i(TAG, "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/topadAction.do?findAll");
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/topadAction.do?findAll", callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/topadAction.do?findAll", callback);
 	}
 	
 	public void getHotGoods(final AjaxCallBack<Object> callback){
-		Logger.i(TAG, "http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findHotGoods");
+		Logger.i(TAG, "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findHotGoods");
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findHotGoods", callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findHotGoods", callback);
 	}
 	
 	public void getTopMenus(final AjaxCallBack<Object> callback){
 		
-		Logger.i(TAG, "http://203.0.113.10:80/d/djsapi/menuAction.do?getTopMenu");
+		Logger.i(TAG, "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/menuAction.do?getTopMenu");
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/menuAction.do?getTopMenu",callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/menuAction.do?getTopMenu",callback);
 	}
 	public void getAllMenus(final AjaxCallBack<Object> callback){
 		
-		Logger.i(TAG, "http://203.0.113.10:80/d/djsapi/menuAction.do?getAll");
+		Logger.i(TAG, "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/menuAction.do?getAll");
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/menuAction.do?getAll",callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/menuAction.do?getAll",callback);
 	}
 	public void getZglMenus(final AjaxCallBack<Object> callback){
-		Logger.i(TAG, "http://203.0.113.10:80/d/menu.json");
+		Logger.i(TAG, "http://" + Common.HOST + ":" + Common.PORT + "/d/menu.json");
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/menu.json",callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/menu.json",callback);
 	}
 	
 	public void getAllPCC(final AjaxCallBack<Object> callback){
 		
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/areainfoAction.do?findAll", callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/areainfoAction.do?findAll", callback);
 
 	}
 
 	
 	public void getSmsCode(String phoneNum,int flag,final AjaxCallBack<Object> callback){
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/userinfoAction.do?sendSms&username="+phoneNum+"&flag="+flag, callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?sendSms&username="+phoneNum+"&flag="+flag, callback);
 		
 	}
 	
@@ -93,7 +94,7 @@ public class DataProvider {
 	 */
 	public void checkSmsCode(String phoneNum,String smscode,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?checkSmsCode&username="+phoneNum+"&smscode="+smscode;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?checkSmsCode&username="+phoneNum+"&smscode="+smscode;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -101,34 +102,34 @@ public class DataProvider {
 	
 	public void findPwd(String phoneNum,String newpw,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?findPwd&username=" +phoneNum+"&newpwd="+newpw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?findPwd&username=" +phoneNum+"&newpwd="+newpw;
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
 	}
 	
 	public void regist(String nickname,String phoneNum,String pw,String mycode,String area,String smscode,final AjaxCallBack<Object> callback){
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?registe&username="+phoneNum+"&password="+pw+"&realname="+nickname+"&tjrcode="+mycode+"&area="+area;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?registe&username="+phoneNum+"&password="+pw+"&realname="+nickname+"&tjrcode="+mycode+"&area="+area;
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
 	}
 	
 	public void login(String phonNum,String pw,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?login&username="+phonNum+"&password="+pw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?login&username="+phonNum+"&password="+pw;
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
 	}
 	
 	public void updatePw(String oldpw,String newpw,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?updatePwd&id="+AppApplication.preferenceProvider.getUid()+"&oldpwd="+oldpw+"&newpwd="+newpw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?updatePwd&id="+AppApplication.preferenceProvider.getUid()+"&oldpwd="+oldpw+"&newpwd="+newpw;
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
 	}
 	
 	public void updateNick(String nickname,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?update&id="+AppApplication.preferenceProvider.getUid()+"&nickname="+nickname;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?update&id="+AppApplication.preferenceProvider.getUid()+"&nickname="+nickname;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -136,7 +137,7 @@ public class DataProvider {
 	
 	public void updateMobile(String mobile,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userinfoAction.do?update&id="+AppApplication.preferenceProvider.getUid()+"&username="+mobile;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?update&id="+AppApplication.preferenceProvider.getUid()+"&username="+mobile;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -150,22 +151,22 @@ public class DataProvider {
 		String url = "";
 		switch (type) {
 		case 0:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=0&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=0&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		case 1:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=1&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=1&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		case 2:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=2&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=2&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		case 3:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=3&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=3&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		case 4:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=4&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=4&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		case 5:
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findByState&state=5&userid="+AppApplication.preferenceProvider.getUid();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=5&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		}
 		Logger.e(TAG, url);
@@ -181,7 +182,7 @@ public class DataProvider {
 	public void getOrderDetailById(String orderid,
 			final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/orderAction.do?findById&id="+orderid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findById&id="+orderid;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -195,7 +196,7 @@ public class DataProvider {
 	public void finishOrder(String orderid,
 			final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/orderAction.do?update2Ysh&id="+orderid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?update2Ysh&id="+orderid;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -203,7 +204,7 @@ public class DataProvider {
 	
 	public void addOrder(OrderBean order,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/orderAction.do?add";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?add";
 		Logger.i(TAG, url);
 
 		StringEntity entity = null;
@@ -227,9 +228,9 @@ public class DataProvider {
 		
 		String url ;
 		if(pjlx){
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=1&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=1&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
 		}else{
-			url = "http://203.0.113.10:80/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=0&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=0&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
 		}
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -245,7 +246,7 @@ public class DataProvider {
 	 * @param callback
 	 */
 	public void addAddress(AddressBean bean,final AjaxCallBack<Object> callback){
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?addAddress&userid="+AppApplication.preferenceProvider.getUid()+"&phone="+bean.getPhone()+"&province="+bean.getProvince()+"&city="+bean.getCity()+"&conty="+bean.getConty()
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?addAddress&userid="+AppApplication.preferenceProvider.getUid()+"&phone="+bean.getPhone()+"&province="+bean.getProvince()+"&city="+bean.getCity()+"&conty="+bean.getConty()
 				+"&detail="+bean.getDetail()+"&name="+bean.getName()+"&first=false";
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -258,7 +259,7 @@ public class DataProvider {
 	 */
 	public void delAddress(String id,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?delAddress&id="+id;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?delAddress&id="+id;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -270,7 +271,7 @@ public class DataProvider {
 	 */
 	public void getAddresses(String user_id, final AjaxCallBack<Object> callback){
 
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?getMyAddress&userid="+AppApplication.preferenceProvider.getUid();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?getMyAddress&userid="+AppApplication.preferenceProvider.getUid();
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -281,7 +282,7 @@ public class DataProvider {
 	 * @param callback
 	 */
 	public void getDefaultAddress(String user_id, final AjaxCallBack<Object> callback){
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?getMyDefaultAddress&userid="+user_id;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?getMyDefaultAddress&userid="+user_id;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -289,7 +290,7 @@ public class DataProvider {
 	
 	public void updateAddress(AddressBean bean,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?updateAddress&userid="+AppApplication.preferenceProvider.getUid()+"&id="+bean.getId()+"&province="+bean.getProvince()+"&phone="+bean.getPhone()+"&city="+bean.getCity()+"&conty="+
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?updateAddress&userid="+AppApplication.preferenceProvider.getUid()+"&id="+bean.getId()+"&province="+bean.getProvince()+"&phone="+bean.getPhone()+"&city="+bean.getCity()+"&conty="+
 				bean.getConty()+"&detail="+bean.getDetail()+"&name="+bean.getName()+"&first=false";
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -303,7 +304,7 @@ public class DataProvider {
 	 */
 	public void updateDefaultAddress(String id,AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userAddressAction.do?updateDefaultAddress&userid="+AppApplication.preferenceProvider.getUid()+"&id="+id;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userAddressAction.do?updateDefaultAddress&userid="+AppApplication.preferenceProvider.getUid()+"&id="+id;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -314,12 +315,12 @@ public class DataProvider {
 	public void getCarlist(final AjaxCallBack<Object> callback){
 		
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/shoppingCartAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid(), callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shoppingCartAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid(), callback);
 	}
 	
 	public void addCarlist(String goodsid,String goodsname,String goodsnum,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/shoppingCartAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&goodsname="+goodsname
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shoppingCartAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&goodsname="+goodsname
 				+"&goodsnum="+goodsnum;	
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -329,7 +330,7 @@ public class DataProvider {
 	
 	public void addCarlist(String goodsid,String goodsname,String goodsnum,String temp1,String temp2,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/shoppingCartAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&goodsname="+goodsname
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shoppingCartAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&goodsname="+goodsname
 				+"&goodsnum="+goodsnum+"&temp1="+temp1+"&temp2="+temp2;	
 		FinalHttp fh = new FinalHttp();
 		Logger.i(TAG, ""+url);
@@ -351,7 +352,7 @@ public class DataProvider {
 				
 			}
 		}
-		String url = "http://203.0.113.10:80/d/djsapi/shoppingCartAction.do?delete&ids="+ids;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shoppingCartAction.do?delete&ids="+ids;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -359,7 +360,7 @@ public class DataProvider {
 	
 	public void addStoreShop(ShopBean bean,final AjaxCallBack<Object> callback){
 		
-		String Url= "http://203.0.113.10:80/d/djsapi/collectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+bean.getId();
+		String Url= "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+bean.getId();
 		Logger.i("DataProvider", Url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(Url, callback);
@@ -369,13 +370,13 @@ public class DataProvider {
 	public void delStoreShop(String shopid,final AjaxCallBack<Object> callback){
 		
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/collectionAction.do?delete&userid="+AppApplication.preferenceProvider.getUid()+"&ids="+shopid, callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?delete&userid="+AppApplication.preferenceProvider.getUid()+"&ids="+shopid, callback);
 
 	}
 	
 	public void getStoreShops(final AjaxCallBack<Object> callback){
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/collectionAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid(), callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid(), callback);
 	}
 	
 	/**
@@ -384,7 +385,7 @@ public class DataProvider {
 	 * @param callback
 	 */
 	public void checkStoreShop(String shopid,final AjaxCallBack<Object> callback) {
-		String url = "http://203.0.113.10:80/d/djsapi/collectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+shopid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+shopid;
 		Logger.i("DataProvider", url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -411,7 +412,7 @@ public class DataProvider {
 		String url = "";
 		if (StringUtil.isNullOrEmpty(pxtype)) {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/shopAction.do?findByCategory")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findByCategory")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid)
 					.append("&curpage=").append(pageNo).append("&pagesize=").append(pageSize).append("&pxgz=").append(asc ? "asc" : "desc")
 					.append(starlevel==-1 ? "" : "&starlevel="+starlevel)
@@ -421,7 +422,7 @@ public class DataProvider {
 					.toString();
 		} else {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/shopAction.do?findByCategory")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findByCategory")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid)
 					.append("&curpage=").append(pageNo).append("&pagesize=").append(pageSize).append("&pxzd=").append(pxtype)
 					.append("&pxgz=").append(asc ? "asc" : "desc")
@@ -440,7 +441,7 @@ public class DataProvider {
 		String url = "";
 		if (StringUtil.isNullOrEmpty(pxtype)) {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/shopAction.do?nearby")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?nearby")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid)
 					.append("&curpage=").append(pageNo).append("&pagesize=").append(pageSize).append("&pxgz=").append(asc ? "asc" : "desc")
 					.append(starlevel==-1 ? "" : "&starlevel="+starlevel)
@@ -450,7 +451,7 @@ public class DataProvider {
 					.toString();
 		} else {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/shopAction.do?nearby")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?nearby")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid)
 					.append("&curpage=").append(pageNo).append("&pagesize=").append(pageSize).append("&pxzd=").append(pxtype)
 					.append("&pxgz=").append(asc ? "asc" : "desc")
@@ -478,7 +479,7 @@ public class DataProvider {
 	 */
 	public void getShopsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
-		String url = "http://203.0.113.10:80/d/djsapi/shopAction.do?findByKeywords&keyword="+keyword+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findByKeywords&keyword="+keyword+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
 				
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -493,7 +494,7 @@ public class DataProvider {
 	 */
 	public void getShopDetail(String shopid, final AjaxCallBack<Object> callback) {
 		
-		String url = "http://203.0.113.10:80/d/djsapi/shopAction.do?findById&id="+shopid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findById&id="+shopid;
 		Logger.i("DataProvider", "============="+url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -518,7 +519,7 @@ public class DataProvider {
 		String url = "";
 		if (StringUtil.isNullOrEmpty(pxtype)) {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findByCategory")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findByCategory")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid)
 					.append("&curpage=").append(pageNo)
 					.append("&pagesize=").append(pageSize)
@@ -526,7 +527,7 @@ public class DataProvider {
 					.toString();
 		} else {
 
-			url = new StringBuilder("http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findByCategory")
+			url = new StringBuilder("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findByCategory")
 					.append(StringUtil.isNullOrEmpty(cateid) ? "" : "&categoryid=" + cateid).append("&curpage=")
 					.append(pageNo).append("&pagesize=").append(pageSize).append("&pxzd=").append(pxtype)
 					.append("&pxgz=").append(StringUtil.isNullOrEmpty(ascordesc) ? "asc" : ascordesc)
@@ -544,7 +545,7 @@ public class DataProvider {
 	 * @param callback
 	 */
 	public void getGoodsListByShopid(String shopid,int pageSize,int pageNo,final AjaxCallBack<Object> callback){
-		String url = "http://203.0.113.10:80/d/djsapi/goodsAction.do?findByShopId&shopid="+shopid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findByShopId&shopid="+shopid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
 			
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -559,7 +560,7 @@ public class DataProvider {
 	 */
 	public void getCommentByShopid(String shopid,int pageSize,int pageNo,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/appraiseAction.do?findByShopid&shopid="+shopid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/appraiseAction.do?findByShopid&shopid="+shopid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -574,7 +575,7 @@ public class DataProvider {
 	 */
 	public void getCommentByGoodsid(String goodsid,int pageSize,int pageNo,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/appraiseAction.do?findByGoodsid&goodsid="+goodsid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/appraiseAction.do?findByGoodsid&goodsid="+goodsid+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -592,10 +593,10 @@ public class DataProvider {
 			boolean canbuyin, final AjaxCallBack<Object> callback) {
 		String url;
 		if(canbuyin){
-			url = "http://203.0.113.10:80/d/djsapi/goodsAction.do?findById&id="
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findById&id="
 					+ goodsid;
 		}else{
-			url = "http://203.0.113.10:80/d/djsapi/goodsAction.do?findById&id="
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findById&id="
 			+ goodsid;
 		}
 		Logger.i(TAG, url);
@@ -620,7 +621,7 @@ public class DataProvider {
 	public void getGoodsByCate(String cateid, int pageSize, int pageNo,
 			String pxtype, final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/goodsAction.do?findByCategory&categoryid="+cateid
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findByCategory&categoryid="+cateid
 				+ "&curpage=" + pageNo + "&pagesize=" + pageSize + "&pxzd=" + pxtype+"&pxgz=asc", callback);
 	}
 
@@ -638,7 +639,7 @@ public class DataProvider {
 	public void getGoodsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/goodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
 				+ pageNo + "&pagesize=" + pageSize+"&pxgz=asc", callback);
 	}
 	/**
@@ -651,7 +652,7 @@ public class DataProvider {
 	public void getZGLGoodsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
 				+ pageNo + "&pagesize=" + pageSize+"&pxgz=asc", callback);
 	}
 	/**
@@ -661,7 +662,7 @@ public class DataProvider {
 	 */
 	public void getStoreGoods(final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		String url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?findByUserid&userid="+AppApplication.preferenceProvider.getUid();
 		Logger.v(TAG, url);
        
 		fh.get(url, callback);
@@ -675,7 +676,7 @@ public class DataProvider {
 	 */
 	public void delStoreGoods(String goodsid, final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?delete&userid="+AppApplication.preferenceProvider.getUid()+"&ids="+goodsid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?delete&userid="+AppApplication.preferenceProvider.getUid()+"&ids="+goodsid;
 		FinalHttp fh = new FinalHttp();
 		Logger.i(TAG, ""+url);
 		fh.get(url, callback);
@@ -692,9 +693,9 @@ public class DataProvider {
 		
 		String url;
 		if(canbuyin){
-			url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&zgl=1";
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&zgl=1";
 		}else{
-			url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&zgl=0";
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid+"&zgl=0";
 		}
 		Logger.i(TAG, url);
 		
@@ -713,9 +714,9 @@ public class DataProvider {
 		FinalHttp fh = new FinalHttp();
 		String url = "";
 		if(canbuyin){
-			url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid;
 		}else{
-			url = "http://203.0.113.10:80/d/djsapi/goodsCollectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsCollectionAction.do?isExist&userid="+AppApplication.preferenceProvider.getUid()+"&goodsid="+goodsid;
 		}
 		
 		Logger.i(TAG, "------checkStoreGoods");
@@ -727,13 +728,13 @@ public class DataProvider {
 	public void getMyInfo(String user_id, final AjaxCallBack<Object> callback) {
 
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:80/d/djsapi/userinfoAction.do?findById&id="+user_id, callback);
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?findById&id="+user_id, callback);
 
 	}
 	
 	public void baoming(String name,String mobile,String content,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/baomingAction.do?add&bmrname="+name+"&bmrcontact="+mobile+"&bmcontent="+content+"&bmrid="+AppApplication.preferenceProvider.getMycode();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/baomingAction.do?add&bmrname="+name+"&bmrcontact="+mobile+"&bmcontent="+content+"&bmrid="+AppApplication.preferenceProvider.getMycode();
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -741,7 +742,7 @@ public class DataProvider {
 	
 	public void feedback(String content,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/opinionAction.do?add&tscontent="+content+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+AppApplication.preferenceProvider.getName();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/opinionAction.do?add&tscontent="+content+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+AppApplication.preferenceProvider.getName();
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -749,7 +750,7 @@ public class DataProvider {
 	
 	public void tousu(String shopid,String name,String mobile,String content,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/feedBackAction.do?add&shopid="+shopid+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+mobile+"&tscontent="+content+"&shopname="+name;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/feedBackAction.do?add&shopid="+shopid+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+mobile+"&tscontent="+content+"&shopname="+name;
 		Logger.i(TAG, "tousu="+url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -758,7 +759,7 @@ public class DataProvider {
 
 	public void getMyMoney(final AjaxCallBack<Object> callback){
 		
-		String url ="http://203.0.113.10:80/d/djsapi/userIncomeAction.do?currentMonth&userid="+ AppApplication.preferenceProvider.getUid();
+		String url ="http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userIncomeAction.do?currentMonth&userid="+ AppApplication.preferenceProvider.getUid();
 		Logger.i(TAG, "mymoney="+url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -778,7 +779,7 @@ public class DataProvider {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-        new FinalHttp().post("http://203.0.113.10:80/d/djsapi/userinfoAction.do?savepic", params, callback);
+        new FinalHttp().post("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?savepic", params, callback);
 	}
 	
 	/**
@@ -799,7 +800,7 @@ public class DataProvider {
         params.put("name", zfbname); 
         params.put("account", zfb); 
         params.put("phone", mobile); 
-        http.post("http://203.0.113.10:80/d/djsapi/enchashmentLogAction.do?tx", params, callback);
+        http.post("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/enchashmentLogAction.do?tx", params, callback);
 		
 	}
 	
@@ -814,14 +815,14 @@ public class DataProvider {
         params.put("account", zhanghao_yinlian); 
         params.put("phone", mobile_yinlian); 
         params.put("temp1", bank_yinlian); 
-        http.post("http://203.0.113.10:80/d/djsapi/enchashmentLogAction.do?tx", params, callback);
+        http.post("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/enchashmentLogAction.do?tx", params, callback);
 		
 	}
 	
 	//提现历史
 	public void tixianHistory(final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/enchashmentLogAction.do?txjl&userid="+AppApplication.preferenceProvider.getUid();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/enchashmentLogAction.do?txjl&userid="+AppApplication.preferenceProvider.getUid();
 		Logger.i(TAG, "tixianHistory="+url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -834,7 +835,7 @@ public class DataProvider {
 	 */
 	public void getPayHistory(int pageSize,int pageNo,String uid,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userIncomeAction.do?getPayRecord&curpage="+pageNo+"&pagesize="+pageSize+"&userid="+uid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userIncomeAction.do?getPayRecord&curpage="+pageNo+"&pagesize="+pageSize+"&userid="+uid;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -847,7 +848,7 @@ public class DataProvider {
 	 */
 	public void getShouyiHistory(String uid,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/userIncomeAction.do?findPrevious&userid="+uid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userIncomeAction.do?findPrevious&userid="+uid;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -856,7 +857,7 @@ public class DataProvider {
 	
     public void getClientMobile(final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/phone";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/phone";
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -872,7 +873,7 @@ public class DataProvider {
      */
 	public void payShop(String shopname,String shopcode,String money,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/shopOrderAction.do?yezf&shopid="+shopcode+"&userid="+AppApplication.preferenceProvider.getUid()+"&totalprice="+money;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopOrderAction.do?yezf&shopid="+shopcode+"&userid="+AppApplication.preferenceProvider.getUid()+"&totalprice="+money;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -884,7 +885,7 @@ public class DataProvider {
 	 */
 	public void payOrder(String orderid,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/orderAction.do?yezf&id="+orderid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?yezf&id="+orderid;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -899,7 +900,7 @@ public class DataProvider {
 	 */
 	public void getTeyues(int pageSize,int pageNo,final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/vipShopAction.do?findAll";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/vipShopAction.do?findAll";
 		Logger.i(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -917,11 +918,11 @@ public class DataProvider {
 		String url = "";
 		if(quantype == 0){
 			
-			url = "http://203.0.113.10:80/d/djsapi/daijinquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/daijinquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
 			
 		}else if(quantype == 1){
 			
-			url = "http://203.0.113.10:80/d/djsapi/zhekouquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zhekouquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
 		}
 
 		Logger.e(TAG, url);		
@@ -936,7 +937,7 @@ public class DataProvider {
 	 */
 	public void getJinKaInfo(final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/zglGoodsAction.do?findAll";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findAll";
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -949,7 +950,7 @@ public class DataProvider {
 	 */
 	public void getHongBaoHuodongList(final AjaxCallBack<Object> callback) {
 
-		String url = "http://203.0.113.10:80/d/djsapi/hongbaoAction.do?findAllGame";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/hongbaoAction.do?findAllGame";
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -957,7 +958,7 @@ public class DataProvider {
 	
 	public void qiangHongBao(String uid, String huodongid,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/hongbaoAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/hongbaoAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -970,7 +971,7 @@ public class DataProvider {
 	 */
 	public void getDaijinquanHuodongList(final AjaxCallBack<Object> callback) {
 		
-		String url = "http://203.0.113.10:80/d/djsapi/daijinquanAction.do?findAllGame";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/daijinquanAction.do?findAllGame";
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -979,7 +980,7 @@ public class DataProvider {
 	
 	public void qiangDaijinquan(String uid,String huodongid,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/daijinquanAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/daijinquanAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -988,7 +989,7 @@ public class DataProvider {
 	
 	public void getZhekouquanHuodongList(final AjaxCallBack<Object> callback) {
 		
-		String url = "http://203.0.113.10:80/d/djsapi/zhekouquanAction.do?findAllGame";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zhekouquanAction.do?findAllGame";
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -998,7 +999,7 @@ public class DataProvider {
 	
 	public void qiangZhekouquan(String uid,String huodongid,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/zhekouquanAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zhekouquanAction.do?playByGameId&gameid="+huodongid+"&userid="+uid;
 		Logger.e(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);	
@@ -1012,7 +1013,7 @@ public class DataProvider {
 	 */
 	public void kaidian(KaidianBean bean ,final AjaxCallBack<Object> callback){
 		
-		String url = "http://203.0.113.10:80/d/djsapi/selfCreateShopAction.do?createShop";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/selfCreateShopAction.do?createShop";
 		Logger.e(TAG, url);		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
@@ -1028,7 +1029,7 @@ public class DataProvider {
 	
 	public void kuaidi(KuaidiBean bean ,final AjaxCallBack<Object> callback){
 
-		String url = "http://203.0.113.10:80/d/djsapi/kuaidiAction.do?createkuaidi";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/kuaidiAction.do?createkuaidi";
 		Logger.e(TAG, url);		
 			
 		AjaxParams params = new AjaxParams();

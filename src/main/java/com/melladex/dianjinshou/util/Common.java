@@ -5,8 +5,8 @@ public class Common {
 	public static boolean openlog = true;// 是否打开LOG输出
 	public final static String APP_NAME = "goldfinger";// 项目名
 
-	public final static String HOST = "203.0.113.10";
-	public final static String PORT = "80";
+	public final static String HOST = System.getProperty("dianjinshou.host", "203.0.113.10");
+	public final static String PORT = System.getProperty("dianjinshou.port", "80");
 	public static final String SERVICENAME = "d/djsapi";
 	public final static String IMAGEPATH_HEAD = "http://" + HOST + ":" + PORT
 			+ "/d/";

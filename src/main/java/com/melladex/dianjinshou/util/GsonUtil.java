@@ -16,8 +16,8 @@ public class GsonUtil {
 		return gson;
 	}
 
-	public static Object getObject(String json, Class c) {
-		Object obj = gson.fromJson(json, c);
+	public static <T> T getObject(String json, Class<T> c) {
+		T obj = gson.fromJson(json, c);
 		return obj;
 	}
 

@@ -27,6 +27,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.PopAdapter;
 import com.melladex.dianjinshou.bean.KaidianBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -219,7 +220,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
                 e1.printStackTrace();
             }
 
-            http.post("http://203.0.113.10:80/d/djsapi/selfCreateShopAction.do?createShop", params, new AjaxCallBack<Object>() {
+            http.post("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/selfCreateShopAction.do?createShop", params, new AjaxCallBack<Object>() {
                 @Override
                 public void onStart() {
                     handler.sendEmptyMessage(123124);

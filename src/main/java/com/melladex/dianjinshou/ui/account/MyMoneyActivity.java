@@ -15,6 +15,7 @@ import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.bean.ShouyiBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.StringUtil;
 import com.melladex.dianjinshou.util.UriUtil;
@@ -72,7 +73,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 		}else if(!StringUtil.isNullOrEmpty(AppApplication.preferenceProvider.getHeadIcon())){
 			// The stored head icon path is appended to a fixed server prefix and loaded through
 			// FinalBitmap.
-			fb.display(iv_icon, "http://203.0.113.10:80/d/"+AppApplication.preferenceProvider.getHeadIcon());
+			fb.display(iv_icon, Common.IMAGEPATH_HEAD+AppApplication.preferenceProvider.getHeadIcon());
 		}else{
 			iv_icon.setImageResource(R.drawable.icon_men);
 		}

@@ -39,6 +39,7 @@ import com.melladex.dianjinshou.bean.StoredGoodsBean;
 import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
 import com.melladex.dianjinshou.ui.shop.ShopDetailActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -480,7 +481,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 				List<String> urlList = new ArrayList<String>();
 				for (int i = 0; i < homeads.size(); i++) {
 					if (homeads.get(i) != null) {
-						urlList.add("http://203.0.113.10:80/d/" + homeads.get(i));
+						urlList.add(Common.IMAGEPATH_HEAD + homeads.get(i));
 
 					}
 				}
@@ -835,7 +836,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			// Quantity starts at 1 each time the popup opens.
 			nv.setNum(1);
 			FinalBitmap fb = FinalBitmap.create(context);
-			fb.display(iv_icon, "http://203.0.113.10:80/d/"
+			fb.display(iv_icon, Common.IMAGEPATH_HEAD
 					+ data.getImage());
 
 			adapter_guige.setData(attrbbb.getGoodsattr());
@@ -1058,7 +1059,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
             	Logger.i("ViewFlowAdapter2", "-----------------------");
                 fb.display(
                         holder.icon,
-                        "http://203.0.113.10:80/d/"
+                        Common.IMAGEPATH_HEAD
                                 + homeads.get(position % homeads.size()));
             }
             return convertView;

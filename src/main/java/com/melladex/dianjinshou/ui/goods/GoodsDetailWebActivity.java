@@ -33,6 +33,7 @@ import com.melladex.dianjinshou.bean.OrderListBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -308,7 +309,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 			nv.setNum(1);
 			FinalBitmap fb = FinalBitmap.create(context);
-			fb.display(iv_icon, "http://203.0.113.10:80/d/" + bean.getImage());
+			fb.display(iv_icon, Common.IMAGEPATH_HEAD + bean.getImage());
 
 			adapter_guige.setData(attrbbb.getGoodsattr());
 			adapter_size.setData(attrbbb.getGoodsattr(), 0);

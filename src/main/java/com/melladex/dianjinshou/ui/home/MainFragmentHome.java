@@ -412,7 +412,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					if (homeads.get(i) != null) {
 						// Each image URL is the fixed server prefix plus the ad's image path. Null
 						// entries produce no image.
-						urlList.add("http://203.0.113.10:80/d/" + homeads.get(i).getImage());
+						urlList.add(Common.IMAGEPATH_HEAD + homeads.get(i).getImage());
 					}
 				}
 				autoImageIndicatorView.setupLayoutByImageUrl(urlList);
@@ -429,7 +429,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					// keeps its layout default.
 					if (menus.get(5).getTSIcon() != null) {
 						fb.display(iv6,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(5).getTSIcon().getIconPath());
 					}
 				} else {
@@ -439,7 +439,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					tv5.setText(menus.get(4).getName());
 					if (menus.get(4).getTSIcon() != null) {
 						fb.display(iv5,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(4).getTSIcon().getIconPath());
 					}
 				} else {
@@ -450,7 +450,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					tv4.setText(menus.get(3).getName());
 					if (menus.get(3).getTSIcon() != null) {
 						fb.display(iv4,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(3).getTSIcon().getIconPath());
 					}
 				} else {
@@ -461,7 +461,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					tv3.setText(menus.get(2).getName());
 					if (menus.get(2).getTSIcon() != null) {
 						fb.display(iv3,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(2).getTSIcon().getIconPath());
 					}
 				} else {
@@ -472,7 +472,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					tv2.setText(menus.get(1).getName());
 					if (menus.get(1).getTSIcon() != null) {
 						fb.display(iv2,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(1).getTSIcon().getIconPath());
 					}
 				} else {
@@ -483,7 +483,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					tv1.setText(menus.get(0).getName());
 					if (menus.get(0).getTSIcon() != null) {
 						fb.display(iv1,
-								"http://203.0.113.10:80/d/"
+								Common.IMAGEPATH_HEAD
 										+ menus.get(0).getTSIcon().getIconPath());
 					}
 				} else {

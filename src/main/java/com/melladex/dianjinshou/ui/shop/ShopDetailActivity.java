@@ -537,7 +537,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 			iv_level.setVisibility(View.GONE);
 			tv_zhekou.setText("商家折扣："+bean.getStarlevel());
 			// The icon path from the bean is appended to a fixed server prefix.
-			fb.display(iv_icon, "http://203.0.113.10:80/d/"+bean.getImage());
+			fb.display(iv_icon, Common.IMAGEPATH_HEAD+bean.getImage());
 			tv_title.setText(bean.getName());
 			tv_like.setText(""+bean.getPositive());
 			tv_unlike.setText(""+bean.getNegative());

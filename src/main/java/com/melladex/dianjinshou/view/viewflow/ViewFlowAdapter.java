@@ -12,6 +12,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.HomeAdBean;
 import com.melladex.dianjinshou.ui.goods.GoodsDetailActivity;
 import com.melladex.dianjinshou.ui.shop.ShopDetailActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.Logger;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class ViewFlowAdapter extends BaseAdapter{
 		if(homeads.size() > 0){
 			Logger.i("ViewFlowAdapter", "-----------------------");
 			// The modulo wraps indices, e.g. position 5 with 3 ads shows ad 2.
-			fb.display(holder.icon, "http://203.0.113.10:80/d/"+homeads.get(position%homeads.size()).getImage());
+			fb.display(holder.icon, Common.IMAGEPATH_HEAD+homeads.get(position%homeads.size()).getImage());
 			
 			// Reset on every bind, so a recycled view opens the ad it now shows.
 			holder.icon.setOnClickListener(new View.OnClickListener() {

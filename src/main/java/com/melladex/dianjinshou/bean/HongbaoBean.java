@@ -1,0 +1,18 @@
+package com.melladex.dianjinshou.bean;
+
+/**
+ * The red packet won in a game.
+ */
+public class HongbaoBean extends BaseBean {
+
+	private String money;// 金额
+
+	public String getMoney() {
+		return money;
+	}
+
+	public void setMoney(String money) {
+		this.money = money;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.melladex.dianjinshou.bean;
+
+/**
+ * A favourite goods item of the user: zgl tells whether zglgoods or goods is set.
+ */
+public class StoredGoodsBean extends BaseBean {
+
+	private String id;// 收藏ID
+	private boolean zgl;// 是否zgl商品（点金手商品）
+	private GoodsBean goods;// 商品
+	private GoodsBean zglgoods;// zgl商品
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public boolean isZgl() {
+		return zgl;
+	}
+
+	public void setZgl(boolean zgl) {
+		this.zgl = zgl;
+	}
+
+	public GoodsBean getGoods() {
+		return goods;
+	}
+
+	public void setGoods(GoodsBean goods) {
+		this.goods = goods;
+	}
+
+	public GoodsBean getZglgoods() {
+		return zglgoods;
+	}
+
+	public void setZglgoods(GoodsBean zglgoods) {
+		this.zglgoods = zglgoods;
+	}
+
+}
