@@ -1,0 +1,115 @@
+package com.melladex.dianjinshou;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melladex.dianjinshou.server.StubServer;
+import com.melladex.dianjinshou.server.TestServer;
+import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a user and Android do in the tests: start screens, type, wait for the server's answers. */
+public class Steps {
+
+	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	public static StubServer server() {
+		return TestServer.get();
+	}
+
+	/** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited 10 s in vain");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the latest toast is the given text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts, as Android does, the activity the given one started last. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** A phone number no other test uses. */
+	public static String newPhone() {
+		return String.format("137%08d", phones.incrementAndGet() % 100000000);
+	}
+
+	/** Logs in through the login screen, as the login-gated actions do. */
+	public static void login(String phone, String password) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_account, phone);
+		type(login, R.id.et_pw, password);
+		login.clickPost(login.findViewById(R.id.et_pw));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppApplication.preferenceProvider.checkUserStatus();
+			}
+		});
+	}
+
+	/** A new user registered on the server (sendSms, registe), then logged in. Returns the phone. */
+	public static String newUser(String password) throws Exception {
+		String phone = newPhone();
+		get("userinfoAction.do?sendSms&username=" + phone + "&flag=0");
+		get("userinfoAction.do?registe&username=" + phone + "&password=" + password
+				+ "&realname=u" + phone.substring(7) + "&tjrcode=&area=%E7%BB%B5%E9%98%B3");
+		login(phone, password);
+		return phone;
+	}
+
+	/** A request to the stub server outside the app (setting up a test, or a merchant's step). */
+	public static String get(String action) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server().getPort() + "/d/djsapi/" + action);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		InputStream in = c.getInputStream();
+		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String body = s.hasNext() ? s.next() : "";
+		in.close();
+		return body;
+	}
+}
