@@ -102,13 +102,13 @@ public class FinalHttp {
 		});
 	}
 
-	/** Opens the url with its non-ASCII characters percent-encoded as UTF-8 bytes. */
+	/** Opens the url with the characters a URL cannot hold (non-ASCII, spaces, line breaks...) percent-encoded as UTF-8. */
 	static HttpURLConnection open(String url) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
 		while (i < url.length()) {
 			int j = i;
-			while (j < url.length() && url.charAt(j) >= 128) {
+			while (j < url.length() && (url.charAt(j) >= 127 || url.charAt(j) <= ' ' || "\"<>\\^`{|}".indexOf(url.charAt(j)) >= 0)) {
 				j++;
 			}
 			if (j == i) {

@@ -9,7 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric runner of the app's tests and of the start example: the stub server runs once per JVM
- * (its classes stay outside the sandbox) and the server setting points at it before the app loads.
+ * (its classes, and the Gson they share with the tests, stay outside the sandbox) and the server setting
+ * points at it before the app loads.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -21,6 +22,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("com.melladex.dianjinshou.server").build();
+				.doNotAcquirePackage("com.melladex.dianjinshou.server")
+				.doNotAcquirePackage("com.google.gson").build();
 	}
 }

@@ -224,6 +224,9 @@ class AccountApi {
 		if (u == null) {
 			return fail("用户不存在");
 		}
+		if (r.get("nickname") != null && empty(r.get("nickname"))) {
+			return fail("昵称不能为空");
+		}
 		String phone = r.get("username");
 		if (phone != null) {
 			JsonObject other = find(s.users, "telphone", phone);

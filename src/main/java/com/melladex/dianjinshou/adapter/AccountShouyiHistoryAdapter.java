@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.ShouyiHistoryBean;
+import com.melladex.dianjinshou.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class AccountShouyiHistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_money.setText("￥" + data.get(position).getIncome8());
+		holder.tv_money.setText("￥" + StringUtil.getNoSSWR(data.get(position).getIncome8() + ""));
 		holder.tv_time.setText(data.get(position).getTjsj());
 		return convertView;
 	}

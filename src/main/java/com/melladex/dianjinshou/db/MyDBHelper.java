@@ -26,6 +26,11 @@ public class MyDBHelper extends OrmLiteSqliteOpenHelper {
 		super(context, "unicomwork" + "_" + uid + ".db", null, DATABASE_VERSION);
 	}
 
+	/** For OpenHelperManager: the current uid's file. */
+	public MyDBHelper(Context context) {
+		this(context, AppApplication.preferenceProvider.getUid());
+	}
+
 	/**
 	 * 这个方法初始化数据表, 如果你的app配置了多个表, 需要调用TableUtils.createTable为每个表都执行一次.
 	 */

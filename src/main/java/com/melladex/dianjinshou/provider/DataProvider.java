@@ -169,6 +169,7 @@ public class DataProvider {
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=5&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		}
+		url += "&curpage=" + pageno + "&pagesize=" + pagesize;
 		Logger.e(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -900,7 +901,7 @@ public class DataProvider {
 	 */
 	public void getTeyues(int pageSize,int pageNo,final AjaxCallBack<Object> callback) {
 
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/vipShopAction.do?findAll";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/vipShopAction.do?findAll&curpage="+pageNo+"&pagesize="+pageSize;
 		Logger.i(TAG, url);		
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);		
@@ -918,11 +919,11 @@ public class DataProvider {
 		String url = "";
 		if(quantype == 0){
 			
-			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/daijinquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/daijinquanAction.do?findLogByUserId&status="+status+"&userid="+uid+"&curpage="+pageno+"&pagesize="+pagesize;
 			
 		}else if(quantype == 1){
 			
-			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zhekouquanAction.do?findLogByUserId&status="+status+"&userid="+uid;
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zhekouquanAction.do?findLogByUserId&status="+status+"&userid="+uid+"&curpage="+pageno+"&pagesize="+pagesize;
 		}
 
 		Logger.e(TAG, url);		

@@ -92,7 +92,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 	}
 
 	/**
-	 * Reloads on every resume, using whatever page pageNo currently points at.
+	 * Reloads from the first page on every resume (an opened order may have changed its state).
 	 */
 	@Override
 	public void onResume() {
@@ -100,7 +100,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 		if (data == null) {
 			initData();
 		} else {
-			initData();
+			lv.onManualRefresh();
 		}
 	}
 

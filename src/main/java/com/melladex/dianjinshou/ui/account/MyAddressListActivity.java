@@ -307,7 +307,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 				break;
 			case REFRESH_DELTE:
 				// remove(int) removes by index, not by element.
-				data.remove(msg.arg1);
+				dbutils.deleteAddress(data.remove(msg.arg1));
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				break;

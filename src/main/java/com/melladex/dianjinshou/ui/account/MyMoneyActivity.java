@@ -66,7 +66,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 		// The cached file name is the head icon path after its last '/': "a/b/face.jpg" gives
 		// "face.jpg" inside the uid's FACE directory. A path with no '/' is used whole, because
 		// lastIndexOf returns -1.
-		if(imsg!=null && imsg.exists()){
+		if(imsg!=null && imsg.isFile()){
 			
 			iv_icon.setImageBitmap(BitmapFactory.decodeFile(UriUtil
 					.getLocalStorageDir(AppApplication.preferenceProvider.getUid(), UriUtil.LocalDirType.FACE) + AppApplication.preferenceProvider.getHeadIcon().substring(AppApplication.preferenceProvider.getHeadIcon().lastIndexOf("/")+1) ) ) ;

@@ -92,11 +92,17 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 												: GsonUtil.getJson(result
 														.getObj()));
 								if (result.getObj() != null) {
-									data = (ArrayList<PayHistoryBean>) GsonUtil
+									ArrayList<PayHistoryBean> tempdata = (ArrayList<PayHistoryBean>) GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),
 													dataType);
+									// Page 0 replaces the list, later pages are appended.
+									if (pageNo > 0 && data != null) {
+										data.addAll(tempdata);
+									} else {
+										data = tempdata;
+									}
 									handler.sendEmptyMessage(123128);
 								} else {
 									Logger.e(TAG, "result.getObj() == null");

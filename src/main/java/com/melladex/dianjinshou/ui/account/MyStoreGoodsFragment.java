@@ -123,7 +123,7 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 					// ad holds the most recent dialog so both button listeners can dismiss it.
 					ad = builder.create();
 					ad.show();
-					return false;
+					return true;
 				}
 			});
 

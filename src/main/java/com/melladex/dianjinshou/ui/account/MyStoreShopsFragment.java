@@ -111,7 +111,7 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 					// ad keeps the latest dialog so both buttons can dismiss it.
 					ad = builder.create();
 					ad.show();
-					return false;
+					return true;
 				}
 			});
 

@@ -115,9 +115,8 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 				&& StringUtil.isMobile(et_mobile.getText().toString())
 				&& !StringUtil.isNullOrEmpty(et_city.getText().toString())
 				&& !StringUtil.isNullOrEmpty(et_address.getText().toString())) {
-            // The bean is rebuilt from the form on every post, replacing the one received in the
-            // intent.
-            bean = new AddressBean();
+            // A new bean only for a new address; an edited one keeps its id.
+            bean = bean == null ? new AddressBean() : bean;
             bean.setDetail(et_address.getText().toString());
             bean.setCity(city);
             bean.setProvince(province);

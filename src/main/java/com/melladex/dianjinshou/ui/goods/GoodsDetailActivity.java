@@ -468,7 +468,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 		switch (msg.what) {
 		case SUCCESS_STORE:
 			showCustomToast("收藏成功");
-			iv_title_right.setImageResource(R.drawable.btn_store_already);
+			initStored();
 			break;
 		case SUCCESS_BUYIN:
 			showCustomToast("加入购物车成功");

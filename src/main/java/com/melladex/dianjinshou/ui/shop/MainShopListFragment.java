@@ -85,9 +85,9 @@ public class MainShopListFragment extends MyBaseFragment implements
 			ArrayList<String> leftData = new ArrayList<String>();
 			// menus must be loaded before the category listener can fire, because cateChoice and
 			// subChoice index into it.
-			menus = AppApplication.preferenceProvider.getZglMenus();
+			menus = AppApplication.preferenceProvider.getTopMenus();
 			choiceleft.setData(leftData,
-					AppApplication.preferenceProvider.getTopMenus());
+					menus);
 			choiceleft.setMultiPopListener(new PopMultchoiceView.MultiPopClickListener() {
 
 				@Override

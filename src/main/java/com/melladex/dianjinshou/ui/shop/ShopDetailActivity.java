@@ -654,9 +654,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 							return;
 						}
 						isStored = true;
-						if (iv_title_right != null) {
-							iv_title_right.setImageResource(R.drawable.btn_store_already);
-						}
+						initStored();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();

@@ -82,6 +82,10 @@ public class ShopPayActivity extends MyBaseActivity {
 					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
 							ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
+						// obj 是付款后的余额，个人中心显示的余额随之更新
+						if (result.getObj() != null) {
+							AppApplication.preferenceProvider.setMyMoney(result.getObj().toString());
+						}
 						handler.sendEmptyMessage(Common.SUCCESS);
 					} else {
 						Message msg = new Message();

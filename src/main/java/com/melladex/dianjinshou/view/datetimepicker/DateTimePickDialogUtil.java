@@ -15,13 +15,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * 日期时间选择对话框：从initDateTime（格式"yyyy年MM月dd日 hh:mm"）开始选，点“设置”把选好的值按同一格式写进TextView。
+ * 日期时间选择对话框：从initDateTime（"yyyy年MM月dd日 HH:mm"）开始选，点“设置”把选好的值按同一格式（24小时，同选择器）写进TextView。
  */
 public class DateTimePickDialogUtil {
 
 	private Activity activity;
 	private String initDateTime;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
 	public DateTimePickDialogUtil(Activity activity, String initDateTime) {
 		this.activity = activity;
