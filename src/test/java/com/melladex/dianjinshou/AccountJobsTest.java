@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melladex.dianjinshou.provider.PreferenceProvider;
 import com.melladex.dianjinshou.ui.account.AboutActivity;
 import com.melladex.dianjinshou.ui.account.BaomingActivity;
@@ -80,16 +79,15 @@ public class AccountJobsTest {
 		return server().smsCode(phone);
 	}
 
-	/** The server's user record with that mobile, or null (read as text: the server's Gson is outside the sandbox). */
-	static JsonObject user(String phone) throws Exception {
-		Object u = server().getClass().getMethod("user", String.class).invoke(server(), phone);
-		return u == null ? null : new JsonParser().parse(u.toString()).getAsJsonObject();
+	/** The server's user record with that mobile, or null. */
+	static JsonObject user(String phone) {
+		return server().user(phone);
 	}
 
 	/** The last stored form of that action. */
 	static JsonObject lastForm(String action) {
-		List<?> forms = server().forms(action);
-		return new JsonParser().parse(forms.get(forms.size() - 1).toString()).getAsJsonObject();
+		List<JsonObject> forms = server().forms(action);
+		return forms.get(forms.size() - 1);
 	}
 
 	/** Taps a dialog button; Android runs its listener from the main looper. */

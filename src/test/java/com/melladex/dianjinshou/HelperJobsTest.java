@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melladex.dianjinshou.ui.account.KaidianActivity;
 import com.melladex.dianjinshou.ui.account.KuaidiActivity;
 import com.melladex.dianjinshou.view.selectpic.AlbumHelper;
@@ -94,8 +93,7 @@ public class HelperJobsTest {
 
 	/** The stored form of the action whose field has the value (the server keeps every form). */
 	static JsonObject form(String action, String field, String value) {
-		for (Object f : Steps.server().forms(action)) {
-			JsonObject o = new JsonParser().parse(f.toString()).getAsJsonObject();
+		for (JsonObject o : Steps.server().forms(action)) {
 			if (o.has(field) && value.equals(o.get(field).getAsString())) {
 				return o;
 			}
