@@ -71,10 +71,6 @@ class AccountApi {
 			return ok("查询成功", Store.arr(Store.page(filter(s.payRecords, "userid", r.get("userid")), r)));
 		case "userIncome.findPrevious":
 			return incomeHistory(r);
-		case "enchashmentLog.tx":
-			return cashOut(r);
-		case "enchashmentLog.txjl":
-			return ok("查询成功", Store.arr(Store.page(filter(s.cashouts, "userid", r.get("userid")), r)));
 		case "hongbao.findAllGame":
 		case "daijinquan.findAllGame":
 		case "zhekouquan.findAllGame":
@@ -371,27 +367,6 @@ class AccountApi {
 			list.add(b);
 		}
 		return ok("查询成功", Store.arr(Store.page(list, r)));
-	}
-
-	private JsonObject cashOut(Req r) {
-		JsonObject u = s.user(r.get("userid"));
-		BigDecimal amount = Store.money(r.get("txje", ""));
-		if (u == null) {
-			return fail("用户不存在");
-		}
-		if (amount == null || amount.signum() <= 0) {
-			return fail("提现金额不正确");
-		}
-		BigDecimal balance = Store.money(str(u, "zhye"));
-		if (balance.compareTo(amount) < 0) {
-			return fail("余额不足");
-		}
-		u.addProperty("zhye", fmt(balance.subtract(amount)));
-		JsonObject rec = form(r);
-		rec.addProperty("txje", fmt(amount));
-		rec.addProperty("status", "0");
-		s.cashouts.add(0, rec);
-		return ok("提现申请已提交", null);
 	}
 
 	/** One grab per user and game: a red packet goes to the balance and income, a coupon to the user's coupons. */

@@ -39,16 +39,6 @@ class ShopApi {
 			return ok("查询成功", arr(s.ads));
 		case "menu.getAll":
 			return ok("查询成功", s.menus);
-		case "menu.getTopMenu":
-			JsonArray tops = new JsonArray();
-			for (JsonElement e : s.menus) {
-				JsonObject m = new JsonObject();
-				m.addProperty("id", str(e.getAsJsonObject(), "id"));
-				m.addProperty("name", str(e.getAsJsonObject(), "name"));
-				m.add("TSIcon", e.getAsJsonObject().get("TSIcon"));
-				tops.add(m);
-			}
-			return ok("查询成功", tops);
 		case "areainfo.findAll":
 			return ok("查询成功", s.areas);
 		case "vipShop.findAll":
@@ -67,7 +57,6 @@ class ShopApi {
 			return ok("查询成功", shop);
 		case "goods.findByShopId":
 			return goods(s.goods, r, r.get("shopid", ""));
-		case "goods.findByCategory":
 		case "goods.findByKeywords":
 			return goods(s.goods, r, null);
 		case "zglGoods.findByCategory":
@@ -75,10 +64,6 @@ class ShopApi {
 			return goods(s.zglGoods, r, null);
 		case "zglGoods.findAll":
 			return ok("查询成功", arr(page(s.zglGoods, r)));
-		case "zglGoods.findHotGoods":
-			List<JsonObject> hot = new ArrayList<JsonObject>(s.zglGoods);
-			Store.sort(hot, "salesvolume", false, 0, 0);
-			return ok("查询成功", arr(hot.subList(0, Math.min(10, hot.size()))));
 		case "goods.findById":
 			return goodsDetail(r);
 		case "appraise.findByShopid":

@@ -41,7 +41,6 @@ class Store {
 	final List<JsonObject> favShops = new ArrayList<JsonObject>();
 	final List<JsonObject> favGoods = new ArrayList<JsonObject>();
 	final List<JsonObject> grabs = new ArrayList<JsonObject>();
-	final List<JsonObject> cashouts = new ArrayList<JsonObject>();
 	/** Stored forms by action name: opinion, feedBack, baoming, kuaidi, selfCreateShop. */
 	final Map<String, List<JsonObject>> forms = new LinkedHashMap<String, List<JsonObject>>();
 	/** Uploaded files by their path under /d/ ("upload/face_10003.jpg"). */
