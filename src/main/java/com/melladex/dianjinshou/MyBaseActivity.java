@@ -309,10 +309,8 @@ public abstract class MyBaseActivity extends FragmentActivity {
 					AppApplication.preferenceProvider.setHeadIcon(headphoto);
 					file.renameTo(new File(UriUtil.getLocalStorageDir(AppApplication.preferenceProvider.getUid(),
 							UriUtil.LocalDirType.FACE) + headphoto.substring(headphoto.lastIndexOf("/") + 1)));
-					handler.sendEmptyMessage(Common.FACEUPLOADOK);
 					showCustomToast("头像上传成功");
 				} else {
-					handler.sendEmptyMessage(Common.FACEUPLOADFAIL);
 					Message msg = new Message();
 					msg.what = Common.ERROR;
 					msg.obj = result == null || result.getSuccess() ? "头像上传失败" : result.getMsg();
@@ -323,7 +321,6 @@ public abstract class MyBaseActivity extends FragmentActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
-				handler.sendEmptyMessage(Common.FACEUPLOADFAIL);
 				Message msg = new Message();
 				msg.what = Common.ERROR;
 				msg.obj = strMsg;

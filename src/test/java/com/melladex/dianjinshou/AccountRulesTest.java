@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +76,10 @@ public class AccountRulesTest {
 		assertEquals("发送验证码", text(regist, R.id.btn_getsms));
 		assertTrue(regist.findViewById(R.id.btn_getsms).isClickable());
 		String second = getSms(regist, phone);
-		assumeFalse(first.equals(second));
+		while (second.equals(first)) { // a new random code may, rarely, be the old one
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			second = getSms(regist, phone);
+		}
 		type(regist, R.id.et_sms, first);
 		regist.clickPost(regist.findViewById(R.id.cb));
 		waitForToast("验证码错误");
@@ -94,6 +97,7 @@ public class AccountRulesTest {
 		waitForToast("该手机号已注册");
 		ChangeMobileStep1Activity step1 = start(ChangeMobileStep1Activity.class);
 		type(step1, R.id.et_mobile, "13800000000");
+		ShadowToast.reset();
 		step1.clickGetSms(step1.findViewById(R.id.btn_getsms));
 		waitForToast("该手机号已注册");
 		ForgetPWActivity forget = start(ForgetPWActivity.class);
@@ -125,6 +129,7 @@ public class AccountRulesTest {
 		assertFalse(prefs.checkUserStatus());
 	}
 
+	/** The account tab logged out opens the login (request 154); then it shows the user until logout. */
 	@Test
 	public void theAccountTabShowsTheLoginUntilLogout() throws Exception {
 		String phone = newUser("pw9999");
@@ -136,7 +141,9 @@ public class AccountRulesTest {
 		MainActivity main = controller.get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent toLogin = shadowOf(main).peekNextStartedActivityForResult().intent;
+		assertEquals("点击登录", text(main, R.id.tv_nick));
+		ShadowActivity.IntentForResult toLogin = shadowOf(main).peekNextStartedActivityForResult();
+		assertEquals(154, toLogin.requestCode);
 		LoginActivity login = (LoginActivity) next(main);
 		type(login, R.id.et_account, phone);
 		type(login, R.id.et_pw, "pw9999");
@@ -147,8 +154,9 @@ public class AccountRulesTest {
 				return "PCD9".equals(AppApplication.preferenceProvider.getShraddress());
 			}
 		});
-		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		controller.pause().resume();
+		assertEquals(3, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertEquals(phone, text(main, R.id.tv_mobile));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_myinfo).getVisibility());
 

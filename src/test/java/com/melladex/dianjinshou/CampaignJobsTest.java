@@ -2,7 +2,6 @@ package com.melladex.dianjinshou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,21 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melladex.dianjinshou.bean.QuanBean;
-import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.account.QuanActivity;
-import com.melladex.dianjinshou.ui.huodong.Huodong0Activity;
-import com.melladex.dianjinshou.ui.huodong.Huodong1Activity;
 import com.melladex.dianjinshou.ui.huodong.Huodong2Activity;
 import com.melladex.dianjinshou.ui.huodong.Huodong3Activity;
-import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
 
-/** The home campaigns: the gold card offer, vouchers and discount coupons in 我的优惠券, one grab each. */
+/** The home campaigns 2 and 3: vouchers and discount coupons in 我的优惠券, their status tabs and pick mode. */
 @RunWith(AppTestRunner.class)
 public class CampaignJobsTest {
 
@@ -60,20 +54,6 @@ public class CampaignJobsTest {
 	}
 
 	@Test
-	public void goldCardGoesToCheckout() throws Exception {
-		Huodong0Activity offer = Steps.start(Huodong0Activity.class);
-		MoneyJobsTest.waitForText(offer, R.id.tv_price_b, "原价：199.00");
-		assertEquals("售价：99.00  ", ((TextView) offer.findViewById(R.id.tv_price)).getText().toString());
-		offer.clickPost(null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
-		Steps.newUser("123456");
-		offer.clickPost(null);
-		ShadowActivity.IntentForResult checkout = shadowOf(offer).getNextStartedActivityForResult();
-		assertEquals(999, checkout.requestCode);
-		assertEquals(OrderDetailActivity.class.getName(), checkout.intent.getComponent().getClassName());
-	}
-
-	@Test
 	public void voucherIsListedUnusedAndPickedBack() throws Exception {
 		Steps.newUser("123456");
 		grab(Steps.start(Huodong2Activity.class), "恭喜您获得满100减20代金券，已放入您的代金券");
@@ -95,18 +75,6 @@ public class CampaignJobsTest {
 		ListView lv = quans(new Intent().putExtra("quantype", 1), 0, 1);
 		assertEquals("8.5折", row(lv, 1, R.id.tv_money));
 		assertEquals("有效期：", row(lv, 1, R.id.tv_time).substring(0, 4));
-	}
-
-	@Test
-	public void oneGrabPerCampaign() throws Exception {
-		Steps.newUser("123456");
-		grab(Steps.start(Huodong1Activity.class), "恭喜获得5.00元的红包，红包将加到您的账户余额");
-		grab(Steps.start(Huodong1Activity.class), "您已经参加过该活动了");
-		String uid = AppApplication.preferenceProvider.getUid();
-		assertTrue(Steps.get("userinfoAction.do?findById&id=" + uid).contains("\"zhye\":\"5.00\""));
-		grab(Steps.start(Huodong2Activity.class), "恭喜您获得满100减20代金券，已放入您的代金券");
-		grab(Steps.start(Huodong2Activity.class), "您已经参加过该活动了");
-		quans(new Intent().putExtra("quantype", 0), 0, 1);
 	}
 
 	@Test

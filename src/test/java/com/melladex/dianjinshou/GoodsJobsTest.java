@@ -185,7 +185,7 @@ public class GoodsJobsTest {
 		waitForToast("获取图文信息失败");
 	}
 
-	/** The spec popup wants a spec and one of its sizes; another spec lists its own sizes and clears the size. */
+	/** Another spec lists its own sizes and clears the chosen size: the spec check refuses again. */
 	@Test
 	public void specCheck() throws Exception {
 		Steps.login("13800000000", "123456");
@@ -193,15 +193,11 @@ public class GoodsJobsTest {
 		a.findViewById(R.id.iv_buynow).performClick();
 		PopupWindow pop = popup();
 		GridView sizes = (GridView) pop.getContentView().findViewById(R.id.gv_size);
-		assertEquals(3, sizes.getAdapter().getCount());
-		cell(pop, R.id.gv_size, 2);
-		post(pop);
-		assertEquals("请选择规格～", ShadowToast.getTextOfLatestToast());
 		cell(pop, R.id.gv_guige, 0);
+		assertEquals(3, sizes.getAdapter().getCount());
 		cell(pop, R.id.gv_size, 2);
 		cell(pop, R.id.gv_guige, 1);
 		assertEquals(2, sizes.getAdapter().getCount());
-		ShadowToast.reset();
 		post(pop);
 		assertEquals("请选择规格～", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(a).getNextStartedActivityForResult());

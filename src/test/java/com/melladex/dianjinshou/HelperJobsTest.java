@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 点金助手 tab's jobs: applying to open a shop (with a photo from the album) and ordering a courier. */
 @RunWith(AppTestRunner.class)
@@ -183,6 +184,7 @@ public class HelperJobsTest {
 		Activity photo = Steps.next(form);
 		photo.findViewById(R.id.photo_bt_del).performClick();
 		assertTrue(photo.isFinishing());
+		ShadowToast.reset();
 		form.clickPost(null);
 		Steps.waitForToast("请选择图片");
 	}

@@ -63,10 +63,12 @@ public class MoneyJobsTest {
 		});
 	}
 
+	/** One grab per campaign: the second is refused and the balance and income hold the first alone. */
 	@Test
 	public void redPacketGoesToBalanceAndIncome() throws Exception {
 		Steps.newUser("123456");
 		CampaignJobsTest.grab(Steps.start(Huodong1Activity.class), "恭喜获得5.00元的红包，红包将加到您的账户余额");
+		CampaignJobsTest.grab(Steps.start(Huodong1Activity.class), "您已经参加过该活动了");
 
 		MainActivity main = Steps.start(MainActivity.class);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);

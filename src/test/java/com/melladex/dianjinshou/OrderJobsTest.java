@@ -24,6 +24,7 @@ import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.account.OrderPingjiaActivity;
 import com.melladex.dianjinshou.ui.goods.GoodsDetailActivity;
 import com.melladex.dianjinshou.ui.huodong.Huodong0Activity;
+import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -81,7 +82,10 @@ public class OrderJobsTest {
 		return new BigDecimal(Steps.get("userinfoAction.do?findById&id=" + uid()).replaceAll(".*\"zhye\":\"([^\"]*)\".*", "$1"));
 	}
 
-	/** 金卡特惠's buy: the checkout (total and freight), placed; the order screen Huodong0 then opens. */
+	/**
+	 * 金卡特惠 (prices from zglGoodsAction.do?findAll): buy needs a login, then the checkout (request 999,
+	 * total and freight), placed; the order screen Huodong0 then opens. A new user is logged in.
+	 */
 	static OrderDetailActivity buyJinka() throws Exception {
 		final Huodong0Activity offer = Steps.start(Huodong0Activity.class);
 		Steps.waitFor(new Callable<Boolean>() {
@@ -89,7 +93,12 @@ public class OrderJobsTest {
 				return text(offer, R.id.tv_price).startsWith("售价：99.00");
 			}
 		});
+		assertEquals("原价：199.00", text(offer, R.id.tv_price_b));
 		offer.clickPost(null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+		Steps.newUser("123456");
+		offer.clickPost(null);
+		assertEquals(999, shadowOf(offer).peekNextStartedActivityForResult().requestCode);
 		OrderDetailActivity checkout = (OrderDetailActivity) Steps.next(offer);
 		assertEquals("运费：￥0", text(checkout, R.id.tv_trans));
 		assertEquals("合计：￥99.00", text(checkout, R.id.tv_price));
@@ -218,8 +227,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void payWithTooLittleBalanceShowsTheServersMessage() throws Exception {
-		Steps.newUser("123456");
+	public void goldCardBoughtThenPaidWithTooLittleBalance() throws Exception {
 		OrderDetailActivity order = buyJinka();
 		order.findViewById(R.id.btn_post).performClick();
 		Steps.waitForToast("余额不足");
@@ -353,12 +361,13 @@ public class OrderJobsTest {
 					placed.incrementAndGet();
 				}
 			});
+			final int n = i + 1; // one at a time: the newest is the last placed
+			Steps.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return placed.get() == n;
+				}
+			});
 		}
-		Steps.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return placed.get() == 12;
-			}
-		});
 		MainActivity main = Steps.start(MainActivity.class);
 		main.clickll1(null);
 		ActivityController<MyOrderActivity> mine = Robolectric.buildActivity(MyOrderActivity.class,

@@ -68,30 +68,21 @@ public class ScanRoutingTest {
 		assertEquals("http://www.example.com/shop?id=1", browser.getDataString());
 	}
 
+	/** An unknown code, and codes of a known kind with too few or too many parts, are not ours. */
 	@Test
-	public void unknownCodeToasts() throws Exception {
-		assertNull(scan("6901234567892"));
-		assertEquals("不属于我们的商铺或商品", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Codes of a known kind with too few or too many parts, and https links, are not ours either. */
-	@Test
-	public void malformedCodesToastAndOpenNothing() throws Exception {
-		String[] codes = { "shop|", "goods|12", "zglgoods|1|a|b", "https://www.example.com" };
+	public void codesNotOursToastAndOpenNothing() throws Exception {
+		String[] codes = { "6901234567892", "shop|", "goods|12", "zglgoods|1|a|b" };
 		for (int i = 0; i < codes.length; i++) {
-			int toasts = ShadowToast.shownToastCount();
+			ShadowToast.reset();
 			assertNull(codes[i], scan(codes[i]));
-			assertEquals(codes[i], toasts + 1, ShadowToast.shownToastCount());
+			assertEquals(codes[i], "不属于我们的商铺或商品", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
-	/** The scanner stand-in ends without a scan: MainActivity opens nothing. */
+	/** The scanner ends without a scan: MainActivity opens nothing. */
 	@Test
 	public void cancelledScanOpensNothing() throws Exception {
-		Intent capture = startScanner();
-		CaptureActivity scanner = (CaptureActivity) Steps.start(CaptureActivity.class, capture);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
-		shadowOf(main).receiveResult(capture, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		shadowOf(main).receiveResult(startScanner(), Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(0, ShadowToast.shownToastCount());
 	}

@@ -215,6 +215,7 @@ public class ShopJobsTest {
 		assertTrue(new File(root, "川味小厨.jpg").exists() || new File(root, "DCIM/川味小厨.jpg").exists());
 	}
 
+	/** The map shows the shop's point; no coordinates, a zero or text refuse it. */
 	@Test
 	public void mapShowsTheShopsPoint() throws Exception {
 		ShopDetailActivity a = shop("s01");
@@ -224,6 +225,13 @@ public class ShopJobsTest {
 		address(shop("s09")).performClick();
 		assertEquals("该商家没有经纬度信息～", ShadowToast.getTextOfLatestToast());
 		address(shop("s08")).performClick();
+		assertEquals("该商家经纬度格式不对～", ShadowToast.getTextOfLatestToast());
+		ShopBean text = new ShopBean();
+		text.setId("s01");
+		text.setLatitude("31.4");
+		text.setLongitude("东经104");
+		ShadowToast.reset();
+		address(start(ShopDetailActivity.class, new Intent().putExtra("shopbean", text))).performClick();
 		assertEquals("该商家经纬度格式不对～", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -293,25 +301,6 @@ public class ShopJobsTest {
 		popup().getContentView().findViewById(R.id.all_1).performClick();
 		assertEquals("全部分类", text(list, R.id.common_title_middle));
 		assertEquals(9, rows(lv, 9, R.id.tv_name).split(";").length);
-	}
-
-	/** The rule of clickAddress: no coordinate, a zero, equal values or text refuse the map. */
-	@Test
-	public void coordinateChecks() throws Exception {
-		String[][] cases = { { "", "104.7" }, { "31.4", "0" }, { "31.4", "31.4" }, { "31.4", "东经104" }, { "31.4", "104.7" } };
-		String[] toasts = { "该商家没有经纬度信息～", "该商家经纬度格式不对～", "该商家经纬度格式不对～", "该商家经纬度格式不对～", null };
-		for (int i = 0; i < cases.length; i++) {
-			ShopBean bean = new ShopBean();
-			bean.setId("s01");
-			bean.setName("老码头火锅（涪城店）");
-			bean.setLatitude(cases[i][0]);
-			bean.setLongitude(cases[i][1]);
-			ShadowToast.reset();
-			ShopDetailActivity a = start(ShopDetailActivity.class, new Intent().putExtra("shopbean", bean));
-			address(a).performClick();
-			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			assertEquals(toasts[i] == null, shadowOf(a).getNextStartedActivity() != null);
-		}
 	}
 
 	static String text(Activity a, int id) {

@@ -19,6 +19,7 @@ import com.melladex.dianjinshou.ui.account.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +61,13 @@ public class StartExample {
 			current = follow(current);
 		}
 		System.out.println("== later run");
-		Activity splash = Robolectric.buildActivity(InitActivity.class, launcher()).setup().get();
+		final Activity splash = Robolectric.buildActivity(InitActivity.class, launcher()).setup().get();
 		show(splash);
-		Thread.sleep(1600);
+		Steps.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
 		follow(splash);
 	}
 

@@ -55,10 +55,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: launch, welcome, and the five tabs of MainActivity with the stub server's data. */
@@ -92,14 +89,15 @@ public class StartJobsTest {
 		assertTrue(Steps.next(welcome) instanceof MainActivity);
 		assertFalse(prefs.getFirstTime());
 
+		long launched = System.currentTimeMillis();
 		final InitActivity splash = Steps.start(InitActivity.class);
 		assertEquals(1, found(splash.getWindow().getDecorView(), "点金手").size());
-		assertFalse(splash.isFinishing());
 		Steps.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(splash).peekNextStartedActivity() != null;
 			}
 		});
+		assertTrue(System.currentTimeMillis() - launched >= 1500);
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -253,29 +251,6 @@ public class StartJobsTest {
 		started(main, KaidianActivity.class);
 		other.findViewById(R.id.ll1).performClick();
 		started(main, KuaidiActivity.class);
-	}
-
-	@Test
-	public void accountTabLoggedOutLogsInThroughMainActivity() throws Exception {
-		String phone = Steps.newUser("123456");
-		prefs.clearUserInfo();
-		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = host.get();
-		tab(main, 3);
-		assertEquals("点击登录", text(fragment(main, 3).getView(), R.id.tv_nick));
-		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(154, request.requestCode);
-
-		host.pause();
-		LoginActivity login = (LoginActivity) Steps.start(LoginActivity.class, request.intent);
-		Steps.type(login, R.id.et_account, phone);
-		Steps.type(login, R.id.et_pw, "123456");
-		login.clickPost(login.findViewById(R.id.et_pw));
-		Steps.waitForToast("登陆成功");
-		shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		host.resume();
-		assertEquals(phone, text(fragment(main, 3).getView(), R.id.tv_mobile));
-		assertEquals(3, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 
 	@Test

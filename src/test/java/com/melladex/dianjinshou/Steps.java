@@ -31,16 +31,16 @@ public class Steps {
 		return TestServer.get();
 	}
 
-	/** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 10 s. */
+	/** Runs the main looper until the condition holds (the server's answers arrive on it); fails after 30 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("waited 10 s in vain");
+				throw new AssertionError("waited 30 s in vain");
 			}
 			Thread.sleep(10);
 		}

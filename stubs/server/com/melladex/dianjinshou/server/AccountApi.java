@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The account side of the stub server: users and their SMS codes, addresses, money (income,
- * payments, cash-out), campaigns and coupons, and the stored forms and uploads.
+ * The account side of the stub server: users and their SMS codes, addresses, money (income and
+ * payments), campaigns and coupons, and the stored forms and uploads.
  */
 class AccountApi {
 	/** An SMS code stays valid this long, unless a newer one replaces it. */
@@ -359,9 +359,6 @@ class AccountApi {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject in : filter(s.incomes, "userid", r.get("userid"))) {
 			JsonObject b = new JsonObject();
-			b.addProperty("id", str(in, "id"));
-			b.addProperty("name", str(in, "name"));
-			b.addProperty("type", str(in, "type"));
 			b.add("income8", Store.number(Store.money(str(in, "money"))));
 			b.addProperty("tjsj", str(in, "time"));
 			list.add(b);

@@ -122,7 +122,7 @@ class ShopApi {
 
 	/**
 	 * Shops filtered by category (with its children), areaid (a city, or a province/county of
-	 * it), starlevel and keyword when sent; sorted by pxzd (id, juli = distance from
+	 * it) and keyword when sent; sorted by pxzd (id, juli = distance from
 	 * latitude/longitude, positive; else defField) in pxgz order; paged.
 	 */
 	private JsonObject shops(Req r, String defField) {
@@ -130,7 +130,6 @@ class ShopApi {
 		for (JsonObject o : s.shops) {
 			if ((empty(r.get("categoryid")) || s.under(str(o, "categoryid"), r.get("categoryid")))
 					&& (empty(r.get("areaid")) || s.under(str(o, "areaid"), r.get("areaid")) || s.under(r.get("areaid"), str(o, "areaid")))
-					&& (empty(r.get("starlevel")) || r.get("starlevel").equals(str(o, "starlevel")))
 					&& (empty(r.get("keyword")) || matches(o, r.get("keyword")))) {
 				list.add(o);
 			}

@@ -53,10 +53,6 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** The last code "sent" to that phone, or null. */
 	public String smsCode(String phone) {
 		synchronized (store) {

@@ -27,10 +27,6 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	 * Upper-case pinyin initial of each city, same index as cities.
 	 */
 	private String[] catalogs;
-	/**
-	 * Second argument of setData, kept as given; the caller's use of it is not visible.
-	 */
-	private int n;
 
 	public CityLocationAdapter(Context context) {
 		this.context = context;
@@ -40,12 +36,11 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * cities must be sorted by pinyin (PinyinComparator); a null array is ignored.
+	 * cities must be sorted by pinyin (PinyinComparator); a null array is ignored. n is not used.
 	 */
 	public void setData(PCCBean[] cities, int n) {
 		if (cities != null) {
 			this.cities = cities;
-			this.n = n;
 			catalogs = new String[cities.length];
 			for (int i = 0; i < cities.length; i++) {
 				catalogs[i] = PingYinUtil.getPingYin(cities[i].getName())

@@ -30,10 +30,6 @@ public class AddressBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}

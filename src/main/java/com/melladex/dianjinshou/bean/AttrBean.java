@@ -5,32 +5,15 @@ package com.melladex.dianjinshou.bean;
  */
 public class AttrBean extends BaseBean {
 
-	private String id;// 主键ID
 	private String name;// 规格名称
 	private String temp1;// 尺寸，以|分隔
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getTemp1() {
 		return temp1;
-	}
-
-	public void setTemp1(String temp1) {
-		this.temp1 = temp1;
 	}
 
 }

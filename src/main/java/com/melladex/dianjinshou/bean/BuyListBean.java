@@ -17,24 +17,12 @@ public class BuyListBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getGoodsid() {
 		return goodsid;
 	}
 
-	public void setGoodsid(String goodsid) {
-		this.goodsid = goodsid;
-	}
-
 	public String getGoodsname() {
 		return goodsname;
-	}
-
-	public void setGoodsname(String goodsname) {
-		this.goodsname = goodsname;
 	}
 
 	public int getGoodsnum() {
@@ -49,24 +37,12 @@ public class BuyListBean extends BaseBean {
 		return temp1;
 	}
 
-	public void setTemp1(String temp1) {
-		this.temp1 = temp1;
-	}
-
 	public String getTemp2() {
 		return temp2;
 	}
 
-	public void setTemp2(String temp2) {
-		this.temp2 = temp2;
-	}
-
 	public GoodsBean getGoods() {
 		return goods;
-	}
-
-	public void setGoods(GoodsBean goods) {
-		this.goods = goods;
 	}
 
 }

@@ -29,152 +29,76 @@ public class GoodsBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getImage() {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getImage1() {
 		return image1;
-	}
-
-	public void setImage1(String image1) {
-		this.image1 = image1;
 	}
 
 	public String getImage2() {
 		return image2;
 	}
 
-	public void setImage2(String image2) {
-		this.image2 = image2;
-	}
-
 	public String getImage3() {
 		return image3;
-	}
-
-	public void setImage3(String image3) {
-		this.image3 = image3;
 	}
 
 	public String getImage4() {
 		return image4;
 	}
 
-	public void setImage4(String image4) {
-		this.image4 = image4;
-	}
-
 	public String getImage5() {
 		return image5;
-	}
-
-	public void setImage5(String image5) {
-		this.image5 = image5;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getTips() {
 		return tips;
-	}
-
-	public void setTips(String tips) {
-		this.tips = tips;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCurrentprice() {
 		return currentprice;
-	}
-
-	public void setCurrentprice(String currentprice) {
-		this.currentprice = currentprice;
 	}
 
 	public String getOriginalprice() {
 		return originalprice;
 	}
 
-	public void setOriginalprice(String originalprice) {
-		this.originalprice = originalprice;
-	}
-
 	public String getFreight() {
 		return freight;
-	}
-
-	public void setFreight(String freight) {
-		this.freight = freight;
 	}
 
 	public String getShopid() {
 		return shopid;
 	}
 
-	public void setShopid(String shopid) {
-		this.shopid = shopid;
-	}
-
 	public String getShopname() {
 		return shopname;
-	}
-
-	public void setShopname(String shopname) {
-		this.shopname = shopname;
 	}
 
 	public String getSalesvolume() {
 		return salesvolume;
 	}
 
-	public void setSalesvolume(String salesvolume) {
-		this.salesvolume = salesvolume;
-	}
-
 	public int getPositive() {
 		return positive;
 	}
 
-	public void setPositive(int positive) {
-		this.positive = positive;
-	}
-
 	public int getNegative() {
 		return negative;
-	}
-
-	public void setNegative(int negative) {
-		this.negative = negative;
 	}
 
 }

@@ -11,8 +11,4 @@ public class HongbaoBean extends BaseBean {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 }

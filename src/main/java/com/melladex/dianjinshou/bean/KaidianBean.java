@@ -16,80 +16,40 @@ public class KaidianBean extends BaseBean {
 	private boolean canpay;// 能否付款
 	private boolean cansell;// 能否销售
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getShopname() {
-		return shopname;
 	}
 
 	public void setShopname(String shopname) {
 		this.shopname = shopname;
 	}
 
-	public String getShopaddress() {
-		return shopaddress;
-	}
-
 	public void setShopaddress(String shopaddress) {
 		this.shopaddress = shopaddress;
-	}
-
-	public String getJinyingfw() {
-		return jinyingfw;
 	}
 
 	public void setJinyingfw(String jinyingfw) {
 		this.jinyingfw = jinyingfw;
 	}
 
-	public String getZhekou() {
-		return zhekou;
-	}
-
 	public void setZhekou(String zhekou) {
 		this.zhekou = zhekou;
-	}
-
-	public String getShiyong() {
-		return shiyong;
 	}
 
 	public void setShiyong(String shiyong) {
 		this.shiyong = shiyong;
 	}
 
-	public boolean isCanpay() {
-		return canpay;
-	}
-
 	public void setCanpay(boolean canpay) {
 		this.canpay = canpay;
-	}
-
-	public boolean isCansell() {
-		return cansell;
 	}
 
 	public void setCansell(boolean cansell) {

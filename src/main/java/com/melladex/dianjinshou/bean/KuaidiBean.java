@@ -20,10 +20,6 @@ public class KuaidiBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUserid() {
 		return userid;
 	}

@@ -32,10 +32,6 @@ public class MenuBean extends BaseBean {
 		return TSIcon;
 	}
 
-	public void setTSIcon(Icon TSIcon) {
-		this.TSIcon = TSIcon;
-	}
-
 	public ArrayList<MenuBean> getChildren() {
 		return children;
 	}
@@ -53,10 +49,6 @@ public class MenuBean extends BaseBean {
 
 		public String getIconPath() {
 			return iconPath;
-		}
-
-		public void setIconPath(String iconPath) {
-			this.iconPath = iconPath;
 		}
 	}
 

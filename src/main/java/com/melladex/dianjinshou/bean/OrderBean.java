@@ -24,14 +24,6 @@ public class OrderBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}
@@ -58,10 +50,6 @@ public class OrderBean extends BaseBean {
 
 	public void setGoods(String goods) {
 		this.goods = goods;
-	}
-
-	public String getPaymethod() {
-		return paymethod;
 	}
 
 	public void setPaymethod(String paymethod) {
@@ -112,20 +100,8 @@ public class OrderBean extends BaseBean {
 		return xdsj;
 	}
 
-	public void setXdsj(String xdsj) {
-		this.xdsj = xdsj;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getTemp3() {
-		return temp3;
 	}
 
 	public void setTemp3(String temp3) {

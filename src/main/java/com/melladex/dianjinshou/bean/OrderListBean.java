@@ -18,32 +18,16 @@ public class OrderListBean extends BaseBean {
 	private String temp1;// 规格
 	private String temp2;// 尺寸
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getIdx() {
-		return idx;
 	}
 
 	public void setIdx(String idx) {
 		this.idx = idx;
 	}
 
-	public String getOrderid() {
-		return orderid;
-	}
-
 	public void setOrderid(String orderid) {
 		this.orderid = orderid;
-	}
-
-	public String getGoodsid() {
-		return goodsid;
 	}
 
 	public void setGoodsid(String goodsid) {
@@ -74,10 +58,6 @@ public class OrderListBean extends BaseBean {
 		this.currentprice = currentprice;
 	}
 
-	public String getOriginalprice() {
-		return originalprice;
-	}
-
 	public void setOriginalprice(String originalprice) {
 		this.originalprice = originalprice;
 	}
@@ -88,10 +68,6 @@ public class OrderListBean extends BaseBean {
 
 	public void setImage(String image) {
 		this.image = image;
-	}
-
-	public boolean isZgl() {
-		return zgl;
 	}
 
 	public void setZgl(boolean zgl) {

@@ -14,32 +14,16 @@ public class ResultBaseBean {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public Object getObj() {
 		return obj;
 	}
 
-	public void setObj(Object obj) {
-		this.obj = obj;
-	}
-
 	public Object getAttributes() {
 		return attributes;
-	}
-
-	public void setAttributes(Object attributes) {
-		this.attributes = attributes;
 	}
 
 }

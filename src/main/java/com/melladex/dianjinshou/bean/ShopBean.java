@@ -43,32 +43,16 @@ public class ShopBean extends BaseBean {
 		return image;
 	}
 
-	public void setImage(String image) {
-		this.image = image;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getPhone() {
 		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public String getLatitude() {
@@ -91,56 +75,28 @@ public class ShopBean extends BaseBean {
 		return starlevel;
 	}
 
-	public void setStarlevel(String starlevel) {
-		this.starlevel = starlevel;
-	}
-
 	public String getPageview() {
 		return pageview;
-	}
-
-	public void setPageview(String pageview) {
-		this.pageview = pageview;
 	}
 
 	public String getDeal() {
 		return deal;
 	}
 
-	public void setDeal(String deal) {
-		this.deal = deal;
-	}
-
 	public int getPositive() {
 		return positive;
-	}
-
-	public void setPositive(int positive) {
-		this.positive = positive;
 	}
 
 	public int getNegative() {
 		return negative;
 	}
 
-	public void setNegative(int negative) {
-		this.negative = negative;
-	}
-
 	public boolean isCanpay() {
 		return canpay;
 	}
 
-	public void setCanpay(boolean canpay) {
-		this.canpay = canpay;
-	}
-
 	public boolean isCansell() {
 		return cansell;
-	}
-
-	public void setCansell(boolean cansell) {
-		this.cansell = cansell;
 	}
 
 	/**

@@ -14,32 +14,16 @@ public class StoredGoodsBean extends BaseBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public boolean isZgl() {
 		return zgl;
-	}
-
-	public void setZgl(boolean zgl) {
-		this.zgl = zgl;
 	}
 
 	public GoodsBean getGoods() {
 		return goods;
 	}
 
-	public void setGoods(GoodsBean goods) {
-		this.goods = goods;
-	}
-
 	public GoodsBean getZglgoods() {
 		return zglgoods;
-	}
-
-	public void setZglgoods(GoodsBean zglgoods) {
-		this.zglgoods = zglgoods;
 	}
 
 }

@@ -5,23 +5,10 @@ package com.melladex.dianjinshou.bean;
  */
 public class StoredShopBean extends BaseBean {
 
-	private String id;// 收藏ID
 	private ShopBean shop;// 商铺
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public ShopBean getShop() {
 		return shop;
-	}
-
-	public void setShop(ShopBean shop) {
-		this.shop = shop;
 	}
 
 }

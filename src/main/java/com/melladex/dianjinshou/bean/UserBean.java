@@ -51,10 +51,6 @@ public class UserBean extends BaseBean {
 		return mycode;
 	}
 
-	public void setMycode(String mycode) {
-		this.mycode = mycode;
-	}
-
 	public String getZhye() {
 		return zhye;
 	}
@@ -67,24 +63,12 @@ public class UserBean extends BaseBean {
 		return area;
 	}
 
-	public void setArea(String area) {
-		this.area = area;
-	}
-
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public int getTjrzs() {
 		return tjrzs;
-	}
-
-	public void setTjrzs(int tjrzs) {
-		this.tjrzs = tjrzs;
 	}
 
 }

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * 本地存储目录：SD卡上的 Common.APP_NAME 目录下，按用户和类型分开，
- * 如 .../goldfinger/&lt;uid&gt;/face/；uid 为空时为 .../goldfinger/temp/。
+ * 如 .../goldfinger/&lt;uid&gt;/face/；uid 为空时不分用户，如 .../goldfinger/temp/。
  */
 public class UriUtil {
 

@@ -21,8 +21,6 @@ import com.melladex.dianjinshou.R;
  * goes on to the main tabs, also when the pages were opened again from About or More.
  */
 public class WelcomeActivity extends MyBaseActivity {
-	private final String TAG = "WelcomeActivity";
-
 	private final String[] texts = { "发现身边的好店", "红包、代金券、折扣券，天天有惊喜",
 			"扫一扫，付款购物更轻松" };
 	private Button bt;

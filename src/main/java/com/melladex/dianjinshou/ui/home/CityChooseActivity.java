@@ -20,8 +20,6 @@ import java.util.ArrayList;
  * "city", "county" and "address" (the three joined); a city without counties returns at once.
  */
 public class CityChooseActivity extends MyBaseActivity {
-	private final String TAG = "CityChooseActivity";
-
 	private ListView lv_province, lv_city, lv_county;
 	private PCCBean root, province, city;
 

@@ -13,7 +13,6 @@ import com.melladex.dianjinshou.R;
  * stand-in here: the mapview block shows the point's coordinates.
  */
 public class ShopMapActivity extends MyBaseActivity {
-	private final String TAG = "ShopMapActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -23,8 +23,6 @@ import java.util.List;
  * it into Bimp (path and reduced bitmap) and closes.
  */
 public class ImageGridActivity extends MyBaseActivity {
-	private final String TAG = "ImageGridActivity";
-
 	private List<ImageItem> dataList;
 	private int selected = -1;
 	private BaseAdapter adapter;

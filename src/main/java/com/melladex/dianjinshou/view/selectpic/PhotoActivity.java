@@ -16,8 +16,6 @@ import com.melladex.dianjinshou.R;
  * close.
  */
 public class PhotoActivity extends MyBaseActivity implements View.OnClickListener {
-	private final String TAG = "PhotoActivity";
-
 	private ViewPager pager;
 	private PagerAdapter adapter;
 
