@@ -29,7 +29,9 @@ import com.melladex.dianjinshou.view.selectpic.Bimp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,10 +203,25 @@ public class HelperJobsTest {
 		return ((TextView) form.findViewById(field)).getText().toString();
 	}
 
+	/** Opened in the afternoon, the pickers start at that afternoon time; the order is then stored. */
 	@Test
 	public void courierOrderIsStored() throws Exception {
 		Steps.newUser("123456");
-		KuaidiActivity form = Steps.start(KuaidiActivity.class);
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+		KuaidiActivity form;
+		try {
+			int before = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			form = Steps.start(KuaidiActivity.class);
+			form.findViewById(R.id.tv_end).performClick();
+			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			int opened = ((TimePicker) picker.findViewById(R.id.timePicker1)).getCurrentHour();
+			assertTrue(opened + " after " + before, opened == before || opened == before + 1);
+			picker.dismiss();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		String sender = "张" + Steps.newPhone();
 		Steps.type(form, R.id.et_name, sender);
 		Steps.type(form, R.id.et_mobile, "13712345678");

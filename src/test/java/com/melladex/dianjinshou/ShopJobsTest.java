@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.melladex.dianjinshou.bean.ShopBean;
 import com.melladex.dianjinshou.ui.shop.ShopDetailActivity;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -215,13 +217,21 @@ public class ShopJobsTest {
 		assertTrue(new File(root, "川味小厨.jpg").exists() || new File(root, "DCIM/川味小厨.jpg").exists());
 	}
 
-	/** The map shows the shop's point; no coordinates, a zero or text refuse it. */
+	/** The map marks the shop's point with the pin, centred; no coordinates, a zero or text refuse it. */
 	@Test
 	public void mapShowsTheShopsPoint() throws Exception {
 		ShopDetailActivity a = shop("s01");
 		address(a).performClick();
-		Activity map = next(a);
-		assertEquals("● 商家位置\n纬度：31.4680\n经度：104.7410", text(map, R.id.mapview));
+		ViewGroup map = (ViewGroup) next(a).findViewById(R.id.mapview);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, map.getChildCount());
+		ImageView pin = (ImageView) map.getChildAt(0);
+		LatLng point = (LatLng) pin.getTag();
+		assertEquals(31.4680, point.latitude, 1e-9);
+		assertEquals(104.7410, point.longitude, 1e-9);
+		assertEquals(R.drawable.shop_map_pin, shadowOf(pin.getDrawable()).getCreatedFromResId());
+		assertEquals(map.getWidth() / 2, (pin.getLeft() + pin.getRight()) / 2);
+		assertEquals(map.getHeight() / 2, pin.getBottom());
 		address(shop("s09")).performClick();
 		assertEquals("该商家没有经纬度信息～", ShadowToast.getTextOfLatestToast());
 		address(shop("s08")).performClick();

@@ -55,7 +55,7 @@ public class StartExample {
 		if (current instanceof WelcomeActivity) {
 			System.out.println("== the user swipes to the last page and taps 立即体验");
 			ViewPager pager = (ViewPager) current.findViewById(R.id.viewpager);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 			show(current);
 			current.findViewById(R.id.bt).performClick();
 			current = follow(current);

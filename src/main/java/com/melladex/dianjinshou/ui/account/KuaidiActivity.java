@@ -39,7 +39,7 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 	 * Both picker defaults are formatted once, when the activity is constructed, so reopening a
 	 * picker later still starts from that moment.
 	 */
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 	private String initStartDateTime = sdf.format(new Date());
 	private String initEndDateTime = sdf.format(new Date());
 
