@@ -99,6 +99,7 @@ public class MoneyJobsTest {
 		MyMoneyPayHistoryActivity history = Steps.start(MyMoneyPayHistoryActivity.class);
 		ListView lv = (ListView) history.findViewById(R.id.lv);
 		waitForRows(lv, 20);
+		Steps.settle();
 		history.findViewById(R.id.refreshing_footer_layout_container).performClick();
 		waitForRows(lv, 21);
 		assertEquals("￥0.10", ((TextView) lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_price)).getText().toString());

@@ -374,6 +374,7 @@ public class OrderJobsTest {
 				shadowOf(main).getNextStartedActivity()).setup();
 		final ListView lv = tab(mine.get(), 2);
 		final View more = lv.findViewById(R.id.refreshing_footer_layout_container);
+		Steps.settle(); // the tab loads its first page twice (view made, then resumed): "more" waits for both
 		waitForRows(lv, 10, View.VISIBLE);
 		assertEquals("收货人11", text(lv.getAdapter().getView(1, null, lv), R.id.tv_receivername));
 		more.performClick();

@@ -295,6 +295,7 @@ public class ShopJobsTest {
 		Activity list = next(main);
 		MoMoRefreshListView lv = (MoMoRefreshListView) list.findViewById(R.id.lv);
 		rows(lv, 10, R.id.tv_name);
+		Steps.settle();
 		more(list).performClick();
 		assertEquals(13, rows(lv, 13, R.id.tv_name).split(";").length);
 		assertEquals(View.GONE, more(list).getVisibility());

@@ -385,7 +385,8 @@ public class StartJobsTest {
 	}
 
 	/** Taps the list's "more" row. */
-	static void more(ListView lv) {
+	static void more(ListView lv) throws Exception {
+		Steps.settle();
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)
 				.findViewById(R.id.refreshing_footer_layout_container).performClick();
 	}

@@ -12,11 +12,15 @@ import com.melladex.dianjinshou.server.StubServer;
 import com.melladex.dianjinshou.server.TestServer;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
 
+import net.tsz.afinal.FinalHttp;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
@@ -44,6 +48,19 @@ public class Steps {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until every request the app has sent is answered and its answer handled on the main looper. */
+	public static void settle() throws Exception {
+		Field pool = FinalHttp.class.getDeclaredField("EXECUTOR");
+		pool.setAccessible(true);
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the latest toast is the given text. */
