@@ -117,6 +117,11 @@ public class BasePageActivityExample extends MyBaseActivity implements
 						}
 						
 					} else {
+						// A failed page is asked for again by the next load-more.
+						if (pageNo > 0) {
+							pageNo--;
+						}
+						handler.sendEmptyMessage(123128);
 						Message msg = new Message();
 						// The failure text goes in obj: the server's message when a result was
 						// parsed, otherwise a fixed text.
@@ -126,6 +131,10 @@ public class BasePageActivityExample extends MyBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pageNo > 0) {
+						pageNo--;
+					}
+					handler.sendEmptyMessage(123128);
 					Message msg = new Message();
 					msg.what = 123126;
 					msg.obj = "查询失败";
@@ -136,6 +145,10 @@ public class BasePageActivityExample extends MyBaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Logger.e(TAG, t.toString() + "");
+				if (pageNo > 0) {
+					pageNo--;
+				}
+				handler.sendEmptyMessage(123128);
 				handler.sendEmptyMessage(123125);
 				Message msg = new Message();
 				msg.what = 123126;

@@ -55,6 +55,8 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 		View mView=inflater.inflate(R.layout.fragment_tab_goodslist, null);
 		lv=(MoMoRefreshListView) mView.findViewById(R.id.lv);
 		adapter = new ExampleAdapter(getActivity());
+		// A view made again (back from the back stack) shows the pages already loaded.
+		adapter.setData(data);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		lv.setOnRefreshListener(this);
@@ -147,6 +149,11 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 		            	}
                         
                     } else {
+                        // A failed page is asked for again by the next load-more.
+                        if(pageNo>0){
+                            pageNo--;
+                        }
+                        handler.sendEmptyMessage(123128);
                         Message msg = new Message();
                         msg.what = 123126;
                         msg.obj = (result == null ? "查询失败" : result.getMsg());
@@ -154,6 +161,10 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(pageNo>0){
+                        pageNo--;
+                    }
+                    handler.sendEmptyMessage(123128);
                     Message msg = new Message();
                     msg.what = 123126;
                     msg.obj = "查询失败";
@@ -164,6 +175,10 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Logger.e(TAG, "" + t.toString());
+                if(pageNo>0){
+                    pageNo--;
+                }
+                handler.sendEmptyMessage(123128);
                 handler.sendEmptyMessage(123125);
                 Message msg = new Message();
                 msg.what = 123126;
@@ -202,8 +217,7 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 
 	@Override
 	public void onMore() {
-		// Incremented before the request. The success handler decrements it again when no list
-		// comes back.
+		// Incremented before the request. It is decremented again when no list comes back.
 		pageNo++;
 		initData();
 	}

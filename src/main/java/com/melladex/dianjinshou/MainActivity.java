@@ -116,13 +116,14 @@ public class MainActivity extends MyBaseActivity {
 		public void onTabChanged(String tabId) {
 			Log.v(TAG, "onTabChanged-" + tabId);
 			int position = mTabHost.getCurrentTab();
-			// Records the tab that just became current. A non-OK result for request 154 switches
-			// back to this index.
-			beforeposition = position;
+			// Records the tab that was current before this one. A non-OK result for request 154
+			// switches back to that index.
+			beforeposition = currentposition;
+			currentposition = position;
 		}
 	};
 
-	private int beforeposition = 0;
+	private int beforeposition = 0, currentposition = 0;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -189,11 +189,11 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				// Nothing in this class clears isRequest, so after requestLocClick every later fix
-				// also takes this branch.
+				// Only the first fix, and the one after requestLocClick, take this branch.
 				if (isRequest || isFirstLoc) {
 					Log.v(TAG, "onFirstGetLocationLatLon-------begin");
 					isFirstLoc = false;
+					isRequest = false;
 					if (myonLocationResult != null) {
 						myonLocationResult.onFirstGetLocationLatLon(location);
 					}

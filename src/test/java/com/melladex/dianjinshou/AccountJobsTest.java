@@ -100,6 +100,13 @@ public class AccountJobsTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** No request line in the server's access log holds the password: it goes in the request body. */
+	static void notInUrls(String password) {
+		for (String line : server().log()) {
+			assertFalse(line, line.contains(password));
+		}
+	}
+
 	@Test
 	public void registerThenLogIn() throws Exception {
 		start(InitActivity.class);
@@ -144,6 +151,7 @@ public class AccountJobsTest {
 		assertTrue(prefs.checkUserStatus());
 		assertEquals(phone, prefs.getMobile());
 		assertEquals("小李", prefs.getName());
+		notInUrls("pw1234");
 	}
 
 	@Test
@@ -159,6 +167,7 @@ public class AccountJobsTest {
 		waitForToast("修改密码成功！");
 		assertTrue(forget.isFinishing());
 		Steps.login(phone, "new456");
+		notInUrls("new456");
 	}
 
 	@Test
@@ -192,6 +201,7 @@ public class AccountJobsTest {
 		waitForToast("修改密码成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(pw).getResultCode());
 		assertEquals("pw3333", user(phone).get("password").getAsString());
+		notInUrls("pw3333");
 	}
 
 	@Test
@@ -272,12 +282,12 @@ public class AccountJobsTest {
 		FeedbackActivity feedback = (FeedbackActivity) next(about);
 		feedback.clickPost(null);
 		assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
-		type(feedback, R.id.et_feedback, "希望增加更多商家");
+		type(feedback, R.id.et_feedback, "希望增加更多商家 & 优惠");
 		feedback.clickPost(null);
 		waitForToast("反馈成功");
 		assertTrue(feedback.isFinishing());
 		JsonObject last = lastForm("opinion");
-		assertEquals("希望增加更多商家", last.get("tscontent").getAsString());
+		assertEquals("希望增加更多商家 & 优惠", last.get("tscontent").getAsString());
 		assertEquals(prefs.getMycode(), last.get("tsrid").getAsString());
 	}
 

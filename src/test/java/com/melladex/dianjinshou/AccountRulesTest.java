@@ -129,7 +129,7 @@ public class AccountRulesTest {
 		assertFalse(prefs.checkUserStatus());
 	}
 
-	/** The account tab logged out opens the login (request 154); then it shows the user until logout. */
+	/** The account tab logged out opens the login (request 154): cancelled, the tab before comes back; logged in, it shows the user until logout. */
 	@Test
 	public void theAccountTabShowsTheLoginUntilLogout() throws Exception {
 		String phone = newUser("pw9999");
@@ -139,7 +139,14 @@ public class AccountRulesTest {
 		prefs.setFirstTime(false);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		tabs.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult cancelled = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, tabs.getCurrentTab());
+		tabs.setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("点击登录", text(main, R.id.tv_nick));
 		ShadowActivity.IntentForResult toLogin = shadowOf(main).peekNextStartedActivityForResult();

@@ -90,6 +90,10 @@ public class GoodsJobsTest {
 		assertEquals("老码头火锅（涪城店）;", rows(lv, 1, R.id.tv_name));
 		lv.performItemClick(null, 0, 0);
 		assertEquals("s01", shadowOf(found).getNextStartedActivity().getStringExtra("shopid"));
+		found = search(search, 1, "火锅 & 烧烤"); // the whole text is the keyword: no shop has it
+		Steps.settle();
+		lv = (ListView) found.findViewById(R.id.lv);
+		assertEquals(0, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 
 		found = search(search, 2, "耳机");
 		lv = (ListView) found.findViewById(R.id.lv);

@@ -212,7 +212,7 @@ public class OrderJobsTest {
 		assertEquals(id, comment.getIntent().getStringExtra("orderid"));
 		comment.clickPost(comment.findViewById(R.id.et_conent));
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
-		Steps.type(comment, R.id.et_conent, "洗得很干净");
+		Steps.type(comment, R.id.et_conent, "洗得很干净 & 很快");
 		comment.findViewById(R.id.ll_like).performClick();
 		comment.clickPost(comment.findViewById(R.id.et_conent));
 		Steps.waitForToast("评价成功");
@@ -221,7 +221,7 @@ public class OrderJobsTest {
 		waitForText(order, R.id.tv_status, "订单状态：结束");
 		assertEquals(View.GONE, order.findViewById(R.id.btn_post).getVisibility());
 		openFromTab(0, id, "结束");
-		String said = "\"pjnr\":\"洗得很干净\",\"pjlx\":\"1\"";
+		String said = "\"pjnr\":\"洗得很干净 & 很快\",\"pjlx\":\"1\"";
 		assertTrue(Steps.get("appraiseAction.do?findByGoodsid&goodsid=g0901&curpage=0&pagesize=1&pxgz=desc").contains(said));
 		assertTrue(Steps.get("appraiseAction.do?findByShopid&shopid=s09&curpage=0&pagesize=1&pxgz=desc").contains(said));
 	}

@@ -11,7 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A small replacement of the app's server, run in-process (JDK HttpServer on 127.0.0.1) by tests
@@ -19,7 +22,8 @@ import java.util.List;
  * with the envelope {success, msg, obj, attributes}, /d/phone (plain text), /d/menu.json and the
  * files under /d/ (shipped placeholder images, uploads). Its state is in memory, one per instance,
  * seeded from seed.json; every reply is computed from it. The SMS gateway is a stand-in: codes are
- * logged and kept for smsCode(phone). Unknown URLs get 404.
+ * logged and kept for smsCode(phone). Unknown URLs get 404. Tests read the access log
+ * (log) and may make routes fail as the network does (refuse).
  */
 public class StubServer {
 	private static final String API = "/d/djsapi/";
@@ -27,6 +31,10 @@ public class StubServer {
 	private final Store store = new Store();
 	private final AccountApi account = new AccountApi(store);
 	private final ShopApi shop = new ShopApi(store);
+	/** Request lines as they arrived ("GET /d/djsapi/userinfoAction.do?login&..."), like an access log. */
+	private final List<String> log = new ArrayList<String>();
+	/** Routes ("shop.findByCategory") answered 503, as when the network fails. */
+	private final Set<String> refused = new HashSet<String>();
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -84,6 +92,21 @@ public class StubServer {
 		}
 	}
 
+	/** A copy of the access log. */
+	public List<String> log() {
+		synchronized (store) {
+			return new ArrayList<String>(log);
+		}
+	}
+
+	/** Tests: the given routes fail with 503 from now on, as when the network fails; no routes: none fail. */
+	public void refuse(String... routes) {
+		synchronized (store) {
+			refused.clear();
+			refused.addAll(Arrays.asList(routes));
+		}
+	}
+
 	/** The bytes served under /d/&lt;path&gt; (e.g. "upload/face_10003.jpg", "img/red.png"), or null. */
 	public byte[] file(String path) {
 		synchronized (store) {
@@ -97,8 +120,14 @@ public class StubServer {
 			byte[] body = null;
 			String type = "application/json;charset=UTF-8";
 			synchronized (store) {
+				log.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath()
+						+ (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
 				if (path.startsWith(API) && path.endsWith("Action.do")) {
 					Req r = Req.parse(ex, path.substring(API.length(), path.length() - "Action.do".length()));
+					if (refused.contains(r.route())) {
+						send(ex, 503, "text/plain;charset=UTF-8", "refused".getBytes(Req.UTF8));
+						return;
+					}
 					JsonObject reply = account.handle(r.route(), r);
 					if (reply == null) {
 						reply = shop.handle(r.route(), r);

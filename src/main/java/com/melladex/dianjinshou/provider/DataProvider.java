@@ -1,6 +1,7 @@
 package com.melladex.dianjinshou.provider;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.melladex.dianjinshou.AppApplication;
 import com.melladex.dianjinshou.bean.AddressBean;
@@ -102,29 +103,38 @@ public class DataProvider {
 	
 	public void findPwd(String phoneNum,String newpw,final AjaxCallBack<Object> callback) {
 
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?findPwd&username=" +phoneNum+"&newpwd="+newpw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?findPwd&username=" +phoneNum;
+		AjaxParams params = new AjaxParams();
+		params.put("newpwd", newpw);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, callback);
+		fh.post(url, params, callback);
 	}
 	
 	public void regist(String nickname,String phoneNum,String pw,String mycode,String area,String smscode,final AjaxCallBack<Object> callback){
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?registe&username="+phoneNum+"&password="+pw+"&realname="+nickname+"&tjrcode="+mycode+"&area="+area;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?registe&username="+phoneNum+"&realname="+nickname+"&tjrcode="+mycode+"&area="+area;
+		AjaxParams params = new AjaxParams();
+		params.put("password", pw);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, callback);
+		fh.post(url, params, callback);
 	}
 	
 	public void login(String phonNum,String pw,final AjaxCallBack<Object> callback){
 		
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?login&username="+phonNum+"&password="+pw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?login&username="+phonNum;
+		AjaxParams params = new AjaxParams();
+		params.put("password", pw);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, callback);
+		fh.post(url, params, callback);
 	}
 	
 	public void updatePw(String oldpw,String newpw,final AjaxCallBack<Object> callback){
 		
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?updatePwd&id="+AppApplication.preferenceProvider.getUid()+"&oldpwd="+oldpw+"&newpwd="+newpw;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?updatePwd&id="+AppApplication.preferenceProvider.getUid();
+		AjaxParams params = new AjaxParams();
+		params.put("oldpwd", oldpw);
+		params.put("newpwd", newpw);
 		FinalHttp fh = new FinalHttp();
-		fh.get(url, callback);
+		fh.post(url, params, callback);
 	}
 	
 	public void updateNick(String nickname,final AjaxCallBack<Object> callback){
@@ -229,9 +239,9 @@ public class DataProvider {
 		
 		String url ;
 		if(pjlx){
-			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=1&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=1&pjnr="+Uri.encode(pjnr)+"&nickname="+Uri.encode(AppApplication.preferenceProvider.getName());
 		}else{
-			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=0&pjnr="+pjnr+"&nickname="+AppApplication.preferenceProvider.getName();
+			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?appraise&orderid="+orderid+"&pjlx=0&pjnr="+Uri.encode(pjnr)+"&nickname="+Uri.encode(AppApplication.preferenceProvider.getName());
 		}
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
@@ -480,7 +490,7 @@ public class DataProvider {
 	 */
 	public void getShopsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findByKeywords&keyword="+keyword+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopAction.do?findByKeywords&keyword="+Uri.encode(keyword)+"&curpage="+pageNo+"&pagesize="+pageSize+"&pxgz=asc";
 				
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -640,7 +650,7 @@ public class DataProvider {
 	public void getGoodsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/goodsAction.do?findByKeywords&keyword="+Uri.encode(keyword.trim()) + "&curpage="
 				+ pageNo + "&pagesize=" + pageSize+"&pxgz=asc", callback);
 	}
 	/**
@@ -653,7 +663,7 @@ public class DataProvider {
 	public void getZGLGoodsByKey(String keyword, int pageSize, int pageNo,
 			final AjaxCallBack<Object> callback) {
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findByKeywords&keyword="+keyword.trim() + "&curpage="
+		fh.get("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/zglGoodsAction.do?findByKeywords&keyword="+Uri.encode(keyword.trim()) + "&curpage="
 				+ pageNo + "&pagesize=" + pageSize+"&pxgz=asc", callback);
 	}
 	/**
@@ -735,7 +745,7 @@ public class DataProvider {
 	
 	public void baoming(String name,String mobile,String content,final AjaxCallBack<Object> callback) {
 
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/baomingAction.do?add&bmrname="+name+"&bmrcontact="+mobile+"&bmcontent="+content+"&bmrid="+AppApplication.preferenceProvider.getMycode();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/baomingAction.do?add&bmrname="+Uri.encode(name)+"&bmrcontact="+mobile+"&bmcontent="+Uri.encode(content)+"&bmrid="+AppApplication.preferenceProvider.getMycode();
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -743,7 +753,7 @@ public class DataProvider {
 	
 	public void feedback(String content,final AjaxCallBack<Object> callback) {
 
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/opinionAction.do?add&tscontent="+content+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+AppApplication.preferenceProvider.getName();
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/opinionAction.do?add&tscontent="+Uri.encode(content)+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+Uri.encode(AppApplication.preferenceProvider.getName());
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
@@ -751,7 +761,7 @@ public class DataProvider {
 	
 	public void tousu(String shopid,String name,String mobile,String content,final AjaxCallBack<Object> callback){
 		
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/feedBackAction.do?add&shopid="+shopid+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+mobile+"&tscontent="+content+"&shopname="+name;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/feedBackAction.do?add&shopid="+shopid+"&tsrid="+AppApplication.preferenceProvider.getMycode()+"&tsrcontact="+mobile+"&tscontent="+Uri.encode(content)+"&shopname="+Uri.encode(name);
 		Logger.i(TAG, "tousu="+url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);

@@ -146,14 +146,14 @@ public class PreferenceProvider {
 	public String getDefaultListCateId(String listid) {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return spf.getString("listid", "");
+		return spf.getString("listid" + listid, "");
 	}
 
 	public void setDefaultListCateId(String listid, String defaulttype) {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor editor = spf.edit();
-		editor.putString("listid", defaulttype);
+		editor.putString("listid" + listid, defaulttype);
 		editor.commit();
 	}
 

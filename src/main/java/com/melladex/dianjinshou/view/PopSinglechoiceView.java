@@ -68,9 +68,10 @@ public class PopSinglechoiceView extends LinearLayout {
 	/**
 	 * data and value are parallel lists. A click reads value.get(position) for the same index, so
 	 * value needs at least as many entries as data. A non-empty data list puts its first name in
-	 * the title.
+	 * the title. A popup already built is dropped, so the next click shows the new lists.
 	 */
 	public void setData(ArrayList<String> data,ArrayList<String> value){
+		release();
 		this.data = data;
 		this.value = value;
 		if(data !=null && data.size() >0)

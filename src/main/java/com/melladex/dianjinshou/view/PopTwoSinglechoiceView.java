@@ -117,7 +117,7 @@ public class PopTwoSinglechoiceView extends LinearLayout {
 	 * @param rightdata
 	 */
 	public void setPopData(ArrayList<String> leftdata, ArrayList<String> rightdata) {
-		if (this.leftdata == null) {
+		if (leftdata == null) {
 			this.leftdata = new ArrayList<String>();
 		} else {
 			this.leftdata = leftdata;
