@@ -162,6 +162,10 @@ public class AccountJobsTest {
 		login.clickForgetPw(null);
 		ForgetPWActivity forget = (ForgetPWActivity) next(login);
 		type(forget, R.id.et_sms, getSms(forget, phone));
+		type(forget, R.id.et_pw, " ");
+		forget.clickPost(forget.findViewById(R.id.et_pw));
+		waitForToast("新密码不能为空");
+		assertFalse(forget.isFinishing());
 		type(forget, R.id.et_pw, "new456");
 		forget.clickPost(forget.findViewById(R.id.et_pw));
 		waitForToast("修改密码成功！");
@@ -176,6 +180,12 @@ public class AccountJobsTest {
 		MyInfoActivity info = start(MyInfoActivity.class);
 		info.clickll4(null);
 		ChangeMobileStep1Activity step1 = (ChangeMobileStep1Activity) next(info);
+		String taken = newPhone();
+		type(step1, R.id.et_code, getSms(step1, taken));
+		Steps.get("userinfoAction.do?registe&username=" + taken + "&password=pw0"); // taken meanwhile
+		step1.clickPost(step1.findViewById(R.id.et_code));
+		waitForToast("该手机号已被使用");
+		assertFalse(step1.isFinishing());
 		String mobile = newPhone();
 		type(step1, R.id.et_code, getSms(step1, mobile));
 		step1.clickPost(step1.findViewById(R.id.et_code));

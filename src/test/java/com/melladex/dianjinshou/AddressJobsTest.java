@@ -96,6 +96,16 @@ public class AddressJobsTest {
 		MyAddressListActivity again = start(MyAddressListActivity.class);
 		waitForNone(again);
 		assertEquals(0, rows(again).size());
+
+		// the title's right button adds too; back on the list, it shows the new one
+		again.findViewById(R.id.common_title_right).performClick();
+		form = (NewAddressActivity) next(again);
+		fill(form, "李四", "13912345679", "临园路3号");
+		ShadowToast.reset();
+		form.clickPost(form.findViewById(R.id.et_address));
+		waitForToast("添加成功");
+		back(form, again);
+		waitForRows(again, 1);
 	}
 
 	@Test

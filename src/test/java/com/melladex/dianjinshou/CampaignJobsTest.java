@@ -15,11 +15,14 @@ import com.melladex.dianjinshou.bean.QuanBean;
 import com.melladex.dianjinshou.ui.account.QuanActivity;
 import com.melladex.dianjinshou.ui.huodong.Huodong2Activity;
 import com.melladex.dianjinshou.ui.huodong.Huodong3Activity;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home campaigns 2 and 3: vouchers and discount coupons in 我的优惠券, their status tabs and pick mode. */
 @RunWith(AppTestRunner.class)
@@ -37,7 +40,10 @@ public class CampaignJobsTest {
 
 	/** The list of the coupon tab (0 未使用, 1 已使用), once it shows the given number of rows. */
 	static ListView quans(Intent intent, int tab, int rows) throws Exception {
-		FragmentActivity screen = Steps.start(QuanActivity.class, intent);
+		return quans(Steps.start(QuanActivity.class, intent), tab, rows);
+	}
+
+	static ListView quans(FragmentActivity screen, int tab, int rows) throws Exception {
 		Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
 		final ListView lv = (ListView) page.getView().findViewById(R.id.lv);
 		Steps.waitFor(new Callable<Boolean>() {
@@ -58,9 +64,14 @@ public class CampaignJobsTest {
 		Steps.newUser("123456");
 		grab(Steps.start(Huodong2Activity.class), "恭喜您获得满100减20代金券，已放入您的代金券");
 		Intent pick = new Intent().putExtra("quantype", 0).putExtra("requestresult", true);
-		ListView lv = quans(pick, 0, 1);
+		ActivityController<QuanActivity> controller = Robolectric.buildActivity(QuanActivity.class, pick).setup();
+		ListView lv = quans(controller.get(), 0, 1);
 		assertEquals("20元代金券", row(lv, 1, R.id.tv_money));
 		assertEquals("未使用", row(lv, 1, R.id.tv_status));
+
+		// turned: Android restores the tabs with their type, status and pick mode
+		lv = quans(controller.recreate().get(), 0, 1);
+		assertEquals("20元代金券", row(lv, 1, R.id.tv_money));
 
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		Activity screen = (Activity) lv.getContext();
@@ -72,9 +83,15 @@ public class CampaignJobsTest {
 	public void discountCouponIsListedUnused() throws Exception {
 		Steps.newUser("123456");
 		grab(Steps.start(Huodong3Activity.class), "恭喜您获得全场8.5折折扣券，已放入您的折扣券");
-		ListView lv = quans(new Intent().putExtra("quantype", 1), 0, 1);
+		final MoMoRefreshListView lv = (MoMoRefreshListView) quans(new Intent().putExtra("quantype", 1), 0, 1);
 		assertEquals("8.5折", row(lv, 1, R.id.tv_money));
 		assertEquals("有效期：", row(lv, 1, R.id.tv_time).substring(0, 4));
+		Steps.offline(new Runnable() {
+			public void run() {
+				lv.onManualRefresh();
+			}
+		}, "zhekouquan.findLogByUserId");
+		Steps.assertStopped(lv);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,14 +24,18 @@ import com.melladex.dianjinshou.bean.ShopBean;
 import com.melladex.dianjinshou.ui.account.MyMoneyActivity;
 import com.melladex.dianjinshou.ui.account.MyMoneyPayHistoryActivity;
 import com.melladex.dianjinshou.ui.account.MyStoreActivity;
+import com.melladex.dianjinshou.ui.account.MyStoreGoodsFragment;
 import com.melladex.dianjinshou.ui.huodong.Huodong1Activity;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My money (a grabbed red packet in the balance, the figures and the income, the pay history pages) and my favourites. */
@@ -83,9 +88,15 @@ public class MoneyJobsTest {
 
 		((MyMoneyActivity) money).clickShouyiHistory(null);
 		Activity income = Steps.next(money);
-		ListView lv = (ListView) income.findViewById(R.id.lv);
+		final MoMoRefreshListView lv = (MoMoRefreshListView) income.findViewById(R.id.lv);
 		waitForRows(lv, 1);
 		assertEquals("￥5.00", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_money)).getText().toString());
+		Steps.offline(new Runnable() {
+			public void run() {
+				lv.onManualRefresh();
+			}
+		}, "userIncome.findPrevious");
+		Steps.assertStopped(lv);
 	}
 
 	@Test
@@ -100,7 +111,10 @@ public class MoneyJobsTest {
 		ListView lv = (ListView) history.findViewById(R.id.lv);
 		waitForRows(lv, 20);
 		Steps.settle();
-		history.findViewById(R.id.refreshing_footer_layout_container).performClick();
+		View more = history.findViewById(R.id.refreshing_footer_layout_container);
+		Steps.tapOffline(more, "userIncome.getPayRecord"); // failed: the next "more" asks for the same page
+		Steps.assertStopped(lv);
+		more.performClick();
 		waitForRows(lv, 21);
 		assertEquals("￥0.10", ((TextView) lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_price)).getText().toString());
 	}
@@ -133,7 +147,8 @@ public class MoneyJobsTest {
 		String uid = AppApplication.preferenceProvider.getUid();
 		Steps.get("goodsCollectionAction.do?add&zgl=1&goodsid=z01&userid=" + uid);
 		Steps.get("collectionAction.do?add&shopid=s01&userid=" + uid);
-		MyStoreActivity store = Steps.start(MyStoreActivity.class);
+		ActivityController<MyStoreActivity> controller = Robolectric.buildActivity(MyStoreActivity.class).setup();
+		MyStoreActivity store = controller.get();
 		ListView goods = (ListView) store.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.lv);
 		waitForRows(goods, 1);
 		goods.performItemClick(goods.getChildAt(1), 1, 1);
@@ -149,5 +164,12 @@ public class MoneyJobsTest {
 		shops.performItemClick(shops.getChildAt(1), 1, 1);
 		assertEquals("s01", ((ShopBean) shadowOf(store).getNextStartedActivity().getSerializableExtra("shopbean")).getId());
 		unfavourite(store, shops, "collectionAction");
+
+		// turned: the shops stay alone in the container, and the goods tab still switches
+		store = controller.recreate().get();
+		assertEquals(2, ((ViewGroup) store.findViewById(R.id.frame_container)).getChildCount()); // the layout's list and one fragment
+		store.findViewById(R.id.tv_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(store.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyStoreGoodsFragment);
 	}
 }

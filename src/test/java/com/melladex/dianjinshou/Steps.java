@@ -1,12 +1,15 @@
 package com.melladex.dianjinshou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melladex.dianjinshou.server.StubServer;
 import com.melladex.dianjinshou.server.TestServer;
@@ -61,6 +64,32 @@ public class Steps {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the step while the server refuses the given routes, as when the network fails; waits for the answers. */
+	public static void offline(Runnable step, String... routes) throws Exception {
+		server().refuse(routes);
+		try {
+			step.run();
+			settle();
+		} finally {
+			server().refuse();
+		}
+	}
+
+	/** Taps the view offline (see above). */
+	public static void tapOffline(final View view, String... routes) throws Exception {
+		offline(new Runnable() {
+			public void run() {
+				view.performClick();
+			}
+		}, routes);
+	}
+
+	/** The list's pull-to-refresh and "more" spinners have stopped. */
+	public static void assertStopped(ListView lv) {
+		assertEquals(View.GONE, lv.findViewById(R.id.refreshing_header_iv_loading).getVisibility());
+		assertEquals(View.GONE, lv.findViewById(R.id.refreshing_footer_iv_loading).getVisibility());
 	}
 
 	/** Waits until the latest toast is the given text. */

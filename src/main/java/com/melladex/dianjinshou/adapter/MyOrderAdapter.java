@@ -78,8 +78,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.tv_time.setText(data.get(position).getXdsj());
 
 		// Status must be an integer string; Integer.parseInt throws NumberFormatException on null
-		// or non-numeric text. A code outside 1 to 5 leaves the label untouched, so a recycled
-		// view keeps the previous order's status.
+		// or non-numeric text. A code outside 1 to 5 clears the label.
 		switch (Integer.parseInt(data.get(position).getStatus())) {
 		case 1:
 			holder.tv_status.setText("待付款");// 待付款
@@ -95,6 +94,9 @@ public class MyOrderAdapter extends BaseAdapter {
 			break;
 		case 5:
 			holder.tv_status.setText("结束");// 结束
+			break;
+		default:
+			holder.tv_status.setText("");
 			break;
 		}
 		return convertView;

@@ -225,19 +225,19 @@ public class OrderGoodsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only checked rows add to the sum. Every non-null item needs a non-null count, and checked
+	 * Only checked rows add to the sum. A null count counts as 1, as in getAllPrice, and checked
 	 * items need a parseable price.
 	 */
 	public float getSelectedPrice() {
 		float selectedprice = 0f;
 		for (int i = 0; i < data.size(); i++) {
-			if (data.get(i) == null || data.get(i).getGoodsnum() < 0) {
+			if (data.get(i) == null || (data.get(i).getGoodsnum() != null && data.get(i).getGoodsnum() < 0)) {
 				continue;
 			}
 			if (cbs.get(i)) {
 				float parseFloat = Float.parseFloat(data.get(i)
 						.getCurrentprice());
-				selectedprice += parseFloat * data.get(i).getGoodsnum();
+				selectedprice += parseFloat * (data.get(i).getGoodsnum() == null ? 1 : data.get(i).getGoodsnum());
 			}
 		}
 

@@ -51,7 +51,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 
 	/**
 	 * onRefresh resets pageNo to 0 and onMore increments it before requesting, so a "more" load
-	 * that returns nothing steps it back.
+	 * that returns nothing or fails steps it back.
 	 */
 	private int pageSize = 10, pageNo = 0;
 
@@ -194,6 +194,10 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 										handler.sendEmptyMessage(123128);
 									}
 								} else {
+									// A failed page is asked for again by the next "more".
+									if (pageNo > 0) {
+										pageNo--;
+									}
 									handler.sendEmptyMessage(123130);
 
 									Message msg = new Message();
@@ -204,6 +208,9 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 
 								Message msg = new Message();
@@ -217,6 +224,10 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Logger.e(TAG, "" + t.toString());
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							handler.sendEmptyMessage(123130);
 							handler.sendEmptyMessage(123125);
 							Message msg = new Message();
 							msg.what = 123126;

@@ -194,13 +194,27 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 												public void onSuccess(Object t) {
 													handler.sendEmptyMessage(123125);
 													view.setClickable(true);
-													ResultBaseBean result = (ResultBaseBean) GsonUtil
-															.getObject(t.toString(),
-																	ResultBaseBean.class);
-													// Only a parsed success sends 88, which shows the
-													// toast, sets result -1 and finishes.
-													if (result != null && result.getSuccess()) {
-														handler.sendEmptyMessage(88);
+													try {
+														ResultBaseBean result = (ResultBaseBean) GsonUtil
+																.getObject(t.toString(),
+																		ResultBaseBean.class);
+														// Only a parsed success sends 88, which shows the
+														// toast, sets result -1 and finishes; else the
+														// reason is shown.
+														if (result != null && result.getSuccess()) {
+															handler.sendEmptyMessage(88);
+														} else {
+															Message msg = new Message();
+															msg.what = 123126;
+															msg.obj = result == null ? "修改手机号失败" : result.getMsg();
+															handler.sendMessage(msg);
+														}
+													} catch (Exception e) {
+														e.printStackTrace();
+														Message msg = new Message();
+														msg.what = 123126;
+														msg.obj = "修改手机号失败";
+														handler.sendMessage(msg);
 													}
 												}
 

@@ -117,11 +117,24 @@ public class ForgetPWActivity extends MyBaseActivity{
 												public void onSuccess(Object t) {
 													handler.sendEmptyMessage(123125);
 													view.setClickable(true);
-													ResultBaseBean result = (ResultBaseBean) GsonUtil
-															.getObject(t.toString(), ResultBaseBean.class);
-													if (result != null
-															&& result.getSuccess()) {
-														handler.sendEmptyMessage(123127);
+													try {
+														ResultBaseBean result = (ResultBaseBean) GsonUtil
+																.getObject(t.toString(), ResultBaseBean.class);
+														if (result != null
+																&& result.getSuccess()) {
+															handler.sendEmptyMessage(123127);
+														} else {
+															Message msg = new Message();
+															msg.what = 123126;
+															msg.obj = result == null ? "修改密码失败" : result.getMsg();
+															handler.sendMessage(msg);
+														}
+													} catch (Exception e) {
+														e.printStackTrace();
+														Message msg = new Message();
+														msg.what = 123126;
+														msg.obj = "修改密码失败";
+														handler.sendMessage(msg);
 													}
 												}
 												@Override

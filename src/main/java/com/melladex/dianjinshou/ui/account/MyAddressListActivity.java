@@ -276,7 +276,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	@Override
 	protected void onRightClick(View v) {
 		Intent intent = new Intent(context, NewAddressActivity.class);
-		startActivity(intent);
+		startActivityForResult(intent, 123);
 	}
 
 	/**
@@ -344,8 +344,8 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both a new address (123) and an edit (134) reload on RESULT_OK. onRightClick uses
-		// startActivity, so its return never reloads.
+		// Both a new address (123, from clickPost or the title's right button) and an edit (134)
+		// reload on RESULT_OK.
 		if(resultCode == RESULT_OK && requestCode == 123){
 			initData();
 		}else if(resultCode == RESULT_OK && requestCode == 134){

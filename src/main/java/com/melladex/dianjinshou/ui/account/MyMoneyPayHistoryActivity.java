@@ -79,6 +79,10 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result == null || !result.getSuccess()) {
+								// A failed page is asked for again by the next onMore.
+								if(pageNo>0){
+									pageNo--;
+								}
 								Message msg = new Message();
 								msg.what = 123126;// 提示信息
 								msg.obj = result == null ? "查询失败" : result
@@ -122,6 +126,9 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 							handler.sendEmptyMessage(123130);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(pageNo>0){
+								pageNo--;
+							}
 							Message msg = new Message();
 							msg.what = 123126;
 							msg.obj = "查询失败";
@@ -135,6 +142,9 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, t.toString() + "");
+						if(pageNo>0){
+							pageNo--;
+						}
 						handler.sendEmptyMessage(123125);
 						Message msg = new Message();
 						msg.what = 123126;
@@ -194,7 +204,7 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 
 	@Override
 	public void onMore() {
-		// Incremented before the request; a failed empty page undoes this in initData.
+		// Incremented before the request; an empty or failed page undoes this in initData.
 		pageNo++;
 		initData();
 	}

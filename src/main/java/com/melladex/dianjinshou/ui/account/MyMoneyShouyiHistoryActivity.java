@@ -80,6 +80,8 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result == null || !result.getSuccess()) {
+								// 123128 re-binds the current list and stops both indicators.
+								handler.sendEmptyMessage(123128);
 								Message msg = new Message();
 								msg.what = 123126;// 提示信息
 								msg.obj = result == null ? "查询失败" : result
@@ -112,6 +114,7 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 						} catch (Exception e) {
 							// Parse errors show a generic text through 123126.
 							e.printStackTrace();
+							handler.sendEmptyMessage(123128);
 							Message msg = new Message();
 							msg.what = 123126;
 							msg.obj = "查询失败";
@@ -124,6 +127,7 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 							String strMsg) {
 						Logger.e(TAG, t.toString() + "");
 						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(123128);
 						Message msg = new Message();
 						msg.what = 123126;
 						msg.obj = strMsg;

@@ -42,10 +42,12 @@ public class MyStoreActivity extends MyBaseActivity {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// The first fragment is added, and later switches use replace so only one fragment sits in
-		// the container.
-		fragmentTransaction.add(R.id.frame_container, fragment_goods);
-		fragmentTransaction.commit();
-		pos = 0;
+		// the container. A recreated activity keeps the fragment Android restored there.
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.frame_container, fragment_goods);
+			fragmentTransaction.commit();
+		}
+		pos = fragmentManager.findFragmentById(R.id.frame_container) instanceof MyStoreShopsFragment ? 1 : 0;
 		tv_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override

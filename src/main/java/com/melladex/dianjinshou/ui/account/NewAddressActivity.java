@@ -158,8 +158,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                             try {
                                 ResultBaseBean result = (ResultBaseBean) GsonUtil
                                         .getObject(t.toString(), ResultBaseBean.class);
-                                // If parsing throws, or the result is null, the catch sends only
-                                // 123125 and shows no error text.
+                                // If parsing throws, or the result is null, the catch shows 保存失败.
                                 if (result.getSuccess()) {
                                     handler.sendEmptyMessage(123127);
                                 } else {
@@ -171,6 +170,10 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 handler.sendEmptyMessage(123125);
+                                Message msg = new Message();
+                                msg.what = 123126;
+                                msg.obj = "保存失败";
+                                handler.sendMessage(msg);
                             }
                         }
                     });
@@ -211,6 +214,10 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 handler.sendEmptyMessage(123125);
+                                Message msg = new Message();
+                                msg.what = 123126;
+                                msg.obj = "保存失败";
+                                handler.sendMessage(msg);
                             }
                         }
                     });

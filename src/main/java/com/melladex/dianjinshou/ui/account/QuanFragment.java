@@ -52,9 +52,13 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 	private View mView;
 	private boolean requestresult = false;
 
+	/** For Android, which restores the fragment with its arguments. */
+	public QuanFragment() {
+	}
+
 	/**
 	 * requestresult is kept only for unused coupons (status 0), so a used coupon can never be
-	 * picked and returned.
+	 * picked and returned. The three are also kept in the arguments.
 	 */
 	public QuanFragment(int quantype, int status, boolean requestresult) {
 		this.quantype = quantype;
@@ -62,12 +66,20 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 		if (status == 0) {
 			this.requestresult = requestresult;
 		}
+		Bundle args = new Bundle();
+		args.putInt("quantype", quantype);
+		args.putInt("status", status);
+		args.putBoolean("requestresult", this.requestresult);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.v(TAG, "onCreate ");
 		super.onCreate(savedInstanceState);
+		quantype = getArguments().getInt("quantype");
+		status = getArguments().getInt("status");
+		requestresult = getArguments().getBoolean("requestresult");
 		context = getActivity();
 		data = new ArrayList<QuanBean>();
 	}
@@ -181,6 +193,10 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 										handler.sendEmptyMessage(123128);
 									}
 								} else {
+									// A failed page is asked for again by the next load-more.
+									if (pageNo > 0) {
+										pageNo--;
+									}
 									handler.sendEmptyMessage(123130);
 									Message msg = new Message();
 									msg.what = 123126;
@@ -189,6 +205,9 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 
 								Message msg = new Message();
@@ -201,8 +220,10 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							Logger.e(TAG, "" + t.toString());
-							// Failure sends 123125, which handleMsg here does not handle. So this
-							// path does not complete the refresh or load-more.
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							handler.sendEmptyMessage(123130);
 							handler.sendEmptyMessage(123125);
 							Message msg = new Message();
 							msg.what = 123126;
@@ -240,7 +261,7 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onMore() {
-		// pageNo is advanced before the fetch. An empty or missing page steps it back.
+		// pageNo is advanced before the fetch. An empty, missing or failed page steps it back.
 		pageNo++;
 		initData();
 	}
