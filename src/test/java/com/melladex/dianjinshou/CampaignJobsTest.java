@@ -83,15 +83,10 @@ public class CampaignJobsTest {
 	public void discountCouponIsListedUnused() throws Exception {
 		Steps.newUser("123456");
 		grab(Steps.start(Huodong3Activity.class), "恭喜您获得全场8.5折折扣券，已放入您的折扣券");
-		final MoMoRefreshListView lv = (MoMoRefreshListView) quans(new Intent().putExtra("quantype", 1), 0, 1);
+		MoMoRefreshListView lv = (MoMoRefreshListView) quans(new Intent().putExtra("quantype", 1), 0, 1);
 		assertEquals("8.5折", row(lv, 1, R.id.tv_money));
 		assertEquals("有效期：", row(lv, 1, R.id.tv_time).substring(0, 4));
-		Steps.offline(new Runnable() {
-			public void run() {
-				lv.onManualRefresh();
-			}
-		}, "zhekouquan.findLogByUserId");
-		Steps.assertStopped(lv);
+		Steps.refreshOffline(lv, "zhekouquan.findLogByUserId");
 	}
 
 	@Test

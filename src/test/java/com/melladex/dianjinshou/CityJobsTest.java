@@ -20,6 +20,7 @@ import com.melladex.dianjinshou.bean.PCCBean;
 import com.melladex.dianjinshou.bean.ShopBean;
 import com.melladex.dianjinshou.ui.home.CityLocationActivity;
 import com.melladex.dianjinshou.util.PingYinUtil;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +79,7 @@ public class CityJobsTest {
 			}
 		});
 		assertEquals("[京味烤鸭坊]", names(shops).toString());
+		Steps.refreshOffline((MoMoRefreshListView) shops, "shop.findByCategory");
 	}
 
 	/** All cities of the tree, ordered by pinyin; a letter of the side bar scrolls to its first city. */

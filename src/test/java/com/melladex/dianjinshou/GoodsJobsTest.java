@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import com.melladex.dianjinshou.bean.OrderBean;
 import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.goods.GoodsDetailActivity;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.util.concurrent.Callable;
 
@@ -118,6 +119,7 @@ public class GoodsJobsTest {
 		Activity all = next(a);
 		assertEquals(3, rows((ListView) all.findViewById(R.id.lv), 3, R.id.tv_content).split(";").length);
 		assertEquals(View.GONE, ShopJobsTest.more(all).getVisibility());
+		Steps.refreshOffline((MoMoRefreshListView) all.findViewById(R.id.lv), "appraise.findByGoodsid");
 	}
 
 	@Test
@@ -166,10 +168,11 @@ public class GoodsJobsTest {
 		final Activity web = next(a);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadData() != null;
+				return shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadDataWithBaseURL() != null;
 			}
 		});
-		assertTrue(shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadData().data.startsWith("<h3>双人火锅套餐</h3>"));
+		// loaded as it is: loadData would read '%' and '#' as URL escapes
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data.startsWith("<h3>双人火锅套餐</h3>"));
 		web.findViewById(R.id.iv_buyin).performClick();
 		PopupWindow pop = popup();
 		cell(pop, R.id.gv_guige, 0);

@@ -88,15 +88,10 @@ public class MoneyJobsTest {
 
 		((MyMoneyActivity) money).clickShouyiHistory(null);
 		Activity income = Steps.next(money);
-		final MoMoRefreshListView lv = (MoMoRefreshListView) income.findViewById(R.id.lv);
+		MoMoRefreshListView lv = (MoMoRefreshListView) income.findViewById(R.id.lv);
 		waitForRows(lv, 1);
 		assertEquals("￥5.00", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_money)).getText().toString());
-		Steps.offline(new Runnable() {
-			public void run() {
-				lv.onManualRefresh();
-			}
-		}, "userIncome.findPrevious");
-		Steps.assertStopped(lv);
+		Steps.refreshOffline(lv, "userIncome.findPrevious");
 	}
 
 	@Test

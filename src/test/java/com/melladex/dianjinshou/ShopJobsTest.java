@@ -165,10 +165,12 @@ public class ShopJobsTest {
 		Activity goods = next(a);
 		assertEquals("双人火锅套餐;四人火锅套餐;秘制牛油锅底;", rows((ListView) goods.findViewById(R.id.lv), 3, R.id.tv_hot_name));
 		assertEquals(View.GONE, more(goods).getVisibility());
+		Steps.refreshOffline((MoMoRefreshListView) goods.findViewById(R.id.lv), "goods.findByShopId");
 		a.findViewById(R.id.ll_morecomment).performClick();
 		Activity comments = next(a);
 		assertEquals("小王;阿丽;张先生;", rows((ListView) comments.findViewById(R.id.lv), 3, R.id.tv_name));
 		assertEquals(View.GONE, more(comments).getVisibility());
+		Steps.refreshOffline((MoMoRefreshListView) comments.findViewById(R.id.lv), "appraise.findByShopid");
 	}
 
 	@Test
@@ -296,6 +298,8 @@ public class ShopJobsTest {
 		MoMoRefreshListView lv = (MoMoRefreshListView) list.findViewById(R.id.lv);
 		rows(lv, 10, R.id.tv_name);
 		Steps.settle();
+		Steps.tapOffline(more(list), "shop.findByCategory"); // failed: the next "more" asks for the same page
+		Steps.assertStopped(lv);
 		more(list).performClick();
 		assertEquals(13, rows(lv, 13, R.id.tv_name).split(";").length);
 		assertEquals(View.GONE, more(list).getVisibility());

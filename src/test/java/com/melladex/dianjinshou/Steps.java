@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.melladex.dianjinshou.server.StubServer;
 import com.melladex.dianjinshou.server.TestServer;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import net.tsz.afinal.FinalHttp;
 
@@ -84,6 +85,16 @@ public class Steps {
 				view.performClick();
 			}
 		}, routes);
+	}
+
+	/** A pull-to-refresh of the list fails on the network: its spinner stops. */
+	public static void refreshOffline(final MoMoRefreshListView lv, String... routes) throws Exception {
+		offline(new Runnable() {
+			public void run() {
+				lv.onManualRefresh();
+			}
+		}, routes);
+		assertStopped(lv);
 	}
 
 	/** The list's pull-to-refresh and "more" spinners have stopped. */

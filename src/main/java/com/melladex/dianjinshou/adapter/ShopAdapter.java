@@ -149,8 +149,7 @@ public class ShopAdapter extends BaseAdapter {
 			holder.iv_shang
 					.setVisibility(data.get(position).isCansell() ? View.VISIBLE
 							: View.GONE);
-			// A non-empty level that matches none of the four codes leaves the badges exactly as
-			// the recycled row had them.
+			// A level that matches none of the four codes shows no badge.
 			if (!StringUtil.isNullOrEmpty(data.get(position).getStarlevel())) {
 				if (data.get(position).getStarlevel().equals(TYPE_JIN)) {
 					holder.iv_jin.setVisibility(View.VISIBLE);
@@ -172,6 +171,11 @@ public class ShopAdapter extends BaseAdapter {
 					holder.iv_ren.setVisibility(View.GONE);
 					holder.iv_xin.setVisibility(View.GONE);
 					holder.iv_xing.setVisibility(View.VISIBLE);
+				} else {
+					holder.iv_jin.setVisibility(View.GONE);
+					holder.iv_ren.setVisibility(View.GONE);
+					holder.iv_xin.setVisibility(View.GONE);
+					holder.iv_xing.setVisibility(View.GONE);
 				}
 			} else {
 				holder.iv_jin.setVisibility(View.GONE);

@@ -172,6 +172,9 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								// 123130 only stops the list's loading indicators after an error.
 								handler.sendEmptyMessage(123130);
 							}
@@ -181,6 +184,9 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 							msg.what = 123126;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							handler.sendEmptyMessage(123130);
 						}
 					}
@@ -188,6 +194,10 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, "" + t.toString());
+						if (pageNo > 0) {
+							pageNo--;
+						}
+						handler.sendEmptyMessage(123130);
 						handler.sendEmptyMessage(123125);
 
 						Message msg = new Message();
@@ -254,8 +264,7 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 	 */
 	@Override
 	public void onMore() {
-		// pageNo is raised before the request; the success handler lowers it again when no page
-		// arrives.
+		// pageNo is raised before the request; initData lowers it again when no page arrives.
 		pageNo++;
 		initData();
 	}

@@ -186,7 +186,8 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 						} else {
 
 							OrderBean orderbean = new OrderBean();
-							orderbean.setFreight("10");
+							orderbean.setFreight(StringUtil.isNullOrEmpty(bean
+									.getFreight()) ? "0" : bean.getFreight());
 
 							ArrayList<OrderListBean> temp = new ArrayList<OrderListBean>();
 
@@ -545,7 +546,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 			showCustomToast("加入购物车成功");
 			break;
 		case 123128:
-			wv.loadData(htmldata, "text/html; charset=UTF-8", "UTF-8");
+			wv.loadDataWithBaseURL(null, htmldata, "text/html", "UTF-8", null);
 			break;
 		default:
 			break;

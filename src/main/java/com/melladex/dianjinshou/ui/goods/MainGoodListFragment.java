@@ -249,6 +249,9 @@ public class MainGoodListFragment extends MyBaseFragment implements
 							msg.what = 123126;
 							msg.obj = result == null ? "查询失败" : result.getMsg();
 							handler.sendMessage(msg);
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							handler.sendEmptyMessage(123130);
 						}
 					} catch (Exception e) {
@@ -257,6 +260,9 @@ public class MainGoodListFragment extends MyBaseFragment implements
 						msg.what = 123126;
 						msg.obj = "查询失败";
 						handler.sendMessage(msg);
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						handler.sendEmptyMessage(123130);
 					}
 				}
@@ -264,6 +270,10 @@ public class MainGoodListFragment extends MyBaseFragment implements
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, "" + t.toString());
+					if (pageNo > 0) {
+						pageNo--;
+					}
+					handler.sendEmptyMessage(123130);
 					handler.sendEmptyMessage(123125);
 					Message msg = new Message();
 					msg.what = 123126;
@@ -332,7 +342,7 @@ public class MainGoodListFragment extends MyBaseFragment implements
 	@Override
 	public void onMore() {
 		// The page counter advances before loading. initData rolls it back if the page comes back
-		// empty.
+		// empty or fails.
 		pageNo++;
 		initData();
 	}

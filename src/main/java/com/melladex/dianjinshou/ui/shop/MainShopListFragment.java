@@ -265,6 +265,9 @@ public class MainShopListFragment extends MyBaseFragment implements
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 							}
 						} catch (Exception e) {
@@ -273,6 +276,9 @@ public class MainShopListFragment extends MyBaseFragment implements
 							msg.what = 123126;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							handler.sendEmptyMessage(123130);
 						}
 					}
@@ -281,6 +287,10 @@ public class MainShopListFragment extends MyBaseFragment implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, "" + t.toString());
+						if (pageNo > 0) {
+							pageNo--;
+						}
+						handler.sendEmptyMessage(123130);
 						handler.sendEmptyMessage(123125);
 						Message msg = new Message();
 						msg.what = 123126;

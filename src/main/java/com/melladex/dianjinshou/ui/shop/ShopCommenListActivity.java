@@ -150,6 +150,9 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 							}
 						} catch (Exception e) {
@@ -158,6 +161,9 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 							msg.what = 123126;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
+							if (pageNo > 0) {
+								pageNo--;
+							}
 							handler.sendEmptyMessage(123130);
 						}
 					}
@@ -166,6 +172,10 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, "" + t.toString());
+						if (pageNo > 0) {
+							pageNo--;
+						}
+						handler.sendEmptyMessage(123130);
 						handler.sendEmptyMessage(123125);
 						Message msg = new Message();
 						msg.what = 123126;
@@ -215,8 +225,8 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 
 	@Override
 	public void onMore() {
-		// The page counter advances before the request, and the success path rolls it back when
-		// that page yields nothing.
+		// The page counter advances before the request, and initData rolls it back when that
+		// page yields nothing.
 		pageNo++;
 		initData();
 	}

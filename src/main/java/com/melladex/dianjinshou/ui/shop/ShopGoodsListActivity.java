@@ -165,6 +165,9 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 									msg.obj = result == null ? "查询失败"
 											: result.getMsg();
 									handler.sendMessage(msg);
+									if (pageNo > 0) {
+										pageNo--;
+									}
 									handler.sendEmptyMessage(123130);
 								}
 							} catch (Exception e) {
@@ -173,6 +176,9 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 								msg.what = 123126;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 							}
 
@@ -182,6 +188,10 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Logger.e(TAG, "" + t.toString());
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							handler.sendEmptyMessage(123130);
 							handler.sendEmptyMessage(123125);
 							Message msg = new Message();
 							msg.what = 123126;

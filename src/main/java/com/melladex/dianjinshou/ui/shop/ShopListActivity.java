@@ -85,7 +85,7 @@ public class ShopListActivity extends MyBaseActivity implements
 
 		// This local list shadows the field data and is handed to the picker empty.
 		ArrayList<String> data = new ArrayList<String>();
-		choiceleft.setData(data, menubean.getChildren(),choiceparent);
+		choiceleft.setData(data, menubean == null ? null : menubean.getChildren(),choiceparent);
 		
 		choiceleft.setMultiPopListener(new PopMultchoiceView.MultiPopClickListener(){
 
@@ -119,7 +119,7 @@ public class ShopListActivity extends MyBaseActivity implements
 			if(choiceparent!=-1&&choice!=-1){
 				cateid = menubean.getChildren().get(choiceparent).getChildren().get(choice).getId();
 				if(choiceparent!=-1&&menubean!=null
-						&&menubean.getChildren().size()>choice&&!StringUtil.isNullOrEmpty(menubean.getChildren().get(choice).getName())){
+						&&menubean.getChildren().get(choiceparent).getChildren().size()>choice&&!StringUtil.isNullOrEmpty(menubean.getChildren().get(choiceparent).getChildren().get(choice).getName())){
 					if(choiceparent!=-1&&choice!=-1){
 						choiceleft.setPopText(menubean.getChildren().get(choiceparent).getChildren().get(choice).getName());
 					}else if(choiceparent!=-1){
@@ -269,6 +269,9 @@ public class ShopListActivity extends MyBaseActivity implements
 									msg.obj = result == null ? "查询失败" : result
 											.getMsg();
 									handler.sendMessage(msg);
+									if (pageNo > 0) {
+										pageNo--;
+									}
 									handler.sendEmptyMessage(123130);
 								}
 							} catch (Exception e) {
@@ -277,6 +280,9 @@ public class ShopListActivity extends MyBaseActivity implements
 								msg.what = 123126;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo--;
+								}
 								handler.sendEmptyMessage(123130);
 							}
 
@@ -286,6 +292,10 @@ public class ShopListActivity extends MyBaseActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Logger.e(TAG, "" + t.toString());
+							if (pageNo > 0) {
+								pageNo--;
+							}
+							handler.sendEmptyMessage(123130);
 							handler.sendEmptyMessage(123125);
 							Message msg = new Message();
 							msg.what = 123126;

@@ -235,6 +235,9 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 						msg.obj = result == null ? "查询失败"
 								: result.getMsg();
 						handler.sendMessage(msg);
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						// On a refused or unparsable reply the spinners stop but the shown data is
 						// left unchanged.
 						handler.sendEmptyMessage(123130);
@@ -245,6 +248,9 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 					msg.what = 123126;
 					msg.obj = "查询失败";
 					handler.sendMessage(msg);
+					if (pageNo > 0) {
+						pageNo--;
+					}
 					handler.sendEmptyMessage(123130);
 				}
 
@@ -253,6 +259,10 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Logger.e(TAG, "" + t.toString());
+				if (pageNo > 0) {
+					pageNo--;
+				}
+				handler.sendEmptyMessage(123130);
 				handler.sendEmptyMessage(123125);
 				Message msg = new Message();
 				msg.what = 123126;
@@ -293,8 +303,8 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 
 	@Override
 	public void onMore() {
-		// The page number advances before the request, and the empty-reply paths in initData step
-		// it back.
+		// The page number advances before the request, and the empty-reply and failure paths in
+		// initData step it back.
 		pageNo++;
 		initData();
 	}
