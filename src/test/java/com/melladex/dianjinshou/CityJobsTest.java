@@ -8,19 +8,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melladex.dianjinshou.bean.PCCBean;
 import com.melladex.dianjinshou.bean.ShopBean;
 import com.melladex.dianjinshou.ui.home.CityLocationActivity;
+import com.melladex.dianjinshou.ui.home.ProvinceCityChooseActivity;
 import com.melladex.dianjinshou.util.PingYinUtil;
-import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +81,6 @@ public class CityJobsTest {
 			}
 		});
 		assertEquals("[京味烤鸭坊]", names(shops).toString());
-		Steps.refreshOffline((MoMoRefreshListView) shops, "shop.findByCategory");
 	}
 
 	/** All cities of the tree, ordered by pinyin; a letter of the side bar scrolls to its first city. */
@@ -110,6 +111,22 @@ public class CityJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(position(lv, "广州市"), lv.getSelectedItemPosition());
+	}
+
+	/** The province and city screen lists the 全国 tree; a tapped city goes back with its province. */
+	@Test
+	public void provinceAndCityGoBack() throws Exception {
+		ProvinceCityChooseActivity choose = start(ProvinceCityChooseActivity.class);
+		ExpandableListView lv = (ExpandableListView) choose.findViewById(R.id.lv);
+		List<PCCBean> provinces = AppApplication.preferenceProvider.getQuanguobean().getChildren();
+		int p = provinces.size() - 1;
+		int c = provinces.get(p).getChildren().size() - 1;
+		lv.expandGroup(p);
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(p, c)), 0);
+		assertTrue(choose.isFinishing());
+		Intent back = shadowOf(choose).getResultIntent();
+		assertEquals(provinces.get(p).getName(), back.getStringExtra("province"));
+		assertEquals(provinces.get(p).getChildren().get(c).getName(), back.getStringExtra("city"));
 	}
 
 	private static int position(ListView lv, String name) {

@@ -25,6 +25,7 @@ import com.melladex.dianjinshou.ui.account.OrderPingjiaActivity;
 import com.melladex.dianjinshou.ui.goods.GoodsDetailActivity;
 import com.melladex.dianjinshou.ui.huodong.Huodong0Activity;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
+import com.melladex.dianjinshou.view.MoMoRefreshListView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -299,11 +300,27 @@ public class OrderJobsTest {
 		assertTrue(Steps.get("shoppingCartAction.do?findByUserid&userid=" + uid()).contains("\"obj\":[]"));
 	}
 
+	/** Ordered before its price came: it says so, and no checkout opens. */
+	@Test
+	public void jinkaWantsItsPrice() throws Exception {
+		Steps.newUser("123456");
+		final Huodong0Activity[] offer = new Huodong0Activity[1];
+		Steps.offline(new Runnable() {
+			public void run() {
+				offer[0] = Steps.start(Huodong0Activity.class);
+			}
+		}, "zglGoods.findAll");
+		offer[0].clickPost(null);
+		assertEquals("当前没活动", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(offer[0]).getNextStartedActivity());
+	}
+
 	@Test
 	public void cartWantsASelectedRow() throws Exception {
 		Steps.newUser("123456");
 		Steps.get("shoppingCartAction.do?add&goodsname=x&goodsid=g0901&goodsnum=1&userid=" + uid());
 		MainActivity main = cart(1);
+		Steps.refreshOffline((MoMoRefreshListView) main.findViewById(R.id.lv_goods), "shoppingCart.findByUserid");
 		main.findViewById(R.id.btn_post).performClick();
 		assertTrue(ShadowToast.showedToast("请选择商品后提交订单"));
 		assertEquals("请选择商品再提交", ShadowToast.getTextOfLatestToast());

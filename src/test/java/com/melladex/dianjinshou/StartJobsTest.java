@@ -178,6 +178,7 @@ public class StartJobsTest {
 		assertEquals("老码头火锅", names(lv).get(0));
 		refresh(lv);
 		assertEquals(6, names(lv).size());
+		Steps.refreshOffline(lv, "vipShop.findAll");
 		lv.performItemClick(null, 2, 2);
 		Intent web = started(main, WebViewActivity.class);
 		assertEquals("https://www.example.com/brand/v2.html", web.getStringExtra("url"));
@@ -194,6 +195,9 @@ public class StartJobsTest {
 				return names(lv).size() == 10;
 			}
 		});
+		Steps.settle();
+		Steps.tapOffline(lv.findViewById(R.id.refreshing_footer_layout_container), "shop.findByCategory");
+		Steps.assertStopped(lv); // and the next "more" asks for the same page
 		more(lv);
 		Steps.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

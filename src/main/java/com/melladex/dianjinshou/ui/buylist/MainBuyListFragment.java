@@ -98,7 +98,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 			iv_delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View v) {
+				public void onClick(final View v) {
 
 					ArrayList<BuyListBean> temp = adapter.getSelectedBean();
 					if (temp != null && temp.size() > 0) {
@@ -108,7 +108,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 									public void onFailure(Throwable t,
 											int errorNo, String strMsg) {
 
-										view.setClickable(true);
+										v.setClickable(true);
 										handler.sendEmptyMessage(123125);
 
 										Message msg = new Message();
@@ -121,12 +121,12 @@ public class MainBuyListFragment extends MyBaseFragment implements
 									public void onStart() {
 
 										handler.sendEmptyMessage(123124);
-										view.setClickable(false);
+										v.setClickable(false);
 									}
 
 									@Override
 									public void onSuccess(Object t) {
-										view.setClickable(true);
+										v.setClickable(true);
 										handler.sendEmptyMessage(123125);
 										try {
 
@@ -315,6 +315,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 									String strMsg) {
 
 								Logger.e(TAG, "" + t.toString());
+								handler.sendEmptyMessage(123130);
 								handler.sendEmptyMessage(123125);
 
 								Message msg = new Message();
@@ -396,6 +397,8 @@ public class MainBuyListFragment extends MyBaseFragment implements
 								}
 							}
 						});
+			} else {
+				handler.sendEmptyMessage(123130);
 			}
 		}
 	}

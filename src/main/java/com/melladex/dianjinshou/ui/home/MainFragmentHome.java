@@ -40,6 +40,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -407,11 +408,12 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case REFRESH_AD:
 			Logger.e(TAG, "11111=" + homeads.size());
 			if (homeads != null && homeads.size() > 0) {
+				// Null entries are dropped, so a banner's position is its ad's index.
+				homeads.removeAll(Collections.singleton(null));
 				List<String> urlList = new ArrayList<String>();
 				for (int i = 0; i < homeads.size(); i++) {
 					if (homeads.get(i) != null) {
-						// Each image URL is the fixed server prefix plus the ad's image path. Null
-						// entries produce no image.
+						// Each image URL is the fixed server prefix plus the ad's image path.
 						urlList.add(Common.IMAGEPATH_HEAD + homeads.get(i).getImage());
 					}
 				}

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.melladex.dianjinshou.AppApplication;
 import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.ProvinceCityAdapter;
@@ -33,6 +34,7 @@ public class ProvinceCityChooseActivity extends MyBaseActivity {
 		initTitle();
 
 		lv = (ExpandableListView) findViewById(R.id.lv);
+		adapter = new ProvinceCityAdapter(context, AppApplication.preferenceProvider.getQuanguobean());
 		lv.setAdapter(adapter);
 		lv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
@@ -42,10 +44,9 @@ public class ProvinceCityChooseActivity extends MyBaseActivity {
 				Intent data = new Intent();
 				data.putExtra("province",
 						(String) adapter.getGroup(groupPosition));
-				data.putExtra("city", (String) adapter.getGroup(childPosition));
+				data.putExtra("city", (String) adapter.getChild(groupPosition, childPosition));
 				setResult(RESULT_OK, data);
-				// Returning false leaves the click unconsumed, and setResult alone does not close
-				// the screen.
+				finish();
 				return false;
 			}
 		});

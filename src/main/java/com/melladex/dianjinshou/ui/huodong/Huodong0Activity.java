@@ -131,26 +131,29 @@ public class Huodong0Activity extends MyBaseActivity {
 			if(data!=null){
 				tv_price.setText("售价："+data.getCurrentprice()+"  ");
 				tv_price_b.setText("原价："+data.getOriginalprice());
-				// setFlags replaces the paint's whole flag set rather than adding strike-through
-				// to it.
-				tv_price_b.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint's flags.
+				tv_price_b.getPaint().setFlags(tv_price_b.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			break;
 		}
 	}
 
 	/**
-	 * Needs data already loaded by initData. A user who is not logged in is sent to LoginActivity
-	 * and no order is built.
+	 * Needs data already loaded by initData (else it says so). A user who is not logged in is sent
+	 * to LoginActivity and no order is built.
 	 */
 	public void clickPost(View view) {
 		if (AppApplication.preferenceProvider.checkUserStatus()) {
+			if (data == null) {
+				showCustomToast("当前没活动");
+				return;
+			}
 			OrderBean orderbean = new OrderBean();
 			orderbean.setFreight("0");
 			ArrayList<OrderListBean> temp = new ArrayList<OrderListBean>();
 			OrderListBean bb = new OrderListBean();
 			bb.setCurrentprice(data.getCurrentprice() + "");
-			bb.setOriginalprice(data.getCurrentprice() + "");
+			bb.setOriginalprice(data.getOriginalprice() + "");
 			bb.setGoodsid(data.getId());
 			bb.setGoodsname(data.getName());
 			bb.setGoodsnum(1);

@@ -166,6 +166,9 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
+								if (pageNo > 0) {
+									pageNo -= 1;
+								}
 								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						} catch (Exception e) {
@@ -174,6 +177,9 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
+							if (pageNo > 0) {
+								pageNo -= 1;
+							}
 							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					}
@@ -182,6 +188,10 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, t.toString() + "");
+						if (pageNo > 0) {
+							pageNo -= 1;
+						}
+						handler.sendEmptyMessage(Common.LVCANCEL);
 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
 						msg.what = Common.ERROR;
