@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.melladex.dianjinshou.adapter.ExampleAdapter;
 import com.melladex.dianjinshou.bean.BaseBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -87,7 +88,7 @@ public class BasePageActivityExample extends MyBaseActivity implements
 							// no more data, so load-more is hidden.
 							if (tempdata == null || tempdata.size() < pageSize) {
 								// 隐藏加载更多控件
-								handler.sendEmptyMessage(123129);
+								handler.sendEmptyMessage(Common.HIDEMORE);
 							}
 
 							if (null != tempdata) {
@@ -96,7 +97,7 @@ public class BasePageActivityExample extends MyBaseActivity implements
 									data.clear();
 								}
 								data.addAll(tempdata);
-								handler.sendEmptyMessage(123128);
+								handler.sendEmptyMessage(Common.REFRESH);
 
 							} else {
 								if (pageNo > 0) {
@@ -107,13 +108,13 @@ public class BasePageActivityExample extends MyBaseActivity implements
 							}
 						} else {
 							Logger.e(TAG, "result.getObj() == null");
-							handler.sendEmptyMessage(123129);
+							handler.sendEmptyMessage(Common.HIDEMORE);
 							if (pageNo > 0) {
 								pageNo--;
 							}
 							// Sent even with no new data, so the list leaves its refreshing and
 							// loading-more states.
-							handler.sendEmptyMessage(123128);
+							handler.sendEmptyMessage(Common.REFRESH);
 						}
 						
 					} else {
@@ -121,11 +122,11 @@ public class BasePageActivityExample extends MyBaseActivity implements
 						if (pageNo > 0) {
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123128);
+						handler.sendEmptyMessage(Common.REFRESH);
 						Message msg = new Message();
 						// The failure text goes in obj: the server's message when a result was
 						// parsed, otherwise a fixed text.
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = (result == null) ? "查询失败" : result.getMsg();
 						handler.sendMessage(msg);
 					}
@@ -134,9 +135,9 @@ public class BasePageActivityExample extends MyBaseActivity implements
 					if (pageNo > 0) {
 						pageNo--;
 					}
-					handler.sendEmptyMessage(123128);
+					handler.sendEmptyMessage(Common.REFRESH);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询失败";
 					handler.sendMessage(msg);
 				}
@@ -148,10 +149,10 @@ public class BasePageActivityExample extends MyBaseActivity implements
 				if (pageNo > 0) {
 					pageNo--;
 				}
-				handler.sendEmptyMessage(123128);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.REFRESH);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -185,13 +186,13 @@ public class BasePageActivityExample extends MyBaseActivity implements
 		switch (msg.what) {
 		// Pushes the accumulated list to the adapter and ends both the pull-to-refresh and
 		// load-more states.
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
 		default:

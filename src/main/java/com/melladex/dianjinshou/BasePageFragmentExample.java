@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.melladex.dianjinshou.adapter.ExampleAdapter;
 import com.melladex.dianjinshou.bean.BaseBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -117,7 +118,7 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 	                		// A page shorter than pageSize means there is nothing further to load.
 	                		// With pageSize 10, a page of 7 items hides the load-more footer.
 	                		if(tempdata==null || tempdata.size()<pageSize){
-	            	            handler.sendEmptyMessage(123129);
+	            	            handler.sendEmptyMessage(Common.HIDEMORE);
 	            			}
 	                		if(tempdata!=null){
 	                			if(data==null){
@@ -129,7 +130,7 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 	                				data.clear();
 	                			}
 	                			data.addAll(tempdata);
-	                			handler.sendEmptyMessage(123128);
+	                			handler.sendEmptyMessage(Common.REFRESH);
 	                		}else{
 	                			// Undoes the increment made in onMore, so the next load-more asks
 	                			// for the same page again. Page 0 is never taken below zero.
@@ -139,13 +140,13 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 	                		}
 		            	}else{
 		            		Logger.e(TAG, "result.getObj() == null");
-		            		handler.sendEmptyMessage(123129);
+		            		handler.sendEmptyMessage(Common.HIDEMORE);
 	                		// Same rollback when the server sends no obj. The list is still pushed
 	                		// so the refresh and load-more indicators end.
 	                		if(pageNo>0){
 	            				pageNo--;
 	            			}
-		            		handler.sendEmptyMessage(123128);
+		            		handler.sendEmptyMessage(Common.REFRESH);
 		            	}
                         
                     } else {
@@ -153,9 +154,9 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
                         if(pageNo>0){
                             pageNo--;
                         }
-                        handler.sendEmptyMessage(123128);
+                        handler.sendEmptyMessage(Common.REFRESH);
                         Message msg = new Message();
-                        msg.what = 123126;
+                        msg.what = Common.ERROR;
                         msg.obj = (result == null ? "查询失败" : result.getMsg());
                         handler.sendMessage(msg);
                     }
@@ -164,9 +165,9 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
                     if(pageNo>0){
                         pageNo--;
                     }
-                    handler.sendEmptyMessage(123128);
+                    handler.sendEmptyMessage(Common.REFRESH);
                     Message msg = new Message();
-                    msg.what = 123126;
+                    msg.what = Common.ERROR;
                     msg.obj = "查询失败";
                     handler.sendMessage(msg);
                 }
@@ -178,10 +179,10 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
                 if(pageNo>0){
                     pageNo--;
                 }
-                handler.sendEmptyMessage(123128);
-                handler.sendEmptyMessage(123125);
+                handler.sendEmptyMessage(Common.REFRESH);
+                handler.sendEmptyMessage(Common.HIDEPROGRESS);
                 Message msg = new Message();
-                msg.what = 123126;
+                msg.what = Common.ERROR;
                 msg.obj = strMsg;
                 handler.sendMessage(msg);
             }
@@ -194,13 +195,13 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
 		switch (msg.what) {
 		// The adapter gets the same list object that later pages are added to. Both indicators are
 		// ended because either a refresh or a load-more may have started the request.
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
 

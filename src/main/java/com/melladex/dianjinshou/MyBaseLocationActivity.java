@@ -22,6 +22,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.Logger;
 
 /**
@@ -132,7 +133,7 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 		// Subclasses opt in by overriding getOpenShowProgress; the message goes to the inherited
 		// handler.
 		if (getOpenShowProgress()) {
-			handler.sendEmptyMessage(123124);
+			handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		}
 	}
 
