@@ -72,7 +72,7 @@ public class BasePageActivityExample extends MyBaseActivity implements
 			public void onSuccess(Object t) {
 				try {
 						// 解析数据
-					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
+					ResultBaseBean result = GsonUtil.getObject(
 							t.toString(), ResultBaseBean.class);
 					if (null != result && result.getSuccess()) {
 

@@ -102,18 +102,17 @@ public class BasePageFragmentExample extends MyBaseFragment implements AdapterVi
                 super.onStart();
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object t) {
                 try {
-                    ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+                    ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
                     if (result != null && result.getSuccess()) {
                     	Type dataType = new TypeToken<List<BaseBean>>() {
                         }.getType();
                     	Logger.i(TAG, result.getObj() == null ? "result.getObj()==null" : result.getObj().toString());
                         
                         if (result.getObj() != null) {
-	                		ArrayList<BaseBean> tempdata= (ArrayList<BaseBean>) GsonUtil.getGson().fromJson(
+	                		ArrayList<BaseBean> tempdata= GsonUtil.getGson().fromJson(
 	                				result.getObj().toString(), dataType);
 	                		// A page shorter than pageSize means there is nothing further to load.
 	                		// With pageSize 10, a page of 7 items hides the load-more footer.

@@ -41,14 +41,13 @@ public class InitActivity extends MyBaseActivity {
 					public void onStart() {
 					}
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(Object t) {
 						try {
 
 							Log.v(TAG, "---------------");
 							Log.v(TAG, new String(t.toString().getBytes("UTF-8")));
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(new String(t.toString().getBytes("UTF-8")),
 											ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
@@ -56,7 +55,7 @@ public class InitActivity extends MyBaseActivity {
 								}.getType();
 
 								if (result.getObj() != null) {
-									ArrayList<PCCBean> tempdata = (ArrayList<PCCBean>) GsonUtil
+									ArrayList<PCCBean> tempdata = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),
@@ -99,14 +98,13 @@ public class InitActivity extends MyBaseActivity {
 			public void onStart() {
 			}
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object t) {
 				try {
 
 					Log.v(TAG, "---------------");
 					Log.v(TAG, t.toString());
-					ResultBaseBean result = (ResultBaseBean) GsonUtil
+					ResultBaseBean result = GsonUtil
 							.getObject(t.toString(),
 									ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
@@ -114,7 +112,7 @@ public class InitActivity extends MyBaseActivity {
 						}.getType();
 
 						if (result.getObj() != null) {
-							ArrayList<MenuBean> tempdata = (ArrayList<MenuBean>) GsonUtil
+							ArrayList<MenuBean> tempdata = GsonUtil
 									.getGson().fromJson(
 											GsonUtil.getJson(result
 													.getObj()),
@@ -151,14 +149,13 @@ public class InitActivity extends MyBaseActivity {
 					public void onStart() {
 					}
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(Object t) {
 						try {
 
 							Log.v(TAG, "---------------");
 							Log.v(TAG, t.toString());
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
@@ -166,7 +163,7 @@ public class InitActivity extends MyBaseActivity {
 								}.getType();
 
 								if (result.getObj() != null) {
-									ArrayList<MenuBean> tempdata = (ArrayList<MenuBean>) GsonUtil
+									ArrayList<MenuBean> tempdata = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),
@@ -206,14 +203,13 @@ public class InitActivity extends MyBaseActivity {
 						public void onStart() {
 						}
 
-						@SuppressWarnings("unchecked")
 						@Override
 						public void onSuccess(Object t) {
 							try {
 
 								Log.v(TAG, "-------getDefaultAddress--------");
 								Log.v(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -221,7 +217,7 @@ public class InitActivity extends MyBaseActivity {
 									}.getType();
 									// obj is not null-checked here. Any parse failure falls into
 									// the catch and nothing is saved.
-									ArrayList<AddressBean> defaultaddress = (ArrayList<AddressBean>) GsonUtil
+									ArrayList<AddressBean> defaultaddress = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result.getObj()),
 													dataType);

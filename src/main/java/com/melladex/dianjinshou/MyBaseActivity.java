@@ -300,7 +300,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				ResultBaseBean result = null;
 				try {
-					result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+					result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -127,7 +127,7 @@ public class PreferenceProvider {
 			SharedPreferences spf = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			bean = StringUtil.isNullOrEmpty(spf.getString("quanguobean", "")) ? null
-					: (PCCBean) GsonUtil.getObject(
+					: GsonUtil.getObject(
 							spf.getString("quanguobean", ""), PCCBean.class);
 		} catch (Exception e) {
 
