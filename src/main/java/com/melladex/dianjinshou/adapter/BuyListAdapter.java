@@ -225,8 +225,7 @@ public class BuyListAdapter extends BaseAdapter {
 	 * Always 0.
 	 */
 	public float getTransPrice() {
-		float transprice = 0.00f;
-		return transprice;
+		return 0.00f;
 	}
 
 	/**

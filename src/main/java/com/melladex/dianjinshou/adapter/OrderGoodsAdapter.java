@@ -245,9 +245,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 	}
 
 	public float getTransPrice() {
-		float trans_p = 0f;
-
-		return trans_p;
+		return 0f;
 	}
 
 	/**

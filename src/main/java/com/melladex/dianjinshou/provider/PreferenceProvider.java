@@ -87,9 +87,8 @@ public class PreferenceProvider {
 		// The default "[]" yields an empty list when nothing is saved. Gson builds an ArrayList
 		// for a List type, which lets the unchecked assignment hold. Invalid stored JSON throws
 		// instead of returning null.
-		ArrayList<MenuBean> tempdata = GsonUtil.getGson().fromJson(
+		return GsonUtil.getGson().fromJson(
 				spf.getString("topmenus", "[]"), dataType);
-		return tempdata;
 	}
 
 	/**
@@ -112,9 +111,8 @@ public class PreferenceProvider {
 		Type dataType = new TypeToken<List<MenuBean>>() {
 		}.getType();
 		// Same rules as getTopMenus: an empty list when unset, and an exception on invalid JSON.
-		ArrayList<MenuBean> tempdata = GsonUtil.getGson().fromJson(
+		return GsonUtil.getGson().fromJson(
 				spf.getString("zglmenus", "[]"), dataType);
-		return tempdata;
 	}
 
 	/**
@@ -526,8 +524,7 @@ public class PreferenceProvider {
 	 * With no stored position this gives the point (0.0, 0.0).
 	 */
 	public LatLng getBDLocationPoint() {
-		LatLng temp = new LatLng(getBDLat(), getBDLon());
-		return temp;
+		return new LatLng(getBDLat(), getBDLon());
 	}
 
 	public double getBDLat() {

@@ -17,18 +17,15 @@ public class GsonUtil {
 	}
 
 	public static <T> T getObject(String json, Class<T> c) {
-		T obj = gson.fromJson(json, c);
-		return obj;
+		return gson.fromJson(json, c);
 	}
 
 	public static Map getMap(String json) {
-		Map map = gson.fromJson(json, Map.class);
-		return map;
+		return gson.fromJson(json, Map.class);
 	}
 
 	public static List getList(String json) {
-		List list = gson.fromJson(json, List.class);
-		return list;
+		return gson.fromJson(json, List.class);
 	}
 
 	public static String getJson(Object src, Type typeOfSrc) {
