@@ -29,7 +29,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.GoodsCommentAdapter;
 import com.melladex.dianjinshou.adapter.GuigeAdapter;
 import com.melladex.dianjinshou.adapter.SizeAdapter;
-import com.melladex.dianjinshou.bean.AttrBBB;
+import com.melladex.dianjinshou.bean.GoodsAttrBean;
 import com.melladex.dianjinshou.bean.CommentBean;
 import com.melladex.dianjinshou.bean.GoodsBean;
 import com.melladex.dianjinshou.bean.OrderBean;
@@ -97,7 +97,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private final int REFRESH_COMMENT = 134;
 	private final int REFRESH_GOODS = 135;
 	private final int COMMENT_FAIL = 434;
-	private AttrBBB attrbbb;
+	private GoodsAttrBean attrbbb;
 	private MyGridViewWithoutScroll gv_guige;
 	private MyGridViewWithoutScroll gv_size;
 	private GuigeAdapter adapter_guige;
@@ -564,7 +564,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								// buy-now button and popup read it.
 								attrbbb = GsonUtil.getObject(GsonUtil
 										.getJson(result.getAttributes()),
-										AttrBBB.class);
+										GoodsAttrBean.class);
 								if (data != null) {
 									shopid = data.getShopid();
 									shopname = data.getShopname();

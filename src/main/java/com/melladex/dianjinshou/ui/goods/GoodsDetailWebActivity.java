@@ -26,7 +26,7 @@ import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.GuigeAdapter;
 import com.melladex.dianjinshou.adapter.SizeAdapter;
-import com.melladex.dianjinshou.bean.AttrBBB;
+import com.melladex.dianjinshou.bean.GoodsAttrBean;
 import com.melladex.dianjinshou.bean.GoodsBean;
 import com.melladex.dianjinshou.bean.OrderBean;
 import com.melladex.dianjinshou.bean.OrderListBean;
@@ -70,7 +70,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 		iszgl = getIntent().getBooleanExtra("iszgl", false);
 
 		bean = (GoodsBean) getIntent().getSerializableExtra("goodsbean");
-		attrbbb = (AttrBBB) getIntent().getSerializableExtra("attr");
+		attrbbb = (GoodsAttrBean) getIntent().getSerializableExtra("attr");
 		shopid = bean.getShopid();
 		shopname = getIntent().getStringExtra("shopname");
 		initTitle();
@@ -467,7 +467,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 	private MyGridViewWithoutScroll gv_size;
 	private GuigeAdapter adapter_guige;
 	private SizeAdapter adapter_size;
-	private AttrBBB attrbbb;
+	private GoodsAttrBean attrbbb;
 
 	public void initData() {
 		if (bean != null) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Holds a goodsattr list of AttrBean; null until set.
  */
-public class AttrBBB extends BaseBean {
+public class GoodsAttrBean extends BaseBean {
 	
 	private ArrayList<AttrBean> goodsattr;
 
