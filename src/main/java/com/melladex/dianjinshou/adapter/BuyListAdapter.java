@@ -213,8 +213,8 @@ public class BuyListAdapter extends BaseAdapter {
 		float selectedprice = 0.00f;
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).getGoods() != null && data.get(i).getGoodsnum() >= 0 && cbs.get(i)) {
-				float parseFloat = Float.parseFloat(data.get(i).getGoods().getCurrentprice());
-				selectedprice += data.get(i).getGoodsnum() * parseFloat;
+				float price = Float.parseFloat(data.get(i).getGoods().getCurrentprice());
+				selectedprice += data.get(i).getGoodsnum() * price;
 			}
 		}
 

@@ -216,8 +216,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 					|| StringUtil.isNullOrEmpty(data.get(i).getCurrentprice())) {
 				continue;
 			}
-			float parseFloat = Float.parseFloat(data.get(i).getCurrentprice());
-			allprice += parseFloat
+			float price = Float.parseFloat(data.get(i).getCurrentprice());
+			allprice += price
 					* (data.get(i).getGoodsnum() == null ? 1 : data.get(i)
 							.getGoodsnum());
 		}
@@ -235,9 +235,9 @@ public class OrderGoodsAdapter extends BaseAdapter {
 				continue;
 			}
 			if (cbs.get(i)) {
-				float parseFloat = Float.parseFloat(data.get(i)
+				float price = Float.parseFloat(data.get(i)
 						.getCurrentprice());
-				selectedprice += parseFloat * (data.get(i).getGoodsnum() == null ? 1 : data.get(i).getGoodsnum());
+				selectedprice += price * (data.get(i).getGoodsnum() == null ? 1 : data.get(i).getGoodsnum());
 			}
 		}
 
