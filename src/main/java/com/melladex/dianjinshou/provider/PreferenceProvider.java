@@ -381,13 +381,13 @@ public class PreferenceProvider {
 	/**
 	 * 设置选中城市的编码
 	 * 
-	 * @param setCityCode
+	 * @param cityCode
 	 */
-	public void setCityCode(String setCityCode) {
+	public void setCityCode(String cityCode) {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor editor = spf.edit();
-		editor.putString("city_selectedcode", setCityCode);
+		editor.putString("city_selectedcode", cityCode);
 		editor.commit();
 	}
 
@@ -491,14 +491,14 @@ public class PreferenceProvider {
 
 	/**
 	 * Writes seven separate commits, and location must not be null. The district is stored under
-	 * "bdcountry" and read back by getBDCountry.
+	 * "bdcountry" and read back by getBDDistrict.
 	 */
 	public void setLocation(BDLocation location) {
 		setBDLat(location.getLatitude());
 		setBDLon(location.getLongitude());
 		setBDProvince(location.getProvince());
 		setBDCity(location.getCity());
-		setBDCountry(location.getDistrict());
+		setBDDistrict(location.getDistrict());
 		setBDStreet(location.getStreet());
 		setBDStreetNumber(location.getStreetNumber());
 	}
@@ -574,7 +574,7 @@ public class PreferenceProvider {
 		editor.commit();
 	}
 
-	public String getCity() {
+	public String getBDCity() {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// With no stored city this returns the fixed label "城市" instead of an empty string.
@@ -589,17 +589,17 @@ public class PreferenceProvider {
 		editor.commit();
 	}
 
-	public String getBDCountry() {
+	public String getBDDistrict() {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return spf.getString("bdcountry", "");
 	}
 
-	public void setBDCountry(String bdcountry) {
+	public void setBDDistrict(String bddistrict) {
 		SharedPreferences spf = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor editor = spf.edit();
-		editor.putString("bdcountry", bdcountry);
+		editor.putString("bdcountry", bddistrict);
 		editor.commit();
 	}
 

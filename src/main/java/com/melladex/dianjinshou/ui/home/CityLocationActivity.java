@@ -121,7 +121,7 @@ public class CityLocationActivity extends MyBaseActivity {
 					paixu_cities=new PCCBean[cities.size()];
 					PCCBean temp=new PCCBean();
 					temp.setId("");
-					temp.setName(AppApplication.preferenceProvider.getCity());
+					temp.setName(AppApplication.preferenceProvider.getBDCity());
 					ArrayList<PCCBean> temps=new ArrayList<PCCBean>();
 					temp.setChildren(temps);
 					for(int i=0;i<cities.size();i++){

@@ -327,7 +327,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		tv_city.setText(StringUtil
 				.isNullOrEmpty(AppApplication.preferenceProvider
 						.getCitySelected()) ? AppApplication.preferenceProvider
-				.getCity() : AppApplication.preferenceProvider.getCitySelected());
+				.getBDCity() : AppApplication.preferenceProvider.getCitySelected());
 	}
 
 	@Override
