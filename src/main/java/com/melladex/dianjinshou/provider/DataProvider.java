@@ -118,9 +118,9 @@ public class DataProvider {
 		fh.post(url, params, callback);
 	}
 	
-	public void login(String phonNum,String pw,final AjaxCallBack<Object> callback){
+	public void login(String phoneNum,String pw,final AjaxCallBack<Object> callback){
 		
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?login&username="+phonNum;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/userinfoAction.do?login&username="+phoneNum;
 		AjaxParams params = new AjaxParams();
 		params.put("password", pw);
 		FinalHttp fh = new FinalHttp();
@@ -371,10 +371,10 @@ public class DataProvider {
 	
 	public void addStoreShop(ShopBean bean,final AjaxCallBack<Object> callback){
 		
-		String Url= "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+bean.getId();
-		Logger.i("DataProvider", Url);
+		String url= "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/collectionAction.do?add&userid="+AppApplication.preferenceProvider.getUid()+"&shopid="+bean.getId();
+		Logger.i("DataProvider", url);
 		FinalHttp fh = new FinalHttp();
-		fh.get(Url, callback);
+		fh.get(url, callback);
 
 	}
 
@@ -878,13 +878,13 @@ public class DataProvider {
     /**
      * 支付
      * @param shopname  商家名称
-     * @param shopcode  商家id
+     * @param shopid  商家id
      * @param money  要支付的钱
      * @param callback
      */
-	public void payShop(String shopname,String shopcode,String money,final AjaxCallBack<Object> callback) {
+	public void payShop(String shopname,String shopid,String money,final AjaxCallBack<Object> callback) {
 
-		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopOrderAction.do?yezf&shopid="+shopcode+"&userid="+AppApplication.preferenceProvider.getUid()+"&totalprice="+money;
+		String url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/shopOrderAction.do?yezf&shopid="+shopid+"&userid="+AppApplication.preferenceProvider.getUid()+"&totalprice="+money;
 		Logger.i(TAG, url);
 		FinalHttp fh = new FinalHttp();
 		fh.get(url, callback);
