@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.OrderBean;
+import com.melladex.dianjinshou.util.Common;
 
 import java.util.ArrayList;
 
@@ -80,19 +81,19 @@ public class MyOrderAdapter extends BaseAdapter {
 		// Status must be an integer string; Integer.parseInt throws NumberFormatException on null
 		// or non-numeric text. A code outside 1 to 5 clears the label.
 		switch (Integer.parseInt(data.get(position).getStatus())) {
-		case 1:
+		case Common.TYPE_DFK:
 			holder.tv_status.setText("待付款");// 待付款
 			break;
-		case 2:
+		case Common.TYPE_DFH:
 			holder.tv_status.setText("待发货");// 待发货
 			break;
-		case 3:
+		case Common.TYPE_DSH:
 			holder.tv_status.setText("待收货");// 待收货
 			break;
-		case 4:
+		case Common.TYPE_DPJ:
 			holder.tv_status.setText("待评价");// 待评价
 			break;
-		case 5:
+		case Common.TYPE_OVER:
 			holder.tv_status.setText("结束");// 结束
 			break;
 		default:

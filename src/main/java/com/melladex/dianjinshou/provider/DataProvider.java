@@ -160,22 +160,22 @@ public class DataProvider {
 			final AjaxCallBack<Object> callback) {
 		String url = "";
 		switch (type) {
-		case 0:
+		case Common.TYPE_ALL:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=0&userid="+AppApplication.preferenceProvider.getUid();
 			break;
-		case 1:
+		case Common.TYPE_DFK:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=1&userid="+AppApplication.preferenceProvider.getUid();
 			break;
-		case 2:
+		case Common.TYPE_DFH:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=2&userid="+AppApplication.preferenceProvider.getUid();
 			break;
-		case 3:
+		case Common.TYPE_DSH:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=3&userid="+AppApplication.preferenceProvider.getUid();
 			break;
-		case 4:
+		case Common.TYPE_DPJ:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=4&userid="+AppApplication.preferenceProvider.getUid();
 			break;
-		case 5:
+		case Common.TYPE_OVER:
 			url = "http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/orderAction.do?findByState&state=5&userid="+AppApplication.preferenceProvider.getUid();
 			break;
 		}
