@@ -35,7 +35,7 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 
 	private LocationClient mLocClient;
 	private MyLocationListenner myListener = new MyLocationListenner();
-	private OnLocationResultListener myonLocationResult = null;
+	private OnLocationResultListener onLocationResultListener = null;
 
 	private GeoCoder mSearch; // 搜索模块
 	boolean isRequest = false;// 是否手动触发请求定位
@@ -122,8 +122,8 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 					showCustomToast("抱歉，未能找到结果");
 				} else {
 					// With no listener set, the decoded address is dropped.
-					if (myonLocationResult != null) {
-						myonLocationResult
+					if (onLocationResultListener != null) {
+						onLocationResultListener
 								.onGetLocationAddress(result == null ? ""
 										: result.getAddress());
 					}
@@ -195,13 +195,13 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 					Log.v(TAG, "onFirstGetLocationLatLon-------begin");
 					isFirstLoc = false;
 					isRequest = false;
-					if (myonLocationResult != null) {
-						myonLocationResult.onFirstGetLocationLatLon(location);
+					if (onLocationResultListener != null) {
+						onLocationResultListener.onFirstGetLocationLatLon(location);
 					}
 				} else {
 					Log.v(TAG, "onGetLocationLatLon-------begin");
-					if (myonLocationResult != null) {
-						myonLocationResult.onGetLocationLatLon(location);
+					if (onLocationResultListener != null) {
+						onLocationResultListener.onGetLocationLatLon(location);
 					}
 				}
 
@@ -226,7 +226,7 @@ public abstract class MyBaseLocationActivity extends MyBaseActivity {
 	}
 
 	protected void setOnLocationResultListener(
-			OnLocationResultListener myonLocationResult) {
-		this.myonLocationResult = myonLocationResult;
+			OnLocationResultListener onLocationResultListener) {
+		this.onLocationResultListener = onLocationResultListener;
 	}
 }
