@@ -136,12 +136,12 @@ public class MainActivity extends MyBaseActivity {
 		} else if (requestCode == 333 && resultCode == RESULT_OK) {
 			// Scanned text is routed by prefix: "shop|id", "goods|id|shopname",
 			// "zglgoods|id|shopname", or a plain http link.
-			String tempscode = data.getExtras().getString("SCAN_RESULT");
-			if (!StringUtil.isNullOrEmpty(tempscode)) {
-				if (tempscode.startsWith("shop|")) {
+			String scanResult = data.getExtras().getString("SCAN_RESULT");
+			if (!StringUtil.isNullOrEmpty(scanResult)) {
+				if (scanResult.startsWith("shop|")) {
 					// split drops trailing empty strings, so "shop|" yields one element and shows
 					// the toast.
-					String[] temp = tempscode.split("\\|");
+					String[] temp = scanResult.split("\\|");
 					for (int i = 0; i < temp.length; i++) {
 						Logger.e(TAG, "------" + temp[i]);
 					}
@@ -153,8 +153,8 @@ public class MainActivity extends MyBaseActivity {
 					} else {
 						showCustomToast("不属于我们的商铺或商品");
 					}
-				} else if (tempscode.startsWith("goods|")) {
-					String[] temp = tempscode.split("\\|");
+				} else if (scanResult.startsWith("goods|")) {
+					String[] temp = scanResult.split("\\|");
 					// At least three parts are required. For example, "goods|12|Name" gives
 					// goodsid 12 and shopname Name, and any extra parts are ignored. These goods
 					// open with canbuyin false.
@@ -168,8 +168,8 @@ public class MainActivity extends MyBaseActivity {
 					} else {
 						showCustomToast("不属于我们的商铺或商品");
 					}
-				} else if (tempscode.startsWith("zglgoods|")) {
-					String[] temp = tempscode.split("\\|");
+				} else if (scanResult.startsWith("zglgoods|")) {
+					String[] temp = scanResult.split("\\|");
 					// Exactly three parts are required here, unlike goods. These open with
 					// canbuyin true.
 					if (temp.length == 3) {
@@ -183,9 +183,9 @@ public class MainActivity extends MyBaseActivity {
 						showCustomToast("不属于我们的商铺或商品");
 					}
 				} else {
-					if (tempscode.startsWith("http://")) {
+					if (scanResult.startsWith("http://")) {
 						Intent it = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(tempscode));
+								Uri.parse(scanResult));
 						startActivity(it);
 					} else {
 						showCustomToast("不属于我们的商铺或商品");
