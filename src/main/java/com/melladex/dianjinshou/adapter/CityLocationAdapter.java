@@ -26,13 +26,13 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	/**
 	 * Upper-case pinyin initial of each city, same index as cities.
 	 */
-	private String[] catalogs;
+	private String[] initials;
 
 	public CityLocationAdapter(Context context) {
 		this.context = context;
 		li = LayoutInflater.from(context);
 		cities = new PCCBean[] {};
-		catalogs = new String[] {};
+		initials = new String[] {};
 	}
 
 	/**
@@ -41,9 +41,9 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	public void setData(PCCBean[] cities, int n) {
 		if (cities != null) {
 			this.cities = cities;
-			catalogs = new String[cities.length];
+			initials = new String[cities.length];
 			for (int i = 0; i < cities.length; i++) {
-				catalogs[i] = PingYinUtil.getPingYin(cities[i].getName())
+				initials[i] = PingYinUtil.getPingYin(cities[i].getName())
 						.substring(0, 1).toUpperCase();
 			}
 		}
@@ -83,9 +83,9 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		int index = position - 1;
 		// The header shows when the initial differs from the previous city's (always for the first).
-		if (index == 0 || !catalogs[index].equals(catalogs[index - 1])) {
+		if (index == 0 || !initials[index].equals(initials[index - 1])) {
 			holder.tv_catalog.setVisibility(View.VISIBLE);
-			holder.tv_catalog.setText(catalogs[index]);
+			holder.tv_catalog.setText(initials[index]);
 		} else {
 			holder.tv_catalog.setVisibility(View.GONE);
 		}
@@ -104,8 +104,8 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	@Override
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < catalogs.length; i++) {
-			if (catalogs[i].charAt(0) == section) {
+		for (int i = 0; i < initials.length; i++) {
+			if (initials[i].charAt(0) == section) {
 				return i + 1;
 			}
 		}
@@ -117,7 +117,7 @@ public class CityLocationAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		return position == 0 ? 0 : catalogs[position - 1].charAt(0);
+		return position == 0 ? 0 : initials[position - 1].charAt(0);
 	}
 
 	class ViewHolder {
