@@ -90,7 +90,7 @@ public class HelperJobsTest {
 		Field helper = AlbumHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
-		Bimp.drr.clear();
+		Bimp.paths.clear();
 		Bimp.bmp.clear();
 	}
 
@@ -181,7 +181,7 @@ public class HelperJobsTest {
 		out.write(Steps.server().file("img/red.png"));
 		out.close();
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(shot.getPath(), Bimp.drr.get(0));
+		assertEquals(shot.getPath(), Bimp.paths.get(0));
 		form.findViewById(R.id.iv_icon).performClick();
 		Activity photo = Steps.next(form);
 		photo.findViewById(R.id.photo_bt_del).performClick();

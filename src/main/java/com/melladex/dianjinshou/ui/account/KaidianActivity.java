@@ -151,8 +151,8 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        if (Bimp.drr != null && Bimp.drr.size() > 0) {
-            Bimp.drr.clear();
+        if (Bimp.paths != null && Bimp.paths.size() > 0) {
+            Bimp.paths.clear();
         }
         if (Bimp.bmp != null && Bimp.bmp.size() > 0) {
             Bimp.bmp.clear();
@@ -185,7 +185,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
             showCustomToast("请选择折扣额度");
         } else if (StringUtil.isNullOrEmpty(tv_premonth.getText().toString())) {
             showCustomToast("请选择试用期");
-        } else if (Bimp.drr == null || Bimp.drr.size() == 0) {
+        } else if (Bimp.paths == null || Bimp.paths.size() == 0) {
             showCustomToast("请选择图片");
         }else {
             KaidianBean temp = new KaidianBean();
@@ -213,8 +213,8 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
             params.put("userid", AppApplication.preferenceProvider.getUid());
             params.put("zhekou", tv_zhekou.getText().toString());
             try {
-                if (Bimp.drr != null && Bimp.drr.size() > 0) {
-                    params.put("file", new File(Bimp.drr.get(0)));
+                if (Bimp.paths != null && Bimp.paths.size() > 0) {
+                    params.put("file", new File(Bimp.paths.get(0)));
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -268,7 +268,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_icon:
-                if (Bimp.drr == null || Bimp.drr.size() == 0) {
+                if (Bimp.paths == null || Bimp.paths.size() == 0) {
                     new PopupWindowsPic(context, ll_root);
 
                 } else {
@@ -395,7 +395,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
-                    Logger.v(TAG, "555555555555=" + Bimp.max + "=" + Bimp.drr.size());
+                    Logger.v(TAG, "555555555555=" + Bimp.max + "=" + Bimp.paths.size());
                     if (!StringUtil.isNullOrEmpty(path)) {
                         cookCapturePic(path);
                     }
@@ -412,10 +412,10 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
             File tempfile = new File(path);
             if (tempfile.exists() && tempfile.isFile()) {
                 Logger.i(TAG, "step 1");
-                Bimp.drr.clear();
-                Bimp.drr.add(path);
+                Bimp.paths.clear();
+                Bimp.paths.add(path);
                 try {
-                    Bitmap bmp = Bimp.revitionImageSize(path);
+                    Bitmap bmp = Bimp.revisionImageSize(path);
                     Bimp.bmp.clear();
                     Bimp.bmp.add(bmp);
                     iv_icon.setImageBitmap(bmp);

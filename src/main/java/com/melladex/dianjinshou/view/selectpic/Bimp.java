@@ -11,18 +11,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选图的公共状态：drr为选中图片的文件路径，bmp为对应的缩小后的图片，max为计数（只在日志里打印）。
+ * 选图的公共状态：paths为选中图片的文件路径，bmp为对应的缩小后的图片，max为计数（只在日志里打印）。
  */
 public class Bimp {
 	public static int max = 0;
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> paths = new ArrayList<String>();
 
 	/**
 	 * Decodes the picture at path scaled down by a power of two until its longer side is at most
 	 * 1000 px.
 	 */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap revisionImageSize(String path) throws IOException {
 		return decodeScaled(path, 1000);
 	}
 

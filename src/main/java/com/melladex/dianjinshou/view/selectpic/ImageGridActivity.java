@@ -85,9 +85,9 @@ public class ImageGridActivity extends MyBaseActivity {
 		if (selected >= 0) {
 			String path = dataList.get(selected).imagePath;
 			try {
-				Bitmap bmp = Bimp.revitionImageSize(path);
-				Bimp.drr.clear();
-				Bimp.drr.add(path);
+				Bitmap bmp = Bimp.revisionImageSize(path);
+				Bimp.paths.clear();
+				Bimp.paths.add(path);
 				Bimp.bmp.clear();
 				Bimp.bmp.add(bmp);
 			} catch (IOException e) {

@@ -66,8 +66,8 @@ public class PhotoActivity extends MyBaseActivity implements View.OnClickListene
 			if (i < Bimp.bmp.size()) {
 				Bimp.bmp.remove(i);
 			}
-			if (i < Bimp.drr.size()) {
-				Bimp.drr.remove(i);
+			if (i < Bimp.paths.size()) {
+				Bimp.paths.remove(i);
 			}
 			if (Bimp.bmp.size() > 0) {
 				adapter.notifyDataSetChanged();
