@@ -27,7 +27,7 @@ public class PicActivity extends MyBaseActivity {
 	/**
 	 * Static, so this decoded bitmap stays reachable after the activity finishes.
 	 */
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class PicActivity extends MyBaseActivity {
 
 	protected void initData() {
 		dataList = helper.getImagesBucketList(false);
-		bimap = BitmapFactory.decodeResource(getResources(),
+		bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.work_comment_addimg_normal);
 	}
 
