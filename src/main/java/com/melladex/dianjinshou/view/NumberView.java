@@ -25,7 +25,7 @@ public class NumberView extends RelativeLayout {
 
 	private int				num			= 0;
 	
-	private OnNumberChangeListener onNumberChagneListener = null;
+	private OnNumberChangeListener onNumberChangeListener = null;
 	
 	public interface OnNumberChangeListener{
 		public void onChange(int num);
@@ -48,8 +48,8 @@ public class NumberView extends RelativeLayout {
 					// Adding has no upper bound.
 					num++;
 					refreshNum();
-					if(onNumberChagneListener!=null){
-						onNumberChagneListener.onChange(num);
+					if(onNumberChangeListener!=null){
+						onNumberChangeListener.onChange(num);
 					}
 				}
 			}
@@ -63,8 +63,8 @@ public class NumberView extends RelativeLayout {
 				if (editable && num > 0) {
 					num--;
 					refreshNum();
-					if(onNumberChagneListener!=null){
-						onNumberChagneListener.onChange(num);
+					if(onNumberChangeListener!=null){
+						onNumberChangeListener.onChange(num);
 					}
 				}
 			}
@@ -78,9 +78,9 @@ public class NumberView extends RelativeLayout {
 	/**
 	 * A null argument is ignored, so once a listener is set it cannot be cleared here.
 	 */
-	public void setOnNumberChangeListener(OnNumberChangeListener templistener){
-		if(templistener!=null){
-			this.onNumberChagneListener = templistener;
+	public void setOnNumberChangeListener(OnNumberChangeListener listener){
+		if(listener!=null){
+			this.onNumberChangeListener = listener;
 		}
 	}
 
