@@ -36,7 +36,7 @@ public class PopTwoSinglechoiceView extends LinearLayout {
 	private RightPopClickListener rightlistener;
 
 	public interface LeftPopClickListener {
-		void onLeftPopClick(int posiotion);
+		void onLeftPopClick(int position);
 	}
 
 	public interface RightPopClickListener {
