@@ -134,7 +134,7 @@ public class PopMultchoiceView extends LinearLayout {
 					tv1 = ((TextView) contentView.findViewById(R.id.all_1));
 					tv2 = ((TextView) contentView.findViewById(R.id.all_2));
 					iv_bottom = (ImageView) contentView.findViewById(R.id.iv_bottom);
-					other_view =  (View) contentView.findViewById(R.id.other_view);
+					other_view =  contentView.findViewById(R.id.other_view);
 					
 					adapter0 = new PopChoiceAdapter(context);
 					adapter1 = new PopChoiceAdapter(context);

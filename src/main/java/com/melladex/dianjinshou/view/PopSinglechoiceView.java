@@ -120,7 +120,7 @@ public class PopSinglechoiceView extends LinearLayout {
 						}
 					});
 					iv_bottom = (ImageView) contentView.findViewById(R.id.iv_bottom);
-					other_view =  (View) contentView.findViewById(R.id.other_view);
+					other_view =  contentView.findViewById(R.id.other_view);
 					iv_bottom.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
