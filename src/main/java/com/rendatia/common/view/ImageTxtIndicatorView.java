@@ -44,7 +44,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 	private OnItemChangeListener onItemChangeListener;// 改变索引的点击事件
 	private Button leftButton, rightButton;// 向左向右的图片按钮
 	private TextView indicatoer_tv;
-	private int totelCount = 0;
+	private int totalCount = 0;
 	private int currentIndex = 0;
 	private int indicatorStyle = INDICATE_ARROW_ROUND_STYLE;
 	private Handler refreshHandler;// 刷新的handler
@@ -64,11 +64,11 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			if (v == leftButton) {
-				if (currentIndex < totelCount - 1) {
+				if (currentIndex < totalCount - 1) {
 					viewPager.setCurrentItem(currentIndex + 1, true);
 				}
 			} else {
-				if (totelCount > 0)
+				if (totalCount > 0)
 					viewPager.setCurrentItem(currentIndex - 1, true);
 			}
 		}
@@ -246,7 +246,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 	 * @return 当前的总共数量
 	 */
 	public int getTotalCount() {
-		return this.totelCount;
+		return this.totalCount;
 	}
 
 	public long getRefreshTime() {
@@ -350,7 +350,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 	public void show() {
 		// The indicator layout must sit in a LinearLayout, because its params are cast to
 		// LinearLayout.LayoutParams.
-		this.totelCount = viewList.size();
+		this.totalCount = viewList.size();
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) indicateLayout
 				.getLayoutParams();
 		if (INDICATE_USERGUIDE_STYLE == indicatorStyle) {
@@ -360,7 +360,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 		indicateLayout.setLayoutParams(layoutParams);
 		// One dot per page, inserted at index i so that child i matches page i in
 		// refreshIndicateView.
-		for (int i = 0; i < totelCount; i++) {
+		for (int i = 0; i < totalCount; i++) {
 			ImageView indicator = new ImageView(getContext());
 			indicateLayout.addView(indicator, i);
 		}
@@ -383,7 +383,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 	protected void refreshIndicateView() {
 		refreshTime = System.currentTimeMillis();
 		indicatoer_tv.setText(txtList.get(currentIndex));
-		for (int index = 0; index < totelCount; index++) {
+		for (int index = 0; index < totalCount; index++) {
 			ImageView indicator = (ImageView) indicateLayout.getChildAt(index);
 			if (currentIndex == index) {
 				indicator.setBackgroundResource(R.drawable.image_indicator_focus);
@@ -396,10 +396,10 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 			rightButton.setVisibility(View.GONE);
 		} else {
 			// With one page or none there is nowhere to go, so both arrows stay hidden.
-			if (totelCount <= 1) {
+			if (totalCount <= 1) {
 				leftButton.setVisibility(View.GONE);
 				rightButton.setVisibility(View.GONE);
-			} else if (totelCount == 2) {
+			} else if (totalCount == 2) {
 				// Only the arrow that leads to the other page is shown: left on page 0, right on
 				// page 1.
 				if (currentIndex == 0) {
@@ -415,7 +415,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 				if (currentIndex == 0) {
 					leftButton.setVisibility(View.VISIBLE);
 					rightButton.setVisibility(View.GONE);
-				} else if (currentIndex == totelCount - 1) {
+				} else if (currentIndex == totalCount - 1) {
 					leftButton.setVisibility(View.GONE);
 					rightButton.setVisibility(View.VISIBLE);
 				} else {
@@ -429,7 +429,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 			// A listener exception is printed and swallowed, so it does not escape the handler's
 			// message dispatch.
 			try {
-				onItemChangeListener.onPosition(currentIndex, totelCount);
+				onItemChangeListener.onPosition(currentIndex, totalCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
