@@ -190,12 +190,12 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 			// A new picker is built on each tap. It writes the chosen value straight into the
 			// tapped view.
 			DateTimePickDialogUtil dateTimePicKDialogBegin = new DateTimePickDialogUtil(this, initStartDateTime);
-			dateTimePicKDialogBegin.dateTimePicKDialog(tv_begin);
+			dateTimePicKDialogBegin.dateTimePickDialog(tv_begin);
 			break;
 
 		case R.id.tv_end:
 			DateTimePickDialogUtil dateTimePicKDialogEnd = new DateTimePickDialogUtil(this, initEndDateTime);
-			dateTimePicKDialogEnd.dateTimePicKDialog(tv_end);
+			dateTimePicKDialogEnd.dateTimePickDialog(tv_end);
 			break;
 
 		default:

@@ -28,7 +28,7 @@ public class DateTimePickDialogUtil {
 		this.initDateTime = initDateTime;
 	}
 
-	public AlertDialog dateTimePicKDialog(final TextView inputDate) {
+	public AlertDialog dateTimePickDialog(final TextView inputDate) {
 		Calendar calendar = Calendar.getInstance();
 		// A missing or unreadable start value starts the pickers at the current time.
 		if (initDateTime != null) {
