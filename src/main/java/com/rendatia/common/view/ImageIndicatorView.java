@@ -64,7 +64,7 @@ public class ImageIndicatorView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (onItemClickListener != null) {
-					onItemClickListener.OnItemClick(v, position);
+					onItemClickListener.onItemClick(v, position);
 				}
 			}
 		});
@@ -156,7 +156,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	 * 点击事件监听器<br>
 	 */
 	public interface OnItemClickListener {
-		public void OnItemClick(View view, int position);
+		public void onItemClick(View view, int position);
 	}
 
 }

@@ -186,7 +186,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			if (null != onItemClickListener) {
-				onItemClickListener.OnItemClick(v, position);
+				onItemClickListener.onItemClick(v, position);
 			}
 
 		}
@@ -480,7 +480,7 @@ public class ImageTxtIndicatorView extends RelativeLayout {
 	 * 
 	 */
 	public interface OnItemClickListener {
-		public void OnItemClick(View itemView, int position);
+		public void onItemClick(View itemView, int position);
 	}
 
 }

@@ -165,7 +165,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 		autoImageIndicatorView
 				.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
 					@Override
-					public void OnItemClick(View view, int currentItem) {
+					public void onItemClick(View view, int currentItem) {
 					}
 				});
 		autoImageIndicatorView.setFocusable(true);

@@ -277,7 +277,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 			autoImageIndicatorView
 					.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
 						@Override
-						public void OnItemClick(View view, int current) {
+						public void onItemClick(View view, int current) {
 							// The indicator position is wrapped with modulo, so it always maps to
 							// an index inside homeads. For example, with 3 ads a position of 4
 							// selects index 1. Only "商铺" and "商品" ads open a screen; other types
