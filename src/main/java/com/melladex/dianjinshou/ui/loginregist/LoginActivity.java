@@ -80,7 +80,7 @@ public class LoginActivity extends MyBaseActivity {
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
 		// 登录成功
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("登陆成功");
 			AppApplication.preferenceProvider.setStatus(true);
 			AppApplication.dataProvider
@@ -90,12 +90,12 @@ public class LoginActivity extends MyBaseActivity {
 
 								@Override
 								public void onStart() {
-									handler.sendEmptyMessage(123124);
+									handler.sendEmptyMessage(Common.SHOWPROGRESS);
 								}
 
 								@Override
 								public void onSuccess(Object t) {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									try {
 
 										Log.v(TAG, "---------------");
@@ -134,9 +134,9 @@ public class LoginActivity extends MyBaseActivity {
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 								}
@@ -167,14 +167,14 @@ public class LoginActivity extends MyBaseActivity {
 
 							@Override
 							public void onStart() {
-								handler.sendEmptyMessage(123124);
+								handler.sendEmptyMessage(Common.SHOWPROGRESS);
 								view.setClickable(false);
 							}
 
 							@Override
 							public void onSuccess(Object t) {
 								view.setClickable(true);
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								try {
 									Log.v(TAG, "---------------");
 									Log.v(TAG, t.toString());
@@ -191,18 +191,18 @@ public class LoginActivity extends MyBaseActivity {
 											AppApplication.preferenceProvider
 													.setUserInfo(user);
 
-											handler.sendEmptyMessage(123127);
+											handler.sendEmptyMessage(Common.SUCCESS);
 
 										} else {
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = result == null ? "解析错误"
 													: result.getMsg();
 											handler.sendMessage(msg);
 										}
 									} else {
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = result == null ? "登陆失败"
 												: result.getMsg();
 										handler.sendMessage(msg);
@@ -210,7 +210,7 @@ public class LoginActivity extends MyBaseActivity {
 								} catch (Exception e) {
 									e.printStackTrace();
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = "登陆失败";
 									handler.sendMessage(msg);
 								}
@@ -220,10 +220,10 @@ public class LoginActivity extends MyBaseActivity {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								view.setClickable(true);
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = strMsg;
 								handler.sendMessage(msg);
 							}

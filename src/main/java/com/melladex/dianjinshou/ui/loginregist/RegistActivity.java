@@ -105,7 +105,7 @@ public class RegistActivity extends MyBaseActivity {
 			btn_getsms.setText("发送验证码");
 			break;
 		// 注册成功
-		case 123127:
+		case Common.SUCCESS:
 			if (Common.debug) {
 				Intent intent = new Intent(context, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -145,14 +145,14 @@ public class RegistActivity extends MyBaseActivity {
 
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							view.setClickable(false);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Log.v(TAG, t.toString());
 								ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -170,14 +170,14 @@ public class RegistActivity extends MyBaseActivity {
 
 												@Override
 												public void onStart() {
-													handler.sendEmptyMessage(123124);
+													handler.sendEmptyMessage(Common.SHOWPROGRESS);
 													view.setClickable(false);
 												}
 
 												@Override
 												public void onSuccess(Object t) {
 													view.setClickable(true);
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													try {
 														Log.v(TAG,
 																t.toString());
@@ -187,10 +187,10 @@ public class RegistActivity extends MyBaseActivity {
 																		ResultBaseBean.class);
 														if (result != null
 																&& result.getSuccess()) {
-															handler.sendEmptyMessage(123127);
+															handler.sendEmptyMessage(Common.SUCCESS);
 														} else {
 															Message msg = new Message();
-															msg.what = 123126;
+															msg.what = Common.ERROR;
 															msg.obj = result == null ? "注册失败"
 																	: result.getMsg();
 															handler.sendMessage(msg);
@@ -198,7 +198,7 @@ public class RegistActivity extends MyBaseActivity {
 													} catch (Exception e) {
 														e.printStackTrace();
 														Message msg = new Message();
-														msg.what = 123126;
+														msg.what = Common.ERROR;
 														msg.obj = "注册失败";
 														handler.sendMessage(msg);
 													}
@@ -210,17 +210,17 @@ public class RegistActivity extends MyBaseActivity {
 														int errorNo,
 														String strMsg) {
 													view.setClickable(true);
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 													Message msg = new Message();
-													msg.what = 123126;
+													msg.what = Common.ERROR;
 													msg.obj = strMsg;
 													handler.sendMessage(msg);
 												}
 											});
 								} else {
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "验证码失败"
 											: result.getMsg();
 									handler.sendMessage(msg);
@@ -228,7 +228,7 @@ public class RegistActivity extends MyBaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "验证码失败";
 								handler.sendMessage(msg);
 							}
@@ -238,10 +238,10 @@ public class RegistActivity extends MyBaseActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
@@ -265,13 +265,13 @@ public class RegistActivity extends MyBaseActivity {
 
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 					view.setClickable(false);
 				}
 
 				@Override
 				public void onSuccess(final Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					try {
 						Log.v(TAG, t.toString());
 						ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -286,7 +286,7 @@ public class RegistActivity extends MyBaseActivity {
 						} else {
 							btn_getsms.setClickable(true);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "获取随机码失败"
 									: result.getMsg();
 							handler.sendMessage(msg);
@@ -294,7 +294,7 @@ public class RegistActivity extends MyBaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "获取随机码失败";
 						handler.sendMessage(msg);
 						btn_getsms.setClickable(true);
@@ -304,10 +304,10 @@ public class RegistActivity extends MyBaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					view.setClickable(true);
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
