@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melladex.dianjinshou.AppApplication;
 import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.Logger;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -94,19 +95,19 @@ public class AboutActivity extends MyBaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.i(TAG, "==================");
 				Logger.i(TAG, t.toString());
 				Message msg = new Message();

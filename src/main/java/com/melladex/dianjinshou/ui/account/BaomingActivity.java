@@ -9,6 +9,7 @@ import com.melladex.dianjinshou.AppApplication;
 import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -47,23 +48,23 @@ public class BaomingActivity extends MyBaseActivity {
 							.toString(), new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						}
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							Logger.e(TAG, "" + t.toString());
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Logger.v(TAG, "----" + t.toString());
 							// A reply that cannot be parsed is reported like a null result, with
 							// the same fixed failure text.
@@ -72,10 +73,10 @@ public class BaomingActivity extends MyBaseActivity {
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
-									handler.sendEmptyMessage(123127);
+									handler.sendEmptyMessage(Common.SUCCESS);
 								} else {
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									// The server's own msg is shown when the reply parsed but
 									// success is false; the fixed text is used only when parsing
 									// gave null.
@@ -85,7 +86,7 @@ public class BaomingActivity extends MyBaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "报名失败";
 								handler.sendMessage(msg);
 							}
@@ -110,7 +111,7 @@ public class BaomingActivity extends MyBaseActivity {
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
 		// Only the success code is handled here; the toast is shown and the form closes.
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("报名成功");
 			finish();
 			break;

@@ -128,7 +128,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 				OrderBean temp = new OrderBean();
 				data.add(temp);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		} else {
 			AppApplication.dataProvider.getOrdersByType(pageNo, pageSize,
 					getSubtype(), AppApplication.preferenceProvider.getUid(),
@@ -165,7 +165,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 										// hidden; those rows are still added below.
 										if (tempdata == null
 												|| tempdata.size() < pageSize) {
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 										}
 										if (data != null) {
 											if (tempdata != null) {
@@ -174,7 +174,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 												if (pageNo == 0)
 													data.clear();
 												data.addAll(tempdata);
-												handler.sendEmptyMessage(123128);
+												handler.sendEmptyMessage(Common.REFRESH);
 											} else {
 												// Undoes the increment from onMore, so the next
 												// "more" asks for the same page again.
@@ -188,20 +188,20 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 										// page is stepped back, and the unchanged list is posted
 										// again so the refresh indicators stop.
 										Logger.e(TAG, "result.getObj() == null");
-										handler.sendEmptyMessage(123129);
+										handler.sendEmptyMessage(Common.HIDEMORE);
 										if (pageNo > 0)
 											pageNo--;
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									}
 								} else {
 									// A failed page is asked for again by the next "more".
 									if (pageNo > 0) {
 										pageNo--;
 									}
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "查询失败"
 											: result.getMsg();
 									handler.sendMessage(msg);
@@ -211,10 +211,10 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
 							}
@@ -227,10 +227,10 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.LVCANCEL);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
@@ -241,16 +241,16 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
-		case 123130:
+		case Common.LVCANCEL:
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

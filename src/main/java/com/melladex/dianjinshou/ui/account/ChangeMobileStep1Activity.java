@@ -64,7 +64,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 			btn_getsms.setClickable(true);
 			btn_getsms.setText("发送验证码");
 			break;
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("发送验证码成功");
 			break;
 		case 88:
@@ -90,7 +90,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 						.toString(), 0, new AjaxCallBack<Object>() {
 					@Override
 					public void onStart() {
-						handler.sendEmptyMessage(123124);
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						// The tapped view stays disabled while the request runs and is re-enabled
 						// on network failure.
 						view.setClickable(false);
@@ -99,16 +99,16 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						view.setClickable(true);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
 
 					@Override
 					public void onSuccess(Object t) {
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						try {
 							Log.v(TAG, t.toString());
 							ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -126,14 +126,14 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 								// can ask again.
 								btn_getsms.setClickable(true);
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "获取随机码失败" : result.getMsg();
 								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "获取随机码失败";
 							handler.sendMessage(msg);
 							btn_getsms.setClickable(true);
@@ -154,16 +154,16 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							view.setClickable(false);
 						}
 
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
@@ -171,7 +171,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 						@Override
 						public void onSuccess(Object t) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Log.v(TAG, t.toString());
 								ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -186,13 +186,13 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 											new AjaxCallBack<Object>() {
 												@Override
 												public void onStart() {
-													handler.sendEmptyMessage(123124);
+													handler.sendEmptyMessage(Common.SHOWPROGRESS);
 													view.setClickable(false);
 												}
 
 												@Override
 												public void onSuccess(Object t) {
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													view.setClickable(true);
 													try {
 														ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -205,14 +205,14 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 															handler.sendEmptyMessage(88);
 														} else {
 															Message msg = new Message();
-															msg.what = 123126;
+															msg.what = Common.ERROR;
 															msg.obj = result == null ? "修改手机号失败" : result.getMsg();
 															handler.sendMessage(msg);
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
 														Message msg = new Message();
-														msg.what = 123126;
+														msg.what = Common.ERROR;
 														msg.obj = "修改手机号失败";
 														handler.sendMessage(msg);
 													}
@@ -222,9 +222,9 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 												public void onFailure(Throwable t,
 														int errorNo, String strMsg) {
 													view.setClickable(true);
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													Message msg = new Message();
-													msg.what = 123126;
+													msg.what = Common.ERROR;
 													msg.obj = strMsg;
 													handler.sendMessage(msg);
 												}
@@ -233,14 +233,14 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 								} else {
 									btn_getsms.setClickable(true);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "验证短信失败" : result.getMsg();
 									handler.sendMessage(msg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "验证短信失败";
 								handler.sendMessage(msg);
 								btn_getsms.setClickable(true);

@@ -54,12 +54,12 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
 
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("发送验证码成功");
 
 			break;
 
-		case 123128:
+		case Common.REFRESH:
 			finish();
 			break;
 
@@ -74,14 +74,14 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
 
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							view.setClickable(false);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 							try {
 								Log.v(TAG, "--------------------------");
@@ -89,17 +89,17 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
 								ResultBaseBean result = (ResultBaseBean) GsonUtil
 										.getObject(t.toString(), ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
-									handler.sendEmptyMessage(123127);
+									handler.sendEmptyMessage(Common.SUCCESS);
 								} else {
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "发送短信密码失败" : result.getMsg();
 									handler.sendMessage(msg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "发送短信密码失败";
 								handler.sendMessage(msg);
 							}
@@ -108,9 +108,9 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 

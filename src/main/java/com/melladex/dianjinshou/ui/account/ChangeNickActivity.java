@@ -49,7 +49,7 @@ public class ChangeNickActivity extends MyBaseActivity{
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("修改昵称成功");
 			setResult(RESULT_OK);
 			finish();
@@ -69,14 +69,14 @@ public class ChangeNickActivity extends MyBaseActivity{
 
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 					view.setClickable(false);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
 					view.setClickable(true);
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 					try {
 						Log.v(TAG, "--------------------------");
@@ -84,18 +84,18 @@ public class ChangeNickActivity extends MyBaseActivity{
 						ResultBaseBean result = (ResultBaseBean) GsonUtil
 								.getObject(t.toString(), ResultBaseBean.class);
 						if (result != null && result.getSuccess()) {
-							handler.sendEmptyMessage(123127);
+							handler.sendEmptyMessage(Common.SUCCESS);
 							AppApplication.preferenceProvider.setName(et_name.getText().toString());
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "修改失败" : result.getMsg();
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "修改失败";
 						handler.sendMessage(msg);
 					}
@@ -104,9 +104,9 @@ public class ChangeNickActivity extends MyBaseActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					view.setClickable(true);
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 

@@ -10,6 +10,7 @@ import com.melladex.dianjinshou.AppApplication;
 import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -44,21 +45,21 @@ public class FeedbackActivity extends MyBaseActivity {
 
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					
 					Logger.v(TAG, "----" + t.toString());
 					try {
 						ResultBaseBean baseBean = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (baseBean != null && baseBean.getSuccess()) {
-							handler.sendEmptyMessage(123127);
+							handler.sendEmptyMessage(Common.SUCCESS);
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = baseBean == null ? "反馈失败" : baseBean.getMsg();
 							handler.sendMessage(msg);
 						}
@@ -66,7 +67,7 @@ public class FeedbackActivity extends MyBaseActivity {
 
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "反馈失败";
 						handler.sendMessage(msg);
 					}
@@ -76,9 +77,9 @@ public class FeedbackActivity extends MyBaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, t.toString() + "");
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -102,7 +103,7 @@ public class FeedbackActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("反馈成功");
 			finish();
 			break;

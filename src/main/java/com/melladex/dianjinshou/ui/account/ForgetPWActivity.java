@@ -13,6 +13,7 @@ import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.ui.loginregist.NewPwActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.StringUtil;
 import com.melladex.dianjinshou.view.TimerButton;
@@ -57,7 +58,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("修改密码成功！");
 			finish();
 			break;
@@ -92,13 +93,13 @@ public class ForgetPWActivity extends MyBaseActivity{
 	
 								@Override
 								public void onStart() {
-									handler.sendEmptyMessage(123124);
+									handler.sendEmptyMessage(Common.SHOWPROGRESS);
 									view.setClickable(false);
 								}
 								@Override
 								public void onSuccess(Object t) {
 									view.setClickable(true);
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									try {
 										Log.v(TAG, t.toString());
 										ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -110,29 +111,29 @@ public class ForgetPWActivity extends MyBaseActivity{
 	
 												@Override
 												public void onStart() {
-													handler.sendEmptyMessage(123124);
+													handler.sendEmptyMessage(Common.SHOWPROGRESS);
 													view.setClickable(false);
 												}
 												@Override
 												public void onSuccess(Object t) {
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													view.setClickable(true);
 													try {
 														ResultBaseBean result = (ResultBaseBean) GsonUtil
 																.getObject(t.toString(), ResultBaseBean.class);
 														if (result != null
 																&& result.getSuccess()) {
-															handler.sendEmptyMessage(123127);
+															handler.sendEmptyMessage(Common.SUCCESS);
 														} else {
 															Message msg = new Message();
-															msg.what = 123126;
+															msg.what = Common.ERROR;
 															msg.obj = result == null ? "修改密码失败" : result.getMsg();
 															handler.sendMessage(msg);
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
 														Message msg = new Message();
-														msg.what = 123126;
+														msg.what = Common.ERROR;
 														msg.obj = "修改密码失败";
 														handler.sendMessage(msg);
 													}
@@ -140,9 +141,9 @@ public class ForgetPWActivity extends MyBaseActivity{
 												@Override
 												public void onFailure(Throwable t, int errorNo, String strMsg) {
 													view.setClickable(true);
-													handler.sendEmptyMessage(123125);
+													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													Message msg = new Message();
-													msg.what = 123126;
+													msg.what = Common.ERROR;
 													msg.obj = strMsg;
 													handler.sendMessage(msg);
 												}
@@ -151,7 +152,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 	
 											btn_getsms.setClickable(true);
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = result == null ? "验证短信失败" : result
 													.getMsg();
 											handler.sendMessage(msg);
@@ -160,7 +161,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 									} catch (Exception e) {
 										e.printStackTrace();
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = "验证短信失败";
 										handler.sendMessage(msg);
 
@@ -171,9 +172,9 @@ public class ForgetPWActivity extends MyBaseActivity{
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
 									view.setClickable(true);
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 								}
@@ -193,14 +194,14 @@ public class ForgetPWActivity extends MyBaseActivity{
 
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							view.setClickable(false);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
 
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 							try {
 								Log.v(TAG, t.toString());
@@ -220,7 +221,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 
 									btn_getsms.setClickable(true);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "获取随机码失败" : result.getMsg();
 									handler.sendMessage(msg);
 								}
@@ -228,7 +229,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "获取随机码失败";
 								handler.sendMessage(msg);
 
@@ -239,9 +240,9 @@ public class ForgetPWActivity extends MyBaseActivity{
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							view.setClickable(true);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 

@@ -163,7 +163,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
     @Override
     protected void handleMsg(Message msg) {
         switch (msg.what) {
-            case 123127:// 报名成功
+            case Common.SUCCESS:// 报名成功
                 showCustomToast("报名成功");
                 finish();
                 break;
@@ -223,28 +223,28 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
             http.post("http://" + Common.HOST + ":" + Common.PORT + "/d/djsapi/selfCreateShopAction.do?createShop", params, new AjaxCallBack<Object>() {
                 @Override
                 public void onStart() {
-                    handler.sendEmptyMessage(123124);
+                    handler.sendEmptyMessage(Common.SHOWPROGRESS);
 
                 }
 
                 @Override
                 public void onSuccess(Object t) {
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     Logger.v(TAG, "----" + t.toString());
                     try {
                         ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
                         if (result != null && result.getSuccess()) {
-                            handler.sendEmptyMessage(123127);
+                            handler.sendEmptyMessage(Common.SUCCESS);
                         } else {
                             Message msg = new Message();
-                            msg.what = 123126;
+                            msg.what = Common.ERROR;
                             msg.obj = result == null ? "提交失败" : result.getMsg();
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Message msg = new Message();
-                        msg.what = 123126;
+                        msg.what = Common.ERROR;
                         msg.obj = "提交失败";
                         handler.sendMessage(msg);
 
@@ -254,9 +254,9 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     Logger.e(TAG, "" + t.toString());
-                    handler.sendEmptyMessage(123125);
+                    handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     Message msg = new Message();
-                    msg.what = 123126;
+                    msg.what = Common.ERROR;
                     msg.obj = strMsg;
                     handler.sendMessage(msg);
                 }

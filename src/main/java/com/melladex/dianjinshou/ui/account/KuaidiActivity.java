@@ -12,6 +12,7 @@ import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.KuaidiBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -78,9 +79,9 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		// 123127 is sent only when the server result parses and reports success, so this toast
+		// SUCCESS is sent only when the server result parses and reports success, so this toast
 		// never shows for a failed submit.
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("提交成功");
 			finish();
 			break;
@@ -136,31 +137,31 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 				@Override
 				public void onStart() {
 
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					// 123125 is sent on both the success and failure paths, before any result is
+					// HIDEPROGRESS is sent on both the success and failure paths, before any result is
 					// handled.
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					try {
 						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						// A null result gets the generic failure text. A result that parses but
 						// reports failure passes on the server's own message.
 						if (result != null && result.getSuccess()) {
-							handler.sendEmptyMessage(123127);
+							handler.sendEmptyMessage(Common.SUCCESS);
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "提交失败" : result.getMsg();
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "提交失败";
 						handler.sendMessage(msg);
 					}
@@ -169,10 +170,10 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, "" + t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}

@@ -18,6 +18,7 @@ import com.melladex.dianjinshou.adapter.AddressListAdapter;
 import com.melladex.dianjinshou.bean.AddressBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.db.AddressDBUtils;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -115,7 +116,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 						        
 						 		@Override
 						 		public void onStart(){
-									handler.sendEmptyMessage(123124);
+									handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						 		} 
 						
 								@Override
@@ -132,27 +133,27 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 											handler.sendMessage(msg);
 						 				}else{
 						 					Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = result == null? "删除失败" : result.getMsg();
 											handler.sendMessage(msg);
 						 				}
 						 			} catch (Exception e) {
 						 				e.printStackTrace();
 						 				Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = "删除失败";
 										handler.sendMessage(msg);
 									}finally{
-										handler.sendEmptyMessage(123125);
+										handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									}
 						 		} 
 						 			
 								@Override
 						 		public void onFailure(Throwable t, int errorNo, String strMsg) { 
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 						 		}
@@ -198,16 +199,16 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	
 	/**
 	 * Loads the current uid's addresses and writes each one into the local cache with
-	 * createOrUpdate. It then sends 123128, whose handler falls back to the cache when the server
-	 * list is empty. An unsuccessful result or an exception sends 123126 with a message and no
-	 * 123128, so the shown list stays as it was.
+	 * createOrUpdate. It then sends REFRESH, whose handler falls back to the cache when the server
+	 * list is empty. An unsuccessful result or an exception sends ERROR with a message and no
+	 * REFRESH, so the shown list stays as it was.
 	 */
 	public void initData(){
 		AppApplication.dataProvider.getAddresses(AppApplication.preferenceProvider.getUid(), new AjaxCallBack<Object>(){ 
 	        
 	 		@Override
 	 		public void onStart(){
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 	 		} 
 	
 			@Override
@@ -227,37 +228,37 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	 							}
 	 							
 	 						}
-	 						handler.sendEmptyMessage(123128);
+	 						handler.sendEmptyMessage(Common.REFRESH);
 	 					}else{
 	 						Logger.e(TAG, "result.getObj() == null");
-	 						// A null obj still sends 123128, so cached addresses are shown
+	 						// A null obj still sends REFRESH, so cached addresses are shown
 	 						// instead.
-	 						handler.sendEmptyMessage(123125);
-							handler.sendEmptyMessage(123128);
+	 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
+							handler.sendEmptyMessage(Common.REFRESH);
 	 					}
 	 				}else{
 	 					Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result == null? "查询失败" : result.getMsg();
 						handler.sendMessage(msg);
 	 				}
 	 			} catch (Exception e) {
 	 				e.printStackTrace();
 	 				Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询失败";
 					handler.sendMessage(msg);
 				}finally{
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 	 		} 
 	 			
 			@Override
 	 		public void onFailure(Throwable t, int errorNo, String strMsg) { 
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 	 		}
@@ -287,7 +288,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	@Override
 	protected void handleMsg(Message msg) {
 		switch(msg.what){
-			case 123128:
+			case Common.REFRESH:
 				// fall back to the locally cached addresses when the server returned none
 				if(data == null || data.size()==0){
 					data = dbutils.getAllAddresses();
@@ -311,7 +312,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				break;
-			case 123127:
+			case Common.SUCCESS:
 				showCustomToast("成功设置默认收获地址");
 				
 				// arg1 is checked against the current size before it is used as an index.
@@ -360,44 +361,44 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 			        
 		 		@Override
 		 		public void onStart(){
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 		 		} 
 		
 				@Override
 		 		public void onSuccess(Object t) { 
 		 			try {
 		 				Logger.i(TAG, t.toString()+"");
-		 				handler.sendEmptyMessage(123125);
+		 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 			 			
 		 				ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 		 				if(result!=null && result.getSuccess()){
 		 					Message msg = new Message();
-							msg.what = 123127;
+							msg.what = Common.SUCCESS;
 							msg.arg1 = position;
 							handler.sendMessage(msg);
 		 				}else{
 		 					Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null? "设置默认地址失败" : result.getMsg();
 							handler.sendMessage(msg);
 		 				}
 		 			} catch (Exception e) {
 		 				e.printStackTrace();
 		 				Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "设置默认地址失败";
 						handler.sendMessage(msg);
 					}finally{
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					}
 		 		} 
 		 			
 				@Override
 		 		public void onFailure(Throwable t, int errorNo, String strMsg) { 
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 		 		}

@@ -102,7 +102,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 	        
 	 		@Override
 	 		public void onStart(){
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 	 		} 
 	
 			@Override
@@ -110,7 +110,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 	 			// Sent before parsing, so it goes out even if parsing throws. A failed or
 	 			// unsuccessful result sends nothing else and leaves the income fields as they
 	 			// were.
-	 			handler.sendEmptyMessage(123125);
+	 			handler.sendEmptyMessage(Common.HIDEPROGRESS);
 	 			
 	 			try {
 					Log.v(TAG, "---------------");
@@ -120,7 +120,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 		 				// Obj is turned back into JSON so it can be parsed as a ShouyiBean.
 		 				data = (ShouyiBean) GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()),ShouyiBean.class);
 		 				if(data!=null){
-		 					handler.sendEmptyMessage(123128);
+		 					handler.sendEmptyMessage(Common.REFRESH);
 		 				}
 		 			}
 	 			} catch (Exception e) {
@@ -130,10 +130,10 @@ public class MyMoneyActivity extends MyBaseActivity {
 	 			
 			@Override
 	 		public void onFailure(Throwable t, int errorNo, String strMsg) { 
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 	 		}
@@ -165,7 +165,7 @@ public class MyMoneyActivity extends MyBaseActivity {
 		switch(msg.what){
 		// Income1 to income7 fill the seven views in layout order. Each value is turned into a
 		// string, formatted, and suffixed with "元".
-		case 123128:
+		case Common.REFRESH:
 			if(data!=null){
 				tv_xiaofei.setText(StringUtil.getNoSSWR(data.getIncome1()+"")+"元");
 				tv_tuiguang.setText(StringUtil.getNoSSWR(data.getIncome2()+"")+"元");

@@ -11,6 +11,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.AccountPayHistoryAdapter;
 import com.melladex.dianjinshou.bean.PayHistoryBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -84,7 +85,7 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 									pageNo--;
 								}
 								Message msg = new Message();
-								msg.what = 123126;// 提示信息
+								msg.what = Common.ERROR;// 提示信息
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
@@ -107,10 +108,10 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 									} else {
 										data = tempdata;
 									}
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								} else {
 									Logger.e(TAG, "result.getObj() == null");
-									handler.sendEmptyMessage(123129);
+									handler.sendEmptyMessage(Common.HIDEMORE);
 									// An empty page on load-more steps pageNo back so the next
 									// onMore asks for the same page again; it never goes below 0.
 									if(pageNo>0){
@@ -118,23 +119,23 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 									}
 									// Re-binds the current list and ends both indicators after
 									// load-more was hidden.
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								}
 							}
 							// Sent after every outcome, including success, so the refresh and
 							// load-more indicators always stop.
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						} catch (Exception e) {
 							e.printStackTrace();
 							if(pageNo>0){
 								pageNo--;
 							}
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
 							// The error path also stops the indicators.
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					}
 
@@ -145,13 +146,13 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 						if(pageNo>0){
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
-						// Failure also ends the indicators via 123130.
-						handler.sendEmptyMessage(123130);
+						// Failure also ends the indicators via LVCANCEL.
+						handler.sendEmptyMessage(Common.LVCANCEL);
 					}
 
 				});
@@ -180,16 +181,16 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:// 解析数据
+		case Common.REFRESH:// 解析数据
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:// 没有更多数据
+		case Common.HIDEMORE:// 没有更多数据
 			lv.hideMoreload();
 			break;
-		case 123130:// 隐藏刷新
+		case Common.LVCANCEL:// 隐藏刷新
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

@@ -11,6 +11,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.AccountShouyiHistoryAdapter;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.bean.ShouyiHistoryBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -64,15 +65,15 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 					@Override
 					public void onStart() {
 						super.onStart();
-						// 123124 is sent when the request starts; both onSuccess and onFailure
-						// send 123125 first, pairing with it.
-						handler.sendEmptyMessage(123124);
+						// SHOWPROGRESS is sent when the request starts; both onSuccess and onFailure
+						// send HIDEPROGRESS first, pairing with it.
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 					}
 
 					@Override
 					public void onSuccess(Object t) {
 						// Sent before parsing, so it arrives even when parsing throws.
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Logger.v(TAG, "----------");
 						Logger.v(TAG, t.toString());
 						try {
@@ -80,10 +81,10 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result == null || !result.getSuccess()) {
-								// 123128 re-binds the current list and stops both indicators.
-								handler.sendEmptyMessage(123128);
+								// REFRESH re-binds the current list and stops both indicators.
+								handler.sendEmptyMessage(Common.REFRESH);
 								Message msg = new Message();
-								msg.what = 123126;// 提示信息
+								msg.what = Common.ERROR;// 提示信息
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
@@ -101,22 +102,22 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 													GsonUtil.getJson(result
 															.getObj()),
 													dataType);
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								} else {
 									Logger.e(TAG, "result.getObj() == null");
-									// Hides load-more, then 123128 re-binds the current list and
+									// Hides load-more, then REFRESH re-binds the current list and
 									// stops both indicators.
-									handler.sendEmptyMessage(123129);
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.HIDEMORE);
+									handler.sendEmptyMessage(Common.REFRESH);
 								}
 							}
 
 						} catch (Exception e) {
-							// Parse errors show a generic text through 123126.
+							// Parse errors show a generic text through ERROR.
 							e.printStackTrace();
-							handler.sendEmptyMessage(123128);
+							handler.sendEmptyMessage(Common.REFRESH);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
 						}
@@ -126,10 +127,10 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Logger.e(TAG, t.toString() + "");
-						handler.sendEmptyMessage(123125);
-						handler.sendEmptyMessage(123128);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
+						handler.sendEmptyMessage(Common.REFRESH);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -160,13 +161,13 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
 		// Binding the list is also where the refresh and load-more indicators are stopped.
-		case 123128:// 解析数据
+		case Common.REFRESH:// 解析数据
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:// 没有更多数据
+		case Common.HIDEMORE:// 没有更多数据
 			lv.hideMoreload();
 			break;
 		}

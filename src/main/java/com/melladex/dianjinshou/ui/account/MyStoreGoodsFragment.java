@@ -20,6 +20,7 @@ import com.melladex.dianjinshou.bean.GoodsBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.bean.StoredGoodsBean;
 import com.melladex.dianjinshou.ui.goods.GoodsDetailActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -146,12 +147,12 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 		AppApplication.dataProvider.getStoreGoods(new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				ResultBaseBean result;
 				try {
@@ -185,19 +186,19 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 							}
 						}
 
-						// data is never set to null in this class, so this sends 123128 even when
+						// data is never set to null in this class, so this sends REFRESH even when
 						// nothing was added. An empty response shows an empty list.
 						if (null != data) {
-							handler.sendEmptyMessage(123128);
+							handler.sendEmptyMessage(Common.REFRESH);
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "商品数据格式....";
 							handler.sendMessage(msg);
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						// A null result falls back to the fixed text; otherwise the server's msg
 						// is shown.
 						msg.obj = result == null ? "查询收藏商品失败" : result
@@ -207,7 +208,7 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询收藏商品失败";
 					handler.sendMessage(msg);
 				}
@@ -215,9 +216,9 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -236,12 +237,12 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 				@Override
 				public void onStart() {
 					super.onStart();
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					ResultBaseBean result;
 					try {
@@ -253,11 +254,11 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 							data.remove(position);
 							data_zgl.remove(position);
 							Message msg_update = new Message();
-							msg_update.what = 123128;
-							handler.sendEmptyMessage(123128);
+							msg_update.what = Common.REFRESH;
+							handler.sendEmptyMessage(Common.REFRESH);
 						}else{
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "删除收藏失败" : result
 									.getMsg();
 							handler.sendMessage(msg);
@@ -266,7 +267,7 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "删除收藏失败";
 						handler.sendMessage(msg);
 					}
@@ -275,9 +276,9 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, "" + t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -287,9 +288,9 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 
 	@Override
 	protected void handleMsg(Message msg) {
-		// Only 123128 is acted on here; it rebinds the adapter to data.
+		// Only REFRESH is acted on here; it rebinds the adapter to data.
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
             adapter.notifyDataSetChanged();
 			break;

@@ -12,6 +12,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.StoreListAdapter;
 import com.melladex.dianjinshou.bean.AddressBean;
 import com.melladex.dianjinshou.db.MyDBHelper;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -98,7 +99,7 @@ public class MyStoreListActivity extends MyBaseActivity {
 				} catch (SQLException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "数据库连接失败";
 					handler.sendMessage(msg);
 				}
@@ -108,7 +109,7 @@ public class MyStoreListActivity extends MyBaseActivity {
 		}
 		// data is null here only if no query has ever succeeded.
 		if(null != data){
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		}else{
 			Log.e(TAG,"data == null");
 		}
@@ -131,7 +132,7 @@ public class MyStoreListActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
             adapter.notifyDataSetChanged();
 			break;

@@ -20,6 +20,7 @@ import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.bean.ShopBean;
 import com.melladex.dianjinshou.bean.StoredShopBean;
 import com.melladex.dianjinshou.ui.shop.ShopDetailActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.view.MoMoRefreshListView;
@@ -137,12 +138,12 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 				@Override
 				public void onStart() {
 					super.onStart();
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					ResultBaseBean result;
 					try {
@@ -152,11 +153,11 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 						if (null != result && result.getSuccess()){
 							data.remove(position);
 							Message msg_update = new Message();
-							msg_update.what = 123128;
-							handler.sendEmptyMessage(123128);
+							msg_update.what = Common.REFRESH;
+							handler.sendEmptyMessage(Common.REFRESH);
 						}else{
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "删除收藏失败" : result
 									.getMsg();
 							handler.sendMessage(msg);
@@ -165,7 +166,7 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "删除收藏失败";
 						handler.sendMessage(msg);
 					}
@@ -174,9 +175,9 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, "" + t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -192,12 +193,12 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 		AppApplication.dataProvider.getStoreShops(new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				ResultBaseBean result;
 				try {
@@ -226,16 +227,16 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 						// data is never set to null in this class, so an empty response still
 						// refreshes and shows an empty list.
 						if (null != data) {
-							handler.sendEmptyMessage(123128);
+							handler.sendEmptyMessage(Common.REFRESH);
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "商铺数据格式....";
 							handler.sendMessage(msg);
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result == null ? "查询收藏商铺失败" : result
 								.getMsg();
 						handler.sendMessage(msg);
@@ -243,7 +244,7 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询收藏商铺失败";
 					handler.sendMessage(msg);
 				}
@@ -251,9 +252,9 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -263,9 +264,9 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 
 	@Override
 	protected void handleMsg(Message msg) {
-		// Only 123128 is acted on here; it rebinds the adapter to data.
+		// Only REFRESH is acted on here; it rebinds the adapter to data.
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
             adapter.notifyDataSetChanged();
 			break;

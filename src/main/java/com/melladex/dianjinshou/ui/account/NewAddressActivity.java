@@ -126,7 +126,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
             //地址
             if (Common.debug) {
                 dbutils.createOrUpdate(bean);
-                handler.sendEmptyMessage(123127);
+                handler.sendEmptyMessage(Common.SUCCESS);
             } else {
                 // A bean with a non-empty id is sent as an update. Otherwise it is added as a new
                 // address.
@@ -134,7 +134,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                     AppApplication.dataProvider.updateAddress(bean, new AjaxCallBack<Object>() {
                         @Override
                         public void onStart() {
-                            handler.sendEmptyMessage(123124);
+                            handler.sendEmptyMessage(Common.SHOWPROGRESS);
                             // The button is disabled while the request runs so it can't be posted
                             // twice. Both onFailure and onSuccess enable it again.
                             view.setClickable(false);
@@ -142,17 +142,17 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
-                            handler.sendEmptyMessage(123125);
+                            handler.sendEmptyMessage(Common.HIDEPROGRESS);
                             view.setClickable(true);
                             Message msg = new Message();
-                            msg.what = 123126;
+                            msg.what = Common.ERROR;
                             msg.obj = strMsg;
                             handler.sendMessage(msg);
                         }
 
                         @Override
                         public void onSuccess(Object t) {
-                            handler.sendEmptyMessage(123125);
+                            handler.sendEmptyMessage(Common.HIDEPROGRESS);
                             view.setClickable(true);
                             Log.v(TAG, t.toString());
                             try {
@@ -160,18 +160,18 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                                         .getObject(t.toString(), ResultBaseBean.class);
                                 // If parsing throws, or the result is null, the catch shows 保存失败.
                                 if (result.getSuccess()) {
-                                    handler.sendEmptyMessage(123127);
+                                    handler.sendEmptyMessage(Common.SUCCESS);
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = 123126;
+                                    msg.what = Common.ERROR;
                                     msg.obj = result.getMsg();
                                     handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(123125);
+                                handler.sendEmptyMessage(Common.HIDEPROGRESS);
                                 Message msg = new Message();
-                                msg.what = 123126;
+                                msg.what = Common.ERROR;
                                 msg.obj = "保存失败";
                                 handler.sendMessage(msg);
                             }
@@ -181,41 +181,41 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                     AppApplication.dataProvider.addAddress(bean, new AjaxCallBack<Object>() {
                         @Override
                         public void onStart() {
-                            handler.sendEmptyMessage(123124);
+                            handler.sendEmptyMessage(Common.SHOWPROGRESS);
                             view.setClickable(false);
                         }
 
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
-                            handler.sendEmptyMessage(123125);
+                            handler.sendEmptyMessage(Common.HIDEPROGRESS);
                             view.setClickable(true);
                             Message msg = new Message();
-                            msg.what = 123126;
+                            msg.what = Common.ERROR;
                             msg.obj = strMsg;
                             handler.sendMessage(msg);
                         }
 
                         @Override
                         public void onSuccess(Object t) {
-                            handler.sendEmptyMessage(123125);
+                            handler.sendEmptyMessage(Common.HIDEPROGRESS);
                             view.setClickable(true);
                             Log.v(TAG, t.toString());
                             try {
                                 ResultBaseBean result = (ResultBaseBean) GsonUtil
                                         .getObject(t.toString(), ResultBaseBean.class);
                                 if (result.getSuccess()) {
-                                    handler.sendEmptyMessage(123127);
+                                    handler.sendEmptyMessage(Common.SUCCESS);
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = 123126;
+                                    msg.what = Common.ERROR;
                                     msg.obj = result.getMsg();
                                     handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(123125);
+                                handler.sendEmptyMessage(Common.HIDEPROGRESS);
                                 Message msg = new Message();
-                                msg.what = 123126;
+                                msg.what = Common.ERROR;
                                 msg.obj = "保存失败";
                                 handler.sendMessage(msg);
                             }
@@ -225,9 +225,9 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 
             }
 		} else {
-			// Invalid input is reported through 123126 with a prompt, and nothing is sent.
+			// Invalid input is reported through ERROR with a prompt, and nothing is sent.
 			Message msg = new Message();
-			msg.what = 123126;
+			msg.what = Common.ERROR;
         	msg.obj = "情填写正确的信息后点击保存";
             handler.sendMessage(msg);
 
@@ -247,9 +247,9 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		// Only 123127 is handled here. It shows the success toast, sets RESULT_OK and closes the
+		// Only SUCCESS is handled here. It shows the success toast, sets RESULT_OK and closes the
 		// form.
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("添加成功");
 			setResult(RESULT_OK);
 			finish();

@@ -81,7 +81,7 @@ public class OrderPingjiaActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("评价成功");
 			setResult(RESULT_OK);
 			finish();
@@ -104,14 +104,14 @@ public class OrderPingjiaActivity extends MyBaseActivity {
 						.isChecked(), new AjaxCallBack<Object>() {
 					@Override
 					public void onStart() {
-						handler.sendEmptyMessage(123124);
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						view.setClickable(false);
 					}
 
 					@Override
 					public void onSuccess(Object t) {
 						view.setClickable(true);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						try {
 							Logger.v(TAG, "--------------------------");
 							Logger.v(TAG, t.toString());
@@ -120,17 +120,17 @@ public class OrderPingjiaActivity extends MyBaseActivity {
 							// A null result falls back to a fixed failure text. Otherwise the
 							// server's msg is shown.
 							if (result != null && result.getSuccess()) {
-								handler.sendEmptyMessage(123127);
+								handler.sendEmptyMessage(Common.SUCCESS);
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "评价失败" : result.getMsg();
 								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "评价失败";
 							handler.sendMessage(msg);
 						}
@@ -139,9 +139,9 @@ public class OrderPingjiaActivity extends MyBaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						view.setClickable(true);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}

@@ -137,7 +137,7 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 				QuanBean temp = new QuanBean();
 				data.add(temp);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		} else {
 			AppApplication.dataProvider.getQuans(pageNo, pageSize, quantype, status,
 					AppApplication.preferenceProvider.getUid(), new AjaxCallBack<Object>() {
@@ -163,7 +163,7 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 										// page. For example, 7 rows with pageSize 10 hides
 										// load-more.
 										if (tempdata == null || tempdata.size() < pageSize) {
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 										}
 										if (data != null) {
 											if (tempdata != null) {
@@ -173,7 +173,7 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 													data.clear();
 												}
 												data.addAll(tempdata);
-												handler.sendEmptyMessage(123128);
+												handler.sendEmptyMessage(Common.REFRESH);
 											} else {
 												// pageNo is stepped back so the next onMore asks for
 												// the same page again.
@@ -184,22 +184,22 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 										}
 									} else {
 										Logger.e(TAG, "result.getObj() == null");
-										handler.sendEmptyMessage(123129);
-										// With no obj, pageNo is rolled back and 123128 redraws
+										handler.sendEmptyMessage(Common.HIDEMORE);
+										// With no obj, pageNo is rolled back and REFRESH redraws
 										// the unchanged list, which also stops the spinners.
 										if (pageNo > 0) {
 											pageNo--;
 										}
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									}
 								} else {
 									// A failed page is asked for again by the next load-more.
 									if (pageNo > 0) {
 										pageNo--;
 									}
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
                         			msg.obj = result == null ? "查询失败" : result.getMsg();
                      			    handler.sendMessage(msg);
 								}
@@ -208,10 +208,10 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
 							}
@@ -223,10 +223,10 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.LVCANCEL);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
                         	msg.obj = strMsg;
                      	    handler.sendMessage(msg);
 						}
@@ -237,16 +237,16 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128: // 获取消息成功
+		case Common.REFRESH: // 获取消息成功
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129: // 获取消息成功，无新消息
+		case Common.HIDEMORE: // 获取消息成功，无新消息
 			lv.hideMoreload();
 			break;
-		case 123130: // 获取消息失败
+		case Common.LVCANCEL: // 获取消息失败
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
