@@ -48,7 +48,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 
 	@Override
 	protected void onLeftClick(View v) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -69,7 +69,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 			break;
 		case 88:
 			showCustomToast("修改手机号成功");
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		default:
