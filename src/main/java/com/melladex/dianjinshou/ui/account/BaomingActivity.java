@@ -69,7 +69,7 @@ public class BaomingActivity extends MyBaseActivity {
 							// A reply that cannot be parsed is reported like a null result, with
 							// the same fixed failure text.
 							try {
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {

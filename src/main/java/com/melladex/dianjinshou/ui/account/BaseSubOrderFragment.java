@@ -144,7 +144,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 							try {
 								Logger.v(TAG, "---------------");
 								Logger.v(TAG, "" + t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -155,7 +155,7 @@ public abstract class BaseSubOrderFragment extends MyBaseFragment
 													: result.getObj()
 															.toString()));
 									if (result.getObj() != null) {
-										ArrayList<OrderBean> tempdata = (ArrayList<OrderBean>) GsonUtil
+										ArrayList<OrderBean> tempdata = GsonUtil
 												.getGson().fromJson(
 														GsonUtil.getJson(result
 																.getObj()),

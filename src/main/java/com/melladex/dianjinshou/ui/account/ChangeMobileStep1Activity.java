@@ -111,7 +111,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						try {
 							Log.v(TAG, t.toString());
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(), ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
 								handler.sendEmptyMessage(GETSMS_OK);
@@ -174,7 +174,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Log.v(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -195,7 +195,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													view.setClickable(true);
 													try {
-														ResultBaseBean result = (ResultBaseBean) GsonUtil
+														ResultBaseBean result = GsonUtil
 																.getObject(t.toString(),
 																		ResultBaseBean.class);
 														// Only a parsed success sends 88, which shows the

@@ -86,7 +86,7 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
 							try {
 								Log.v(TAG, "--------------------------");
 								Log.v(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(), ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
 									handler.sendEmptyMessage(Common.SUCCESS);

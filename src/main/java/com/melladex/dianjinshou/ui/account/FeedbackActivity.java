@@ -54,7 +54,7 @@ public class FeedbackActivity extends MyBaseActivity {
 					
 					Logger.v(TAG, "----" + t.toString());
 					try {
-						ResultBaseBean baseBean = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean baseBean = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (baseBean != null && baseBean.getSuccess()) {
 							handler.sendEmptyMessage(Common.SUCCESS);
 						} else {

@@ -102,7 +102,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									try {
 										Log.v(TAG, t.toString());
-										ResultBaseBean result = (ResultBaseBean) GsonUtil
+										ResultBaseBean result = GsonUtil
 												.getObject(t.toString(), ResultBaseBean.class);
 	
 										if (result != null && result.getSuccess()) {
@@ -119,7 +119,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 													handler.sendEmptyMessage(Common.HIDEPROGRESS);
 													view.setClickable(true);
 													try {
-														ResultBaseBean result = (ResultBaseBean) GsonUtil
+														ResultBaseBean result = GsonUtil
 																.getObject(t.toString(), ResultBaseBean.class);
 														if (result != null
 																&& result.getSuccess()) {
@@ -205,7 +205,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 
 							try {
 								Log.v(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(), ResultBaseBean.class);
 
 								if (result != null && result.getSuccess()) {

@@ -232,7 +232,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
                     handler.sendEmptyMessage(Common.HIDEPROGRESS);
                     Logger.v(TAG, "----" + t.toString());
                     try {
-                        ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+                        ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
                         if (result != null && result.getSuccess()) {
                             handler.sendEmptyMessage(Common.SUCCESS);
                         } else {

@@ -147,7 +147,7 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					try {
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						// A null result gets the generic failure text. A result that parses but
 						// reports failure passes on the server's own message.
 						if (result != null && result.getSuccess()) {

@@ -95,11 +95,11 @@ public class MainFragmentAccount extends MyBaseFragment implements View.OnClickL
 					public void onSuccess(Object t) {
 						try {
 							Logger.v(TAG, t.toString());
-							ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
+							ResultBaseBean result = GsonUtil.getObject(
 									t.toString(), ResultBaseBean.class);
 							if (result != null && result.getSuccess() && result.getObj() != null
 									&& AppApplication.preferenceProvider.checkUserStatus()) {
-								UserBean user = (UserBean) GsonUtil.getGson().fromJson(
+								UserBean user = GsonUtil.getGson().fromJson(
 										GsonUtil.getJson(result.getObj()), UserBean.class);
 								AppApplication.preferenceProvider.setUserInfo(user);
 								handler.sendEmptyMessage(Common.REFRESH);

@@ -122,7 +122,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 								@Override
 						 		public void onSuccess(Object t) { 
 						 			try {
-						 				ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						 				ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						 				if(result!=null && result.getSuccess()){
 						 					Message msg = new Message();
 											msg.what = REFRESH_DELTE;
@@ -214,14 +214,14 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 			@Override
 	 		public void onSuccess(Object t) { 
 	 			try {
-	 				ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+	 				ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 	 				if(result!=null && result.getSuccess()){
 	 					Type dataType = new TypeToken<List<AddressBean>>(){}.getType();
 	 					Logger.i(TAG, result.getObj() == null?"result.getObj()==null":GsonUtil.getJson(result.getObj()));
 	 					if(result.getObj() != null){
 	 						// Obj is turned back into JSON so it can be parsed as a typed
 	 						// List<AddressBean>.
-	 						data = (ArrayList<AddressBean>) GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()),dataType);
+	 						data = GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()),dataType);
 	 						if(data!=null && data.size()>0){
 	 							for(int i=0; i<data.size(); i++){
 	 								dbutils.createOrUpdate(data.get(i));
@@ -370,7 +370,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 		 				Logger.i(TAG, t.toString()+"");
 		 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 			 			
-		 				ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+		 				ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 		 				if(result!=null && result.getSuccess()){
 		 					Message msg = new Message();
 							msg.what = Common.SUCCESS;

@@ -115,10 +115,10 @@ public class MyMoneyActivity extends MyBaseActivity {
 	 			try {
 					Log.v(TAG, "---------------");
 					Log.v(TAG, t.toString());
-		 			ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+		 			ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 		 			if(result!=null && result.getSuccess()){
 		 				// Obj is turned back into JSON so it can be parsed as a ShouyiBean.
-		 				data = (ShouyiBean) GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()),ShouyiBean.class);
+		 				data = GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()),ShouyiBean.class);
 		 				if(data!=null){
 		 					handler.sendEmptyMessage(Common.REFRESH);
 		 				}

@@ -76,7 +76,7 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 					@Override
 					public void onSuccess(Object t) {
 						try {
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result == null || !result.getSuccess()) {
@@ -97,7 +97,7 @@ public class MyMoneyPayHistoryActivity extends MyBaseActivity implements
 												: GsonUtil.getJson(result
 														.getObj()));
 								if (result.getObj() != null) {
-									ArrayList<PayHistoryBean> tempdata = (ArrayList<PayHistoryBean>) GsonUtil
+									ArrayList<PayHistoryBean> tempdata = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),

@@ -77,7 +77,7 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 						Logger.v(TAG, "----------");
 						Logger.v(TAG, t.toString());
 						try {
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result == null || !result.getSuccess()) {
@@ -97,7 +97,7 @@ public class MyMoneyShouyiHistoryActivity extends MyBaseActivity implements
 														.getObj()));
 								if (result.getObj() != null) {
 									// Replaces the list with the parsed response.
-									data = (ArrayList<ShouyiHistoryBean>) GsonUtil
+									data = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),

@@ -156,7 +156,7 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 				Logger.v(TAG, "----" + t.toString());
 				ResultBaseBean result;
 				try {
-					result = (ResultBaseBean) GsonUtil.getObject(
+					result = GsonUtil.getObject(
 							t.toString(), ResultBaseBean.class);
 
 					if (null != result && result.getSuccess()) {
@@ -246,7 +246,7 @@ public class MyStoreGoodsFragment extends MyBaseFragment {
 					Logger.v(TAG, "----" + t.toString());
 					ResultBaseBean result;
 					try {
-						result = (ResultBaseBean) GsonUtil.getObject(
+						result = GsonUtil.getObject(
 								t.toString(), ResultBaseBean.class);
 
 						if (null != result && result.getSuccess()){

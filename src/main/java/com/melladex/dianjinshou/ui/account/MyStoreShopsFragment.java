@@ -147,7 +147,7 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 					Logger.v(TAG, "----" + t.toString());
 					ResultBaseBean result;
 					try {
-						result = (ResultBaseBean) GsonUtil.getObject(
+						result = GsonUtil.getObject(
 								t.toString(), ResultBaseBean.class);
 
 						if (null != result && result.getSuccess()){
@@ -202,7 +202,7 @@ public class MyStoreShopsFragment extends MyBaseFragment {
 				Logger.v(TAG, "----" + t.toString());
 				ResultBaseBean result;
 				try {
-					result = (ResultBaseBean) GsonUtil.getObject(
+					result = GsonUtil.getObject(
 							t.toString(), ResultBaseBean.class);
 
 					if (null != result && result.getSuccess()) {

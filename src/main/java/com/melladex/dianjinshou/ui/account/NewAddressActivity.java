@@ -156,7 +156,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                             view.setClickable(true);
                             Log.v(TAG, t.toString());
                             try {
-                                ResultBaseBean result = (ResultBaseBean) GsonUtil
+                                ResultBaseBean result = GsonUtil
                                         .getObject(t.toString(), ResultBaseBean.class);
                                 // If parsing throws, or the result is null, the catch shows 保存失败.
                                 if (result.getSuccess()) {
@@ -201,7 +201,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
                             view.setClickable(true);
                             Log.v(TAG, t.toString());
                             try {
-                                ResultBaseBean result = (ResultBaseBean) GsonUtil
+                                ResultBaseBean result = GsonUtil
                                         .getObject(t.toString(), ResultBaseBean.class);
                                 if (result.getSuccess()) {
                                     handler.sendEmptyMessage(Common.SUCCESS);

@@ -187,7 +187,7 @@ public class OrderDetailActivity extends MyBaseActivity {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				try {
 					Logger.v(TAG, t.toString());
-					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
+					ResultBaseBean result = GsonUtil.getObject(t.toString(),
 							ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
 						Message msg = new Message();

@@ -115,7 +115,7 @@ public class OrderPingjiaActivity extends MyBaseActivity {
 						try {
 							Logger.v(TAG, "--------------------------");
 							Logger.v(TAG, t.toString());
-							ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
+							ResultBaseBean result = GsonUtil.getObject(t.toString(),
 									ResultBaseBean.class);
 							// A null result falls back to a fixed failure text. Otherwise the
 							// server's msg is shown.

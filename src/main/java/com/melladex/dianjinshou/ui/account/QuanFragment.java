@@ -151,7 +151,7 @@ public class QuanFragment extends MyBaseFragment implements AdapterView.OnItemCl
 							try {
 								Logger.v(TAG, "---------------");
 								Logger.v(TAG, "" + t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+								ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
 									Type dataType = new TypeToken<List<QuanBean>>() {
 									}.getType();

@@ -104,7 +104,7 @@ public class LoginActivity extends MyBaseActivity {
 										Type dataType = new TypeToken<List<AddressBean>>() {
 										}.getType();
 
-										ResultBaseBean result = (ResultBaseBean) GsonUtil
+										ResultBaseBean result = GsonUtil
 												.getObject(t.toString(),
 														ResultBaseBean.class);
 										if (result != null
@@ -179,11 +179,11 @@ public class LoginActivity extends MyBaseActivity {
 									Log.v(TAG, "---------------");
 									Log.v(TAG, t.toString());
 
-									ResultBaseBean result = (ResultBaseBean) GsonUtil
+									ResultBaseBean result = GsonUtil
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
-										UserBean user = (UserBean) GsonUtil
+										UserBean user = GsonUtil
 												.getObject(GsonUtil.getJson(result
 														.getObj()),
 														UserBean.class);

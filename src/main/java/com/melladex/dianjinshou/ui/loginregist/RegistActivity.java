@@ -155,7 +155,7 @@ public class RegistActivity extends MyBaseActivity {
 							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Log.v(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -181,7 +181,7 @@ public class RegistActivity extends MyBaseActivity {
 													try {
 														Log.v(TAG,
 																t.toString());
-														ResultBaseBean result = (ResultBaseBean) GsonUtil
+														ResultBaseBean result = GsonUtil
 																.getObject(
 																		t.toString(),
 																		ResultBaseBean.class);
@@ -274,7 +274,7 @@ public class RegistActivity extends MyBaseActivity {
 					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					try {
 						Log.v(TAG, t.toString());
-						ResultBaseBean result = (ResultBaseBean) GsonUtil
+						ResultBaseBean result = GsonUtil
 								.getObject(t.toString(), ResultBaseBean.class);
 						if (result != null && result.getSuccess()) {
 							handler.sendEmptyMessage(GETSMS_OK);
