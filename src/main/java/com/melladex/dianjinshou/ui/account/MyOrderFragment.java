@@ -41,19 +41,18 @@ public class MyOrderFragment extends MyBaseFragment  {
 		tab = (PagerSmallTabStrip) view.findViewById(R.id.tab);
 		viewpager = (ViewPager) view.findViewById(R.id.pager);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment frag4 = new SubOrderALLFragment();
-		Fragment frag1 = new SubOrderDFHFragment();
-		Fragment frag2 = new SubOrderDFKFragment();
-		Fragment frag3 = new SubOrderDSHFragment();
-		Fragment frag0 = new SubOrderDPJFragment();
+		Fragment fragAll = new SubOrderALLFragment();
+		Fragment fragDfh = new SubOrderDFHFragment();
+		Fragment fragDfk = new SubOrderDFKFragment();
+		Fragment fragDsh = new SubOrderDSHFragment();
+		Fragment fragDpj = new SubOrderDPJFragment();
 		
-		// List order is the tab order and must line up with the five labels set below; the frag
-		// numbers do not follow it.
-		fragmentList.add(frag4);
-		fragmentList.add(frag1);
-		fragmentList.add(frag2);
-		fragmentList.add(frag3);
-		fragmentList.add(frag0);
+		// List order is the tab order and must line up with the five labels set below.
+		fragmentList.add(fragAll);
+		fragmentList.add(fragDfh);
+		fragmentList.add(fragDfk);
+		fragmentList.add(fragDsh);
+		fragmentList.add(fragDpj);
 
 		// The child fragment manager is used because the pages live inside this fragment.
 		viewpager.setAdapter(new MyFragmentPagerAdapter(
