@@ -42,10 +42,10 @@ public class QuanActivity extends MyBaseActivity {
 		fragmentList = new ArrayList<Fragment>();
 		// Status 0 and 1 must stay in the same order as the tab labels below. Only the status-0
 		// fragment keeps requestresult.
-		Fragment frag1 = new QuanFragment(quantype, 0, requestresult);
-		Fragment frag2 = new QuanFragment(quantype, 1, requestresult);
-		fragmentList.add(frag1);
-		fragmentList.add(frag2);
+		Fragment fragUnused = new QuanFragment(quantype, 0, requestresult);
+		Fragment fragUsed = new QuanFragment(quantype, 1, requestresult);
+		fragmentList.add(fragUnused);
+		fragmentList.add(fragUsed);
 		viewpager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
 		viewpager.setCurrentItem(0);
 		// A limit of 2 keeps both pages alive, so switching tabs does not reload them.
