@@ -21,7 +21,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * First step of changing the account mobile: request an SMS code for the new number, verify it,
- * then update the number. The result is -1 (RESULT_OK) on success and 0 (RESULT_CANCELED) on back.
+ * then update the number. The result is RESULT_OK on success and RESULT_CANCELED on back.
  */
 public class ChangeMobileStep1Activity extends MyBaseActivity {
 
@@ -199,7 +199,7 @@ public class ChangeMobileStep1Activity extends MyBaseActivity {
 																.getObject(t.toString(),
 																		ResultBaseBean.class);
 														// Only a parsed success sends 88, which shows the
-														// toast, sets result -1 and finishes; else the
+														// toast, sets RESULT_OK and finishes; else the
 														// reason is shown.
 														if (result != null && result.getSuccess()) {
 															handler.sendEmptyMessage(88);
