@@ -35,8 +35,6 @@ public class FeedbackActivity extends MyBaseActivity {
 
 	}
 
-	;
-
 	public void clickPost(View view) {
 		if (!StringUtil.isNullOrEmpty(et_feedback.getText().toString())) {
 
