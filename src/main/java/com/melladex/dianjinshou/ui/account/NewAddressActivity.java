@@ -36,7 +36,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 
 	private String province;
 	private String city;
-	private String country;
+	private String county;
 	private AddressDBUtils dbutils;
     private AddressBean bean = null;
 
@@ -66,7 +66,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 		if (bean != null) {
 			province = bean.getProvince();
 			city = bean.getCity();
-			country = bean.getConty();
+			county = bean.getConty();
 			et_address.setText(bean.getDetail());
 			et_mobile.setText(bean.getPhone());
 			// The area field shows the three parts joined with no separator. The three fields
@@ -85,7 +85,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 			if (data != null) {
 				province = data.getStringExtra("province");
 				city = data.getStringExtra("city");
-				country = data.getStringExtra("county");
+				county = data.getStringExtra("county");
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -95,7 +95,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
 	protected void onPccSelected(String province, String city, String conty) {
 		this.province = province;
 		this.city = city;
-		this.country = conty;
+		this.county = conty;
 		et_city.setText(province + city + conty);
 	}
 
@@ -120,7 +120,7 @@ public class NewAddressActivity extends MyBaseActivity implements View.OnClickLi
             bean.setDetail(et_address.getText().toString());
             bean.setCity(city);
             bean.setProvince(province);
-            bean.setConty(country);
+            bean.setConty(county);
             bean.setPhone(et_mobile.getText().toString());
             bean.setName(et_name.getText().toString());
             //地址
