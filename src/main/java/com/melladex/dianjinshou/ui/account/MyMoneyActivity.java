@@ -59,14 +59,14 @@ public class MyMoneyActivity extends MyBaseActivity {
 		}
 		
 		// prefer the locally cached head icon, then the remote one, then the default image
-		File imsg = new File(UriUtil.getLocalStorageDir(
+		File headIconFile = new File(UriUtil.getLocalStorageDir(
 				AppApplication.preferenceProvider.getUid(),
 				UriUtil.LocalDirType.FACE)
 				+ AppApplication.preferenceProvider.getHeadIcon().substring(AppApplication.preferenceProvider.getHeadIcon().lastIndexOf("/")+1) );
 		// The cached file name is the head icon path after its last '/': "a/b/face.jpg" gives
 		// "face.jpg" inside the uid's FACE directory. A path with no '/' is used whole, because
 		// lastIndexOf returns -1.
-		if(imsg!=null && imsg.isFile()){
+		if(headIconFile!=null && headIconFile.isFile()){
 			
 			iv_icon.setImageBitmap(BitmapFactory.decodeFile(UriUtil
 					.getLocalStorageDir(AppApplication.preferenceProvider.getUid(), UriUtil.LocalDirType.FACE) + AppApplication.preferenceProvider.getHeadIcon().substring(AppApplication.preferenceProvider.getHeadIcon().lastIndexOf("/")+1) ) ) ;
