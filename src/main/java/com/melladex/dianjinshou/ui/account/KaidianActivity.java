@@ -56,8 +56,8 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
     private boolean						b_pay		= true;
     private TextView					tv_zhekou, tv_premonth;
     private FinalBitmap					fb;
-    private String[]					data0		= new String[] { "无", "9-9", "8.5-9", "8-9", "7.5-9", "7-9" };
-    private String[]					data1		= new String[] { "1个月", "2个月", "3个月", "4个月", "5个月" };
+    private String[]					zhekouOptions		= new String[] { "无", "9-9", "8.5-9", "8-9", "7.5-9", "7-9" };
+    private String[]					premonthOptions		= new String[] { "1个月", "2个月", "3个月", "4个月", "5个月" };
     private static final int			TAKE_PICTURE	= 899;
     private String						path		= "";	;
 
@@ -296,7 +296,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
     }
 
     public class PopupWindows extends PopupWindow {
-        public PopupWindows(Context mContext, View parent, final int temp) {
+        public PopupWindows(Context mContext, View parent, final int which) {
             View view = View.inflate(mContext, R.layout.view_select_popupwindows, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins_newwork));
             LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_container);
@@ -311,12 +311,12 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
             update();
             MyListViewWithoutScroll lv = (MyListViewWithoutScroll) view.findViewById(R.id.lv);
             PopAdapter adapter = new PopAdapter(context);
-            adapter.setData(temp==0 ? data0 : data1);
+            adapter.setData(which==0 ? zhekouOptions : premonthOptions);
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemview, int position, long id) {
-                    clickPopItem(temp,temp==0 ? data0[position] : data1[position]);
+                    clickPopItem(which,which==0 ? zhekouOptions[position] : premonthOptions[position]);
                     dismiss();
                 }
             });
@@ -370,8 +370,8 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
         iv_pay.setVisibility(b_pay ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void clickPopItem(int temp, String strchoosed) {
-        if (temp == 0) {
+    public void clickPopItem(int which, String strchoosed) {
+        if (which == 0) {
             tv_zhekou.setText(strchoosed);
         } else {
             tv_premonth.setText(strchoosed);
