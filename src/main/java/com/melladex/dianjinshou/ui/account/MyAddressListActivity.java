@@ -125,9 +125,9 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 						 				ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						 				if(result!=null && result.getSuccess()){
 						 					Message msg = new Message();
-											msg.what = REFRESH_DELTE;
+											msg.what = REFRESH_DELETE;
 											// The index is fixed when the dialog is confirmed, and
-											// the REFRESH_DELTE handler removes exactly that index
+											// the REFRESH_DELETE handler removes exactly that index
 											// from data.
 											msg.arg1 = position-lv.getHeaderViewsCount();
 											handler.sendMessage(msg);
@@ -283,7 +283,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 	/**
 	 * arg1 of this message is an index into data, already adjusted for header rows.
 	 */
-	private final int REFRESH_DELTE = 142;
+	private final int REFRESH_DELETE = 142;
 	
 	@Override
 	protected void handleMsg(Message msg) {
@@ -306,7 +306,7 @@ public class MyAddressListActivity extends MyBaseActivity implements AddressList
 				adapter.setData(data);
 				adapter.notifyDataSetChanged();
 				break;
-			case REFRESH_DELTE:
+			case REFRESH_DELETE:
 				// remove(int) removes by index, not by element.
 				dbutils.deleteAddress(data.remove(msg.arg1));
 				adapter.setData(data);
