@@ -33,7 +33,7 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 
 	private final String TAG = "KuaidiActivity";
 
-	private EditText et_name, et_mobile, et_address, et_name_receive, et_mobile_receivee, et_address_receive;
+	private EditText et_name, et_mobile, et_address, et_name_receive, et_mobile_receive, et_address_receive;
 	private TextView tv_begin, tv_end;
 	
 	/**
@@ -56,7 +56,7 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 		et_mobile = (EditText) findViewById(R.id.et_mobile);
 		et_address = (EditText) findViewById(R.id.et_address);
 		et_name_receive = (EditText) findViewById(R.id.et_name_receive);
-		et_mobile_receivee = (EditText) findViewById(R.id.et_mobile_receive);
+		et_mobile_receive = (EditText) findViewById(R.id.et_mobile_receive);
 		et_address_receive = (EditText) findViewById(R.id.et_address_receive);
 		
 		tv_begin = (TextView) findViewById(R.id.tv_begin);
@@ -104,8 +104,8 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 		} else if (StringUtil.isNullOrEmpty(et_address.getText().toString())) {
 			showCustomToast(et_address.getHint().toString());
 		}
-		else if (StringUtil.isNullOrEmpty(et_mobile_receivee.getText().toString())) {
-			showCustomToast(et_mobile_receivee.getHint().toString());
+		else if (StringUtil.isNullOrEmpty(et_mobile_receive.getText().toString())) {
+			showCustomToast(et_mobile_receive.getHint().toString());
 		} else if (StringUtil.isNullOrEmpty(et_name_receive.getText().toString())) {
 			showCustomToast(et_name_receive.getHint().toString());
 		} else if (StringUtil.isNullOrEmpty(et_address_receive.getText().toString())) {
@@ -128,7 +128,7 @@ public class KuaidiActivity extends MyBaseActivity implements View.OnClickListen
 			temp.setFaddress(et_address.getText().toString());
 			temp.setTaddress(et_address_receive.getText().toString());
 			temp.setFphone(et_mobile.getText().toString());
-			temp.setTphone(et_mobile_receivee.getText().toString());
+			temp.setTphone(et_mobile_receive.getText().toString());
 			temp.setFname(et_name.getText().toString());
 			temp.setTname(et_name_receive.getText().toString());
 			temp.setUserid(AppApplication.preferenceProvider.getUid());
