@@ -35,7 +35,7 @@ public class RegistActivity extends MyBaseActivity {
 
 	private Context context;
 	private TextView et_area;
-	private EditText et_mobiel, et_sms, et_pw, et_name, et_tuijiancode;
+	private EditText et_mobile, et_sms, et_pw, et_name, et_tuijiancode;
 	private TimerButton btn_getsms;
 	private ImageView iv_regist;
 
@@ -51,7 +51,7 @@ public class RegistActivity extends MyBaseActivity {
 		setTitleText("", "注册", "");
 
 		rootview = (LinearLayout) this.findViewById(R.id.rootview);
-		et_mobiel = (EditText) this.findViewById(R.id.et_mobile);
+		et_mobile = (EditText) this.findViewById(R.id.et_mobile);
 		et_sms = (EditText) this.findViewById(R.id.et_sms);
 		et_pw = (EditText) this.findViewById(R.id.et_pw);
 		et_name = (EditText) this.findViewById(R.id.et_name);
@@ -113,7 +113,7 @@ public class RegistActivity extends MyBaseActivity {
 				this.finish();
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("mobile", et_mobiel.getText().toString());
+				intent.putExtra("mobile", et_mobile.getText().toString());
 				setResult(RESULT_OK, intent);
 				this.finish();
 			}
@@ -124,8 +124,8 @@ public class RegistActivity extends MyBaseActivity {
 
 	public void clickPost(final View view) {
 
-		if (StringUtil.isNullOrEmpty(et_mobiel.getText().toString())
-				|| !StringUtil.isMobile(et_mobiel.getText().toString())) {
+		if (StringUtil.isNullOrEmpty(et_mobile.getText().toString())
+				|| !StringUtil.isMobile(et_mobile.getText().toString())) {
 			showCustomToast("请填写正确的手机号");
 		} else if (StringUtil.isNullOrEmpty(et_sms.getText().toString())) {
 			showCustomToast("请填写短信验证码");
@@ -139,7 +139,7 @@ public class RegistActivity extends MyBaseActivity {
 			showCustomToast("请同意用户协议");
 		} else {
 
-			AppApplication.dataProvider.checkSmsCode(et_mobiel.getText()
+			AppApplication.dataProvider.checkSmsCode(et_mobile.getText()
 					.toString(), et_sms.getText().toString(),
 					new AjaxCallBack<Object>() {
 
@@ -161,7 +161,7 @@ public class RegistActivity extends MyBaseActivity {
 								if (result != null && result.getSuccess()) {
 									AppApplication.dataProvider.regist(
 											et_name.getText().toString(),
-											et_mobiel.getText().toString(),
+											et_mobile.getText().toString(),
 											et_pw.getText().toString(),
 											et_tuijiancode.getText().toString(),
 											et_area.getText().toString(),
@@ -256,11 +256,11 @@ public class RegistActivity extends MyBaseActivity {
 	private LinearLayout rootview;
 
 	public void clickGetsms(final View view) {
-		if (StringUtil.isNullOrEmpty(et_mobiel.getText().toString())
-				|| !StringUtil.isMobile(et_mobiel.getText().toString())) {
+		if (StringUtil.isNullOrEmpty(et_mobile.getText().toString())
+				|| !StringUtil.isMobile(et_mobile.getText().toString())) {
 			showCustomToast("请输入有效的手机号码");
 		} else {
-			AppApplication.dataProvider.getSmsCode(et_mobiel.getText()
+			AppApplication.dataProvider.getSmsCode(et_mobile.getText()
 					.toString(), 0, new AjaxCallBack<Object>() {
 
 				@Override
