@@ -87,7 +87,7 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 			for (int i = 0; i < 10; i++) {
 				data.add(new CommentBean());
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 
@@ -100,13 +100,13 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 				pageSize, pageNo, new AjaxCallBack<Object>() {
 
 					public void onStart() {
-						handler.sendEmptyMessage(123124);
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						super.onStart();
 					}
 
 					public void onSuccess(Object t) {
 						try {
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							ResultBaseBean result = (ResultBaseBean) GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
@@ -133,10 +133,10 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 
 										// Fewer items than pageSize, or none, means this was the
 										// last page, so load-more is hidden. With pageSize 10 and
-										// 7 comments returned, 123129 is sent.
+										// 7 comments returned, HIDEMORE is sent.
 										if (tempdata == null
 												|| tempdata.size() < pageSize) {
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 										}
 
 										if (tempdata != null) {
@@ -146,7 +146,7 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 												data.clear();
 											}
 											data.addAll(tempdata);
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										} else {
 											// No list came back, so pageNo is stepped back; the
 											// next onMore asks for the same page again. With
@@ -159,35 +159,35 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 									Logger.e(TAG,
 											"result.getObj() == null");
 
-									handler.sendEmptyMessage(123129);
+									handler.sendEmptyMessage(Common.HIDEMORE);
 									if (pageNo > 0)
 										pageNo--;
 									// Sent even with no new data, so the refresh and load-more
 									// indicators still stop.
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								}
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								// 123130 only stops the list's loading indicators after an error.
-								handler.sendEmptyMessage(123130);
+								// LVCANCEL only stops the list's loading indicators after an error.
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					}
 
@@ -197,11 +197,11 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 						if (pageNo > 0) {
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123130);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.LVCANCEL);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -223,21 +223,21 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
 		/*获取第一页数据源，或者下一页新的数据源，刷新列表并停止加载*/
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123125:
-		case 123124:
+		case Common.HIDEPROGRESS:
+		case Common.SHOWPROGRESS:
 			break;
 		/*没有更多评论，隐藏加载下一页*/
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
 		/*加载失败，停止列表框加载*/
-		case 123130:
+		case Common.LVCANCEL:
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

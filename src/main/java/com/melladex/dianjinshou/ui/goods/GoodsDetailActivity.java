@@ -345,12 +345,12 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									// re-enabled on both success and failure, so a second tap
 									// cannot send a duplicate request.
 									v.setClickable(false);
-									handler.sendEmptyMessage(123124);
+									handler.sendEmptyMessage(Common.SHOWPROGRESS);
 								}
 
 								@Override
 								public void onSuccess(Object t) {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									Logger.i(TAG, "---------addStoreGoods");
 									v.setClickable(true);
 									Logger.i(TAG, t.toString() + "");
@@ -365,7 +365,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
 										} else {
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											// Falls back to a fixed text when the response could
 											// not be parsed.
 											msg.obj = result == null ? "收藏失败"
@@ -375,7 +375,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									} catch (Exception e) {
 										e.printStackTrace();
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = "收藏失败";
 										handler.sendMessage(msg);
 									}
@@ -385,10 +385,10 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								public void onFailure(Throwable t,
 										int errorNo, String strMsg) {
 									Logger.e(TAG, strMsg + "");
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									v.setClickable(true);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 								};
@@ -402,12 +402,12 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								public void onStart() {
 									super.onStart();
 									v.setClickable(false);
-									handler.sendEmptyMessage(123124);
+									handler.sendEmptyMessage(Common.SHOWPROGRESS);
 								}
 
 								@Override
 								public void onSuccess(Object t) {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									Logger.v(TAG, "----" + t.toString());
 									v.setClickable(true);
 									try {
@@ -421,7 +421,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 													.setImageResource(R.drawable.btn_store);
 										} else {
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = result == null ? "取消收藏失败"
 													: result.getMsg();
 											handler.sendMessage(msg);
@@ -429,7 +429,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									} catch (Exception e) {
 										e.printStackTrace();
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = "取消收藏失败";
 										handler.sendMessage(msg);
 									}
@@ -439,9 +439,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								public void onFailure(Throwable t,
 										int errorNo, String strMsg) {
 									Logger.e(TAG, t.toString() + "");
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 									v.setClickable(true);
@@ -515,7 +515,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			lv_comment.setVisibility(View.GONE);
 			ll_morecomment.setVisibility(View.GONE);
 			break;
-		case 123128:
+		case Common.REFRESH:
 			refreshView();
 			break;
 		default:
@@ -529,7 +529,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	 */
 	public void initData() {
 		if (data != null) {
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			initStored();
 			initComments();
 		} else {
@@ -539,14 +539,14 @@ public class GoodsDetailActivity extends MyBaseActivity {
 						@Override
 						public void onStart() {
 							super.onStart();
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
 							Logger.i(TAG, "---------getgoodsdetail");
 							Logger.i(TAG, t.toString() + "");
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							ResultBaseBean result = GsonUtil.getObject(
 									t.toString(), ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
@@ -569,7 +569,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									shopid = data.getShopid();
 									shopname = data.getShopname();
 									Logger.e(TAG, "shopid=" + shopid);
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 									initStored();
 									initComments();
 								} else {
@@ -577,11 +577,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								}
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "查询详情失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						}
 
@@ -589,7 +589,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Logger.e(TAG, "errorNo=" + errorNo + " strMsg="
 									+ strMsg);
 						}
@@ -702,7 +702,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									msg.obj = result == null ? "查询评论失败"
 											: result.getMsg();
 									handler.sendMessage(msg);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -710,7 +710,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								msg.what = COMMENT_FAIL;
 								msg.obj = "查询评论失败";
 								handler.sendMessage(msg);
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						}
 
@@ -927,14 +927,14 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									new AjaxCallBack<Object>() {
 										@Override
 										public void onStart() {
-											handler.sendEmptyMessage(123124);
+											handler.sendEmptyMessage(Common.SHOWPROGRESS);
 											v.setClickable(false);
 										}
 
 										@Override
 										public void onSuccess(Object t) {
 											v.setClickable(true);
-											handler.sendEmptyMessage(123125);
+											handler.sendEmptyMessage(Common.HIDEPROGRESS);
 											try {
 												Logger.v(TAG,
 														"---------------");
@@ -950,7 +950,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 													handler.sendEmptyMessage(SUCCESS_BUYIN);
 												} else {
 													Message msg = new Message();
-													msg.what = 123126;
+													msg.what = Common.ERROR;
 													msg.obj = result == null ? "加入购物车失败"
 															: result.getMsg();
 													handler.sendMessage(msg);
@@ -958,7 +958,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 											} catch (Exception e) {
 												e.printStackTrace();
 												Message msg = new Message();
-												msg.what = 123126;
+												msg.what = Common.ERROR;
 												msg.obj = "加入购物车失败";
 												handler.sendMessage(msg);
 											}
@@ -969,9 +969,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 												Throwable t,
 												int errorNo, String strMsg) {
 											v.setClickable(true);
-											handler.sendEmptyMessage(123125);
+											handler.sendEmptyMessage(Common.HIDEPROGRESS);
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = strMsg;
 											handler.sendMessage(msg);
 										};

@@ -109,14 +109,14 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 										@Override
 										public void onStart() {
-											handler.sendEmptyMessage(123124);
+											handler.sendEmptyMessage(Common.SHOWPROGRESS);
 											view.setClickable(false);
 										}
 
 										@Override
 										public void onSuccess(Object t) {
 											view.setClickable(true);
-											handler.sendEmptyMessage(123125);
+											handler.sendEmptyMessage(Common.HIDEPROGRESS);
 											try {
 												Logger.v(TAG,
 														"---------------");
@@ -133,7 +133,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 												} else {
 													Message msg = new Message();
-													msg.what = 123126;
+													msg.what = Common.ERROR;
 													msg.obj = result == null ? "加入购物车失败"
 															: result.getMsg();
 													handler.sendMessage(msg);
@@ -141,7 +141,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 											} catch (Exception e) {
 												e.printStackTrace();
 												Message msg = new Message();
-												msg.what = 123126;
+												msg.what = Common.ERROR;
 												msg.obj = "加入购物车失败";
 												handler.sendMessage(msg);
 											}
@@ -151,10 +151,10 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 										public void onFailure(Throwable t,
 												int errorNo, String strMsg) {
 											view.setClickable(true);
-											handler.sendEmptyMessage(123125);
+											handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = strMsg;
 											handler.sendMessage(msg);
 										}
@@ -403,14 +403,14 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 									@Override
 									public void onStart() {
-										handler.sendEmptyMessage(123124);
+										handler.sendEmptyMessage(Common.SHOWPROGRESS);
 										v.setClickable(false);
 									}
 
 									@Override
 									public void onSuccess(Object t) {
 										v.setClickable(true);
-										handler.sendEmptyMessage(123125);
+										handler.sendEmptyMessage(Common.HIDEPROGRESS);
 										try {
 											Logger.v(TAG, "---------------");
 											Logger.v(TAG, t.toString());
@@ -425,7 +425,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 											} else {
 												Message msg = new Message();
-												msg.what = 123126;
+												msg.what = Common.ERROR;
 												msg.obj = result == null ? "加入购物车失败"
 														: result.getMsg();
 												handler.sendMessage(msg);
@@ -433,7 +433,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 										} catch (Exception e) {
 											e.printStackTrace();
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = "加入购物车失败";
 											handler.sendMessage(msg);
 										}
@@ -443,10 +443,10 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 									public void onFailure(Throwable t,
 											int errorNo, String strMsg) {
 										v.setClickable(true);
-										handler.sendEmptyMessage(123125);
+										handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = strMsg;
 										handler.sendMessage(msg);
 									}
@@ -475,12 +475,12 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					try {
 						Logger.v(TAG, "---------------");
 						Logger.v(TAG, t.toString());
@@ -494,23 +494,23 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 								Logger.v(TAG, "+++++++++++++++");
 								Logger.i(TAG, htmldata);
 								Logger.v(TAG, "+++++++++++++++");
-								handler.sendEmptyMessage(123128);
+								handler.sendEmptyMessage(Common.REFRESH);
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "获取图文信息失败";
 								handler.sendMessage(msg);
 							}
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "获取图文信息失败" : result.getMsg();
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "获取图文信息失败";
 						handler.sendMessage(msg);
 					}
@@ -518,10 +518,10 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -545,7 +545,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 		case SUCCESS_BUYIN:
 			showCustomToast("加入购物车成功");
 			break;
-		case 123128:
+		case Common.REFRESH:
 			wv.loadDataWithBaseURL(null, htmldata, "text/html", "UTF-8", null);
 			break;
 		default:

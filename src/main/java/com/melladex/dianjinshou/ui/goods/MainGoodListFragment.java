@@ -174,7 +174,7 @@ public class MainGoodListFragment extends MyBaseFragment implements
 				data.add(temp);
 			}
 			// refresh list
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		} else {
 			if (data == null) {
 				data = new ArrayList<GoodsBean>();
@@ -194,13 +194,13 @@ public class MainGoodListFragment extends MyBaseFragment implements
 				public void onStart() {
 					super.onStart();
 					// show progress dialog
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
 					// cancel progress dialog
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					try {
 						Logger.i(TAG, t.toString());
 						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
@@ -217,7 +217,7 @@ public class MainGoodListFragment extends MyBaseFragment implements
 								// results hide "load more".
 								if (tempdata == null || tempdata.size() < pageSize) {
 									// no more pages
-									handler.sendEmptyMessage(123129);
+									handler.sendEmptyMessage(Common.HIDEMORE);
 								}
 								if (tempdata != null) {
 									// Page 0 replaces the list, which is how onRefresh clears old
@@ -226,44 +226,44 @@ public class MainGoodListFragment extends MyBaseFragment implements
 										data.clear();
 									}
 									data.addAll(tempdata);
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								} else {
 									
 									// onMore increments pageNo before the request, so a page that
 									// returns nothing is undone here. The next "more" then asks
 									// for the same page again.
 									if(pageNo>0)pageNo--;
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 							}else{
 								Logger.e(TAG, "result.getObj() == null");
-								handler.sendEmptyMessage(123129);
+								handler.sendEmptyMessage(Common.HIDEMORE);
 								// Same rollback as above when the response carries no obj.
 								if(pageNo>0)pageNo--;
-								handler.sendEmptyMessage(123128);
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.REFRESH);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						} else {
 							Message msg = new Message();
 							// error message
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "查询失败" : result.getMsg();
 							handler.sendMessage(msg);
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "查询失败";
 						handler.sendMessage(msg);
 						if (pageNo > 0) {
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123130);
+						handler.sendEmptyMessage(Common.LVCANCEL);
 					}
 				}
 
@@ -273,10 +273,10 @@ public class MainGoodListFragment extends MyBaseFragment implements
 					if (pageNo > 0) {
 						pageNo--;
 					}
-					handler.sendEmptyMessage(123130);
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.LVCANCEL);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -299,13 +299,13 @@ public class MainGoodListFragment extends MyBaseFragment implements
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123128:
+		case Common.REFRESH:
 			// refresh list
 			Logger.i(TAG, "REFRESHREFRESHREFRESHREFRESH");
 			adapter.setData(data);
@@ -313,11 +313,11 @@ public class MainGoodListFragment extends MyBaseFragment implements
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			// hide "load more"
 			lv.hideMoreload();
 			break;
-		case 123130:
+		case Common.LVCANCEL:
 			// refresh completed
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();

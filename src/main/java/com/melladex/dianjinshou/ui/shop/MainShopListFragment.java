@@ -198,7 +198,7 @@ public class MainShopListFragment extends MyBaseFragment implements
 				ShopBean temp = new ShopBean();
 				data.add(temp);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 
@@ -209,12 +209,12 @@ public class MainShopListFragment extends MyBaseFragment implements
 					@Override
 					public void onStart() {
 						super.onStart();
-						handler.sendEmptyMessage(123124);
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 					}
 
 					@Override
 					public void onSuccess(Object t) {
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						try {
 							Logger.i(TAG, t.toString());
 							ResultBaseBean result = GsonUtil.getObject(t
@@ -233,7 +233,7 @@ public class MainShopListFragment extends MyBaseFragment implements
 									// ends the list.
 									if (tempdata == null
 											|| tempdata.size() < pageSize) {
-										handler.sendEmptyMessage(123129);
+										handler.sendEmptyMessage(Common.HIDEMORE);
 									}
 									if (tempdata != null && data != null) {
 										// Page 0 replaces the list, as on refresh or a new filter.
@@ -241,45 +241,45 @@ public class MainShopListFragment extends MyBaseFragment implements
 										if (pageNo == 0)
 											data.clear();
 										data.addAll(tempdata);
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									} else {
 										// Stepping pageNo back makes the next onMore ask for the
 										// same page again.
 										if (pageNo > 0)
 											pageNo--;
-										handler.sendEmptyMessage(123130);
+										handler.sendEmptyMessage(Common.LVCANCEL);
 									}
 								} else {
 									Logger
 											.e(TAG, "result.getObj() == null");
-									handler.sendEmptyMessage(123129);
+									handler.sendEmptyMessage(Common.HIDEMORE);
 									if (pageNo > 0)
 										pageNo--;
-									handler.sendEmptyMessage(123128);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.REFRESH);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					}
 
@@ -290,10 +290,10 @@ public class MainShopListFragment extends MyBaseFragment implements
 						if (pageNo > 0) {
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123130);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.LVCANCEL);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -302,22 +302,22 @@ public class MainShopListFragment extends MyBaseFragment implements
 	}
 
 	/**
-	 * 123128 hands data to the adapter and ends both refresh and load-more. 123129 only hides
-	 * load-more. 123130 ends loading without touching the adapter.
+	 * REFRESH hands data to the adapter and ends both refresh and load-more. HIDEMORE only hides
+	 * load-more. LVCANCEL ends loading without touching the adapter.
 	 */
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
-		case 123130:
+		case Common.LVCANCEL:
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

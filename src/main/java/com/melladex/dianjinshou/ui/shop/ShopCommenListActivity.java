@@ -83,7 +83,7 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 				CommentBean temp = new CommentBean();
 				data.add(temp);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 
@@ -95,14 +95,14 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 
 					@Override
 					public void onStart() {
-						handler.sendEmptyMessage(123124);
+						handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						super.onStart();
 					}
 
 					@Override
 					public void onSuccess(Object t) {
 						try {
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							ResultBaseBean result = GsonUtil.getObject(t
 									.toString(), ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
@@ -120,7 +120,7 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 									// list.
 									if (tempdata == null
 											|| tempdata.size() < pageSize) {
-										handler.sendEmptyMessage(123129);
+										handler.sendEmptyMessage(Common.HIDEMORE);
 									}
 									if (tempdata != null) {
 										// Page 0 replaces earlier comments after a refresh. Later
@@ -128,43 +128,43 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 										if (pageNo == 0)
 											data.clear();
 										data.addAll(tempdata);
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									} else if (pageNo > 0)
 										pageNo--;
 
 								} else {
 									Logger
 											.e(TAG, "result.getObj() == null");
-									handler.sendEmptyMessage(123129);
+									handler.sendEmptyMessage(Common.HIDEMORE);
 									// With no obj in the result, pageNo is rolled back the same
 									// way. The unchanged data is then re-sent so the loading
 									// indicators close.
 									if (pageNo > 0)
 										pageNo--;
-									handler.sendEmptyMessage(123128);
+									handler.sendEmptyMessage(Common.REFRESH);
 								}
 
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result == null ? "查询失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询失败";
 							handler.sendMessage(msg);
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 						}
 					}
 
@@ -175,10 +175,10 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 						if (pageNo > 0) {
 							pageNo--;
 						}
-						handler.sendEmptyMessage(123130);
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.LVCANCEL);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -198,19 +198,19 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 
 	@Override
 	protected void handleMsg(Message msg) {
-		// 123128 pushes data to the adapter and ends both loading states. 123129 only hides
-		// load-more. 123130 ends loading and leaves the list as it was.
+		// REFRESH pushes data to the adapter and ends both loading states. HIDEMORE only hides
+		// load-more. LVCANCEL ends loading and leaves the list as it was.
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
-		case 123130:
+		case Common.LVCANCEL:
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

@@ -293,13 +293,13 @@ public class ShopDetailActivity extends MyBaseActivity{
 			}
 			goodsdata.add(new GoodsBean());
 			goodsdata.add(new GoodsBean());
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 		// A bean passed in the intent skips the detail request. The view is filled at once and the
 		// three follow-up requests start directly.
 		if (bean != null) {
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			initStored();
 			initGoods();
 			initComments();
@@ -312,21 +312,21 @@ public class ShopDetailActivity extends MyBaseActivity{
 			@Override
 			public void onStart() {
 				super.onStart();
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 			
 			@Override
 			public void onSuccess(Object t) {
 				Logger.i(TAG, ""+t.toString());
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				try {
 					ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 					if (result == null || !result.getSuccess()) {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = (result == null) ? "查询详情失败":result.getMsg();
 						handler.sendMessage(msg);
-						handler.sendEmptyMessage(123130);
+						handler.sendEmptyMessage(Common.LVCANCEL);
 						return;
 					}
 					// If the payload parses to no bean, the method returns without refreshing or
@@ -336,20 +336,20 @@ public class ShopDetailActivity extends MyBaseActivity{
 					if (bean == null) {
 						return;
 					}
-					handler.sendEmptyMessage(123128);
+					handler.sendEmptyMessage(Common.REFRESH);
 					initStored();
 					initGoods();
 					initComments();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.e(TAG, "errorNo="+errorNo+" strMsg="+strMsg);
 			}
 		});
@@ -418,10 +418,10 @@ public class ShopDetailActivity extends MyBaseActivity{
 						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = (result == null) ? "查询商品失败" : result.getMsg();
 							handler.sendMessage(msg);
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 							return;
 						}
 						Type dataType = new TypeToken<List<GoodsBean>>() {}.getType();
@@ -437,19 +437,19 @@ public class ShopDetailActivity extends MyBaseActivity{
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "查询商品失败";
 						handler.sendMessage(msg);
-						handler.sendEmptyMessage(123130);
+						handler.sendEmptyMessage(Common.LVCANCEL);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, ""+t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -474,12 +474,12 @@ public class ShopDetailActivity extends MyBaseActivity{
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
 							// Comment failures post COMMENT_FAIL, so handleMsg shows the
-							// no-comment image. A network failure posts 123126 instead and leaves
+							// no-comment image. A network failure posts ERROR instead and leaves
 							// the comment views as they are.
 							msg.what = COMMENT_FAIL;
 							msg.obj = (result == null) ? "查询评论失败" : result.getMsg();
 							handler.sendMessage(msg);
-							handler.sendEmptyMessage(123130);
+							handler.sendEmptyMessage(Common.LVCANCEL);
 							return;
 						}
 						Type dataType = new TypeToken<List<CommentBean>>() {}.getType();
@@ -496,16 +496,16 @@ public class ShopDetailActivity extends MyBaseActivity{
 						msg.what = COMMENT_FAIL;
 						msg.obj = "查询评论失败";
 						handler.sendMessage(msg);
-						handler.sendEmptyMessage(123130);
+						handler.sendEmptyMessage(Common.LVCANCEL);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, ""+t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -636,19 +636,19 @@ public class ShopDetailActivity extends MyBaseActivity{
 					// don't send duplicate requests. Both the success and the failure path enable
 					// it again.
 					v.setClickable(false);
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					v.setClickable(true);
 					Logger.i(TAG, ""+t.toString());
 					try {
 						ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = (result == null) ? "收藏失败" : result.getMsg();
 							handler.sendMessage(msg);
 							return;
@@ -658,7 +658,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "收藏失败";
 						handler.sendMessage(msg);
 					}
@@ -667,10 +667,10 @@ public class ShopDetailActivity extends MyBaseActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, ""+t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					v.setClickable(true);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}
@@ -682,19 +682,19 @@ public class ShopDetailActivity extends MyBaseActivity{
 				public void onStart() {
 					super.onStart();
 					v.setClickable(false);
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----"+t.toString());
 					v.setClickable(true);
 					try {
 						ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = (result == null) ? "取消收藏失败" : result.getMsg();
 							handler.sendMessage(msg);
 							return;
@@ -704,7 +704,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "取消收藏失败";
 						handler.sendMessage(msg);
 					}
@@ -713,9 +713,9 @@ public class ShopDetailActivity extends MyBaseActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Logger.e(TAG, ""+t.toString());
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 					v.setClickable(true);
@@ -726,9 +726,9 @@ public class ShopDetailActivity extends MyBaseActivity{
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		// initData posts 123128 once bean is available. refreshView does nothing while bean is
+		// initData posts REFRESH once bean is available. refreshView does nothing while bean is
 		// null.
-		case 123128:
+		case Common.REFRESH:
 			refreshView();
 			break;
 		case REFRESH_COMMENT:

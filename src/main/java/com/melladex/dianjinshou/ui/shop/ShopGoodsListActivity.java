@@ -96,7 +96,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 				GoodsBean goodsBean = new GoodsBean();
 				data.add(goodsBean);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		} else {
 			if (data == null) {
 				data = new ArrayList<GoodsBean>();
@@ -105,7 +105,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 					pageSize, pageNo, new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							super.onStart();
 						}
 
@@ -113,7 +113,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 						public void onSuccess(Object t) {
 
 							try {
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								ResultBaseBean result = (ResultBaseBean) GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
@@ -137,7 +137,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 										// holds are still added below.
 										if (tempdata == null
 												|| tempdata.size() < pageSize) { // 没有了
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 										}
 										if (tempdata != null) {
 											// Refresh sets pageNo to 0 first, so page 0 replaces
@@ -145,7 +145,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 											if (pageNo == 0)
 												data.clear();
 											data.addAll(tempdata);
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										} else {
 											// Stepping back undoes the increment from onMore, so
 											// the next load-more asks for the same page again.
@@ -154,32 +154,32 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 										}
 									} else {
 										Logger.e(TAG, "result.getObj() == null");
-										handler.sendEmptyMessage(123129);
+										handler.sendEmptyMessage(Common.HIDEMORE);
 										if (pageNo > 0)
 											pageNo--;
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									}
 								} else {
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "查询失败"
 											: result.getMsg();
 									handler.sendMessage(msg);
 									if (pageNo > 0) {
 										pageNo--;
 									}
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 
 						}
@@ -191,10 +191,10 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.LVCANCEL);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
@@ -216,7 +216,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 		switch (msg.what) {
 		// Pushes the current list into the adapter and ends both the pull-to-refresh and load-more
 		// states.
-		case 123128:
+		case Common.REFRESH:
 
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
@@ -225,13 +225,13 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 			lv.onMoreloadComplete();
 			break;
 
-		case 123129:
+		case Common.HIDEMORE:
 			// 没有更多数据
 
 			lv.hideMoreload();
 			break;
 
-		case 123130:// 上拉完成
+		case Common.LVCANCEL:// 上拉完成
 
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();

@@ -202,7 +202,7 @@ public class ShopListActivity extends MyBaseActivity implements
 				ShopBean temp = new ShopBean();
 				data.add(temp);
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 
 		} else {
 			if (data == null) {
@@ -218,12 +218,12 @@ public class ShopListActivity extends MyBaseActivity implements
 						@Override
 						public void onStart() {
 							super.onStart();
-							handler.sendEmptyMessage(123124);
+							handler.sendEmptyMessage(Common.SHOWPROGRESS);
 						}
 
 						@Override
 						public void onSuccess(Object t) {
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Logger.i(TAG, t.toString());
 								ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -240,7 +240,7 @@ public class ShopListActivity extends MyBaseActivity implements
 														dataType);
 										if (tempdata == null
 												|| tempdata.size() < pageSize) { // 没有了
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 										}
 										if (tempdata != null) {
 											// Page 0 clears the list, so a refresh replaces the
@@ -248,7 +248,7 @@ public class ShopListActivity extends MyBaseActivity implements
 											if (pageNo == 0)
 												data.clear();
 											data.addAll(tempdata);
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										} else {
 											// Takes back the onMore increment so the next
 											// load-more retries the same page.
@@ -257,33 +257,33 @@ public class ShopListActivity extends MyBaseActivity implements
 										}
 									} else {
 										Logger.e(TAG, "result.getObj() == null");
-										handler.sendEmptyMessage(123129);
+										handler.sendEmptyMessage(Common.HIDEMORE);
 										if (pageNo > 0)
 											pageNo--;
-										handler.sendEmptyMessage(123128);
+										handler.sendEmptyMessage(Common.REFRESH);
 									}
 
 								} else {
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = result == null ? "查询失败" : result
 											.getMsg();
 									handler.sendMessage(msg);
 									if (pageNo > 0) {
 										pageNo--;
 									}
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "查询失败";
 								handler.sendMessage(msg);
 								if (pageNo > 0) {
 									pageNo--;
 								}
-								handler.sendEmptyMessage(123130);
+								handler.sendEmptyMessage(Common.LVCANCEL);
 							}
 
 						}
@@ -295,10 +295,10 @@ public class ShopListActivity extends MyBaseActivity implements
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123130);
-							handler.sendEmptyMessage(123125);
+							handler.sendEmptyMessage(Common.LVCANCEL);
+							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = strMsg;
 							handler.sendMessage(msg);
 						}
@@ -309,7 +309,7 @@ public class ShopListActivity extends MyBaseActivity implements
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
@@ -318,13 +318,13 @@ public class ShopListActivity extends MyBaseActivity implements
 			lv.onMoreloadComplete();
 			break;
 
-		case 123129:
+		case Common.HIDEMORE:
 			// 没有更多数据
 
 			lv.hideMoreload();
 			break;
 
-		case 123130:// 上拉完成
+		case Common.LVCANCEL:// 上拉完成
 
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();

@@ -169,7 +169,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 				data.add(temp);
 			}
 
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 
@@ -184,12 +184,12 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 			@Override
 			public void onStart() {
 				super.onStart();
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				try {
 					Logger.i(TAG, "" + t.toString());
 					ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
@@ -203,7 +203,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 							// A page shorter than pageSize is the last one, so load-more is
 							// hidden. With pageSize 10, a reply of 7 shops ends paging.
 							if (tempdata == null || tempdata.size() < pageSize) {
-								handler.sendEmptyMessage(123129);
+								handler.sendEmptyMessage(Common.HIDEMORE);
 							}
 							if (tempdata != null) {
 								// The first page replaces the list, while later pages append to
@@ -212,7 +212,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 									data.clear();
 								}
 								data.addAll(tempdata);
-								handler.sendEmptyMessage(123128);
+								handler.sendEmptyMessage(Common.REFRESH);
 							} else {
 								// No usable page came back, so pageNo steps back and the next
 								// onMore asks for the same page again. For example, a failed page
@@ -223,15 +223,15 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 							}
 						} else {
 							Logger.e(TAG, "result.getObj() == null");
-							handler.sendEmptyMessage(123129);
+							handler.sendEmptyMessage(Common.HIDEMORE);
 							if (pageNo > 0) {
 								pageNo--;
 							}
-							handler.sendEmptyMessage(123128);
+							handler.sendEmptyMessage(Common.REFRESH);
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result == null ? "查询失败"
 								: result.getMsg();
 						handler.sendMessage(msg);
@@ -240,18 +240,18 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 						}
 						// On a refused or unparsable reply the spinners stop but the shown data is
 						// left unchanged.
-						handler.sendEmptyMessage(123130);
+						handler.sendEmptyMessage(Common.LVCANCEL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询失败";
 					handler.sendMessage(msg);
 					if (pageNo > 0) {
 						pageNo--;
 					}
-					handler.sendEmptyMessage(123130);
+					handler.sendEmptyMessage(Common.LVCANCEL);
 				}
 
 			}
@@ -262,10 +262,10 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 				if (pageNo > 0) {
 					pageNo--;
 				}
-				handler.sendEmptyMessage(123130);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.LVCANCEL);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -277,7 +277,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			// Both completion calls are made so that whichever of refresh or load-more is running
 			// gets stopped.
 			adapter.setData(data);
@@ -285,10 +285,10 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;
-		case 123129:
+		case Common.HIDEMORE:
 			lv.hideMoreload();
 			break;
-		case 123130:
+		case Common.LVCANCEL:
 			lv.onRefreshComplete();
 			lv.onMoreloadComplete();
 			break;

@@ -65,7 +65,7 @@ public class ShopTousuActivity extends MyBaseActivity {
 		switch (msg.what) {
 		// Only a successful post closes the screen with RESULT_OK. On failure the form stays open
 		// with its input intact.
-		case 123127:
+		case Common.SUCCESS:
 			showCustomToast("投诉成功");
 
 			setResult(RESULT_OK);
@@ -87,7 +87,7 @@ public class ShopTousuActivity extends MyBaseActivity {
 			@Override
 			public void onStart() {
 
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				// The button stays disabled while the request runs, so a second tap cannot post
 				// the complaint twice. Both success and failure enable it again.
 				view.setClickable(false);
@@ -96,7 +96,7 @@ public class ShopTousuActivity extends MyBaseActivity {
 			@Override
 			public void onSuccess(Object t) {
 				view.setClickable(true);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 				try {
 					Log.v(TAG, "--------------------------");
@@ -104,17 +104,17 @@ public class ShopTousuActivity extends MyBaseActivity {
 					ResultBaseBean result = GsonUtil.getObject(t.toString(),
 							ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
-						handler.sendEmptyMessage(123127);
+						handler.sendEmptyMessage(Common.SUCCESS);
 					} else {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result == null ? "投诉失败" : result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "投诉失败";
 					handler.sendMessage(msg);
 				}
@@ -124,9 +124,9 @@ public class ShopTousuActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				view.setClickable(true);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
