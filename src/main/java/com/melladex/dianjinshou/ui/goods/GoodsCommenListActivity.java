@@ -107,7 +107,7 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 					public void onSuccess(Object t) {
 						try {
 							handler.sendEmptyMessage(Common.HIDEPROGRESS);
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 
@@ -125,7 +125,7 @@ public class GoodsCommenListActivity extends MyBaseActivity implements
 								if (result.getObj() != null){
 										// The obj is turned back into JSON and parsed with
 										// dataType so that each item becomes a CommentBean.
-										ArrayList<CommentBean> tempdata = (ArrayList<CommentBean>) GsonUtil
+										ArrayList<CommentBean> tempdata = GsonUtil
 												.getGson().fromJson(
 														GsonUtil.getJson(result
 																.getObj()),

@@ -686,7 +686,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									Type dataType = new TypeToken<List<CommentBean>>() {
 									}.getType();
 									if (result.getObj() != null) {
-										commentdata = (ArrayList<CommentBean>) GsonUtil
+										commentdata = GsonUtil
 												.getGson().fromJson(
 														GsonUtil.getGson()
 																.toJson(result

@@ -121,7 +121,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 												Logger.v(TAG,
 														"---------------");
 												Logger.v(TAG, t.toString());
-												ResultBaseBean result = (ResultBaseBean) GsonUtil
+												ResultBaseBean result = GsonUtil
 														.getObject(
 																t.toString(),
 																ResultBaseBean.class);
@@ -414,7 +414,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 										try {
 											Logger.v(TAG, "---------------");
 											Logger.v(TAG, t.toString());
-											ResultBaseBean result = (ResultBaseBean) GsonUtil
+											ResultBaseBean result = GsonUtil
 													.getObject(t.toString(),
 															ResultBaseBean.class);
 											if (result != null
@@ -485,9 +485,9 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 						Logger.v(TAG, "---------------");
 						Logger.v(TAG, t.toString());
 
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result != null && result.getSuccess()) {
-							GoodsBean temp = (GoodsBean) GsonUtil.getObject(GsonUtil.getJson(result.getObj()), GoodsBean.class);
+							GoodsBean temp = GsonUtil.getObject(GsonUtil.getJson(result.getObj()), GoodsBean.class);
 							if (temp != null && !StringUtil.isNullOrEmpty(temp.getContent())) {
 								htmldata = temp.getContent();
 

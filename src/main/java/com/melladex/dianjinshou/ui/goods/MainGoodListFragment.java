@@ -92,7 +92,7 @@ public class MainGoodListFragment extends MyBaseFragment implements
 			choiceright = (PopSinglechoiceView) view
 					.findViewById(R.id.choiceright);
 			ArrayList<String> data0 = new ArrayList<String>();
-			menus = (ArrayList<MenuBean>) AppApplication.preferenceProvider
+			menus = AppApplication.preferenceProvider
 					.getZglMenus();
 			choiceleft.setData(data0, menus);
 			choiceleft.setMultiPopListener(new PopMultchoiceView.MultiPopClickListener() {
@@ -203,13 +203,13 @@ public class MainGoodListFragment extends MyBaseFragment implements
 					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					try {
 						Logger.i(TAG, t.toString());
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
+						ResultBaseBean result = GsonUtil.getObject(
 								t.toString(), ResultBaseBean.class);
 						if (result != null && result.getSuccess()) {
 							Type datatype = new TypeToken<List<GoodsBean>>() {
 							}.getType();
 							if(result.getObj()!=null){
-								ArrayList<GoodsBean> tempdata = (ArrayList<GoodsBean>) GsonUtil
+								ArrayList<GoodsBean> tempdata = GsonUtil
 										.getGson().fromJson(
 												GsonUtil.getJson(result.getObj()),
 												datatype);

@@ -223,7 +223,7 @@ public class MainShopListFragment extends MyBaseFragment implements
 								Type dataType = new TypeToken<List<ShopBean>>() {
 								}.getType();
 								if (result.getObj() != null) {
-									ArrayList<ShopBean> tempdata = (ArrayList<ShopBean>) GsonUtil
+									ArrayList<ShopBean> tempdata = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getGson().toJson(
 															result.getObj()),

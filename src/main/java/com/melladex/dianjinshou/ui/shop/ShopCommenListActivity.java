@@ -110,7 +110,7 @@ public class ShopCommenListActivity extends MyBaseActivity implements
 								}.getType();
 								Logger.i(TAG, result.getObj()==null?"result.getObj()==null":result.getObj().toString());
 								if (result.getObj() != null) {
-									ArrayList<CommentBean> tempdata = (ArrayList<CommentBean>) GsonUtil
+									ArrayList<CommentBean> tempdata = GsonUtil
 											.getGson().fromJson(
 													GsonUtil.getJson(result
 															.getObj()),

@@ -320,7 +320,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 				Logger.i(TAG, ""+t.toString());
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				try {
-					ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+					ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 					if (result == null || !result.getSuccess()) {
 						Message msg = new Message();
 						msg.what = Common.ERROR;
@@ -332,7 +332,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 					// If the payload parses to no bean, the method returns without refreshing or
 					// fetching anything. bean stays null, so refreshView and every bean-guarded
 					// click stay inert.
-					bean = (ShopBean)GsonUtil.getObject(GsonUtil.getJson(result.getObj()), ShopBean.class);
+					bean = GsonUtil.getObject(GsonUtil.getJson(result.getObj()), ShopBean.class);
 					if (bean == null) {
 						return;
 					}
@@ -372,7 +372,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 				try {
 					Logger.i(TAG, "66666666666666666");
 					Logger.i(TAG, t.toString());
-					ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+					ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 					if (result != null) {
 						if (result.getSuccess()) {
 							// A successful check means the shop is already a favourite. The "id"
@@ -415,7 +415,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 				public void onSuccess(Object t) {
 					try {
 						Logger.i(TAG, t.toString());
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
 							msg.what = Common.ERROR;
@@ -428,7 +428,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 						// A successful response with no object keeps the previous goods list and
 						// skips the refresh.
 						if (result.getObj() != null) {
-							goodsdata = (ArrayList<GoodsBean>) GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
+							goodsdata = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
 						} else {
 							Logger.e(TAG, "result.getObj() == null");
 							return;
@@ -470,7 +470,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 				public void onSuccess(Object t) {
 					try {
 						Logger.i(TAG, t.toString());
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
 							// Comment failures post COMMENT_FAIL, so handleMsg shows the
@@ -484,7 +484,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 						}
 						Type dataType = new TypeToken<List<CommentBean>>() {}.getType();
 						if (result.getObj() != null) {
-							commentdata = (ArrayList<CommentBean>) GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
+							commentdata = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
 						} else {
 							Logger.e(TAG, "result.getObj() == null");
 							return;
@@ -645,7 +645,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 					v.setClickable(true);
 					Logger.i(TAG, ""+t.toString());
 					try {
-						ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
 							msg.what = Common.ERROR;
@@ -691,7 +691,7 @@ public class ShopDetailActivity extends MyBaseActivity{
 					Logger.v(TAG, "----"+t.toString());
 					v.setClickable(true);
 					try {
-						ResultBaseBean result = (ResultBaseBean)GsonUtil.getObject(t.toString(), ResultBaseBean.class);
+						ResultBaseBean result = GsonUtil.getObject(t.toString(), ResultBaseBean.class);
 						if (result == null || !result.getSuccess()) {
 							Message msg = new Message();
 							msg.what = Common.ERROR;

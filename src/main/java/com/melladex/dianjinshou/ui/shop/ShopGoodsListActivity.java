@@ -114,7 +114,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 
 							try {
 								handler.sendEmptyMessage(Common.HIDEPROGRESS);
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -127,7 +127,7 @@ public class ShopGoodsListActivity extends MyBaseActivity implements
 													: result.getObj()
 															.toString());
 									if (result.getObj() != null) {
-										ArrayList<GoodsBean> tempdata = (ArrayList<GoodsBean>) GsonUtil
+										ArrayList<GoodsBean> tempdata = GsonUtil
 												.getGson().fromJson(
 														GsonUtil.getJson(result
 																.getObj()),

@@ -226,7 +226,7 @@ public class ShopListActivity extends MyBaseActivity implements
 							handler.sendEmptyMessage(Common.HIDEPROGRESS);
 							try {
 								Logger.i(TAG, t.toString());
-								ResultBaseBean result = (ResultBaseBean) GsonUtil
+								ResultBaseBean result = GsonUtil
 										.getObject(t.toString(),
 												ResultBaseBean.class);
 								if (result != null && result.getSuccess()) {
@@ -234,7 +234,7 @@ public class ShopListActivity extends MyBaseActivity implements
 									Type dataType = new TypeToken<List<ShopBean>>() {
 									}.getType();
 									if (result.getObj() != null) {
-										ArrayList<ShopBean> tempdata = (ArrayList<ShopBean>) GsonUtil
+										ArrayList<ShopBean> tempdata = GsonUtil
 												.getGson().fromJson(
 														GsonUtil.getGson().toJson(result.getObj()),
 														dataType);

@@ -56,7 +56,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 		setContentView(R.layout.activity_shoplist);
 		initTitle();
 		menubean = (MenuBean) getIntent().getSerializableExtra("menu");
-		choice = (int) getIntent().getIntExtra("choice", -1);
+		choice = getIntent().getIntExtra("choice", -1);
 		choiceleft = (PopMultchoiceView) findViewById(R.id.choiceleft);
 		choiceright = (PopSinglechoiceView) findViewById(R.id.choiceright);
 		ArrayList<String> leftdata = new ArrayList<String>();
@@ -199,7 +199,7 @@ public class ShopListNearbyActivity extends MyBaseActivity implements AdapterVie
 						if(result.getObj() != null) {
 							// The generic obj is serialized and parsed again with the TypeToken so
 							// that it comes back as a typed ShopBean list.
-							ArrayList<ShopBean> tempdata =  (ArrayList<ShopBean>) GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
+							ArrayList<ShopBean> tempdata = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
 							// A page shorter than pageSize is the last one, so load-more is
 							// hidden. With pageSize 10, a reply of 7 shops ends paging.
 							if (tempdata == null || tempdata.size() < pageSize) {

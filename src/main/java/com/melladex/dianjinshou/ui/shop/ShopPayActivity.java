@@ -79,7 +79,7 @@ public class ShopPayActivity extends MyBaseActivity {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				try {
 					Logger.v(TAG, t.toString());
-					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
+					ResultBaseBean result = GsonUtil.getObject(t.toString(),
 							ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
 						// obj 是付款后的余额，个人中心显示的余额随之更新
