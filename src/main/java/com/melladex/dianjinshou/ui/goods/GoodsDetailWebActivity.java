@@ -250,7 +250,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 999 && resultCode == -1) {
+		if (requestCode == 999 && resultCode == RESULT_OK) {
 			String orderid = data.getStringExtra("orderid");
 			if (!StringUtil.isNullOrEmpty(orderid)) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
