@@ -102,7 +102,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private MyGridViewWithoutScroll gv_size;
 	private GuigeAdapter adapter_guige;
 	private SizeAdapter adapter_size;
-	private boolean statusbbb = true;
+	private boolean buyNow = true;
 	private LinearLayout ll_morecomment;
 	private NetworkImageIndicatorView autoImageIndicatorView;
 	private ArrayList<String> homeads = new ArrayList<String>();
@@ -785,11 +785,11 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	public class PopupWindowSize extends PopupWindow {
 		/**
 		 * Spec and size picker. status true builds an order for direct purchase, and false adds to
-		 * the cart. It is kept in the activity field statusbbb, read by the confirm button. data
+		 * the cart. It is kept in the activity field buyNow, read by the confirm button. data
 		 * and attrbbb must be non-null, since both are dereferenced below.
 		 */
 		public PopupWindowSize(Context mContext, View parent, boolean status) {
-			statusbbb = status;
+			buyNow = status;
 			View view = View.inflate(mContext,
 					R.layout.view_selectpic_popupwindows, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext,
@@ -874,7 +874,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (statusbbb) {
+					if (buyNow) {
 						// -1 means nothing selected; both a spec and a size are required.
 						if (adapter_guige.getSelected() == -1
 								|| adapter_size.getSelected() == -1) {

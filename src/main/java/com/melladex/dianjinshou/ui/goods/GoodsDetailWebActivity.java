@@ -60,7 +60,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 	private final int SUCCESS_BUYIN = 123;
 
 	private boolean iszgl = true;
-	private boolean statusbbb = true;
+	private boolean buyNow = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +263,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 	public class PopupWindowSize extends PopupWindow {
 
 		public PopupWindowSize(Context mContext, View parent, boolean status) {
-			statusbbb = status;
+			buyNow = status;
 			View view = View.inflate(mContext,
 					R.layout.view_selectpic_popupwindows, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext,
@@ -345,7 +345,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 				@Override
 				public void onClick(final View v) {
 
-					if (statusbbb) {
+					if (buyNow) {
 						if (adapter_guige.getSelected() == -1
 								|| adapter_size.getSelected() == -1) {
 							showCustomToast("请选择规格～");
