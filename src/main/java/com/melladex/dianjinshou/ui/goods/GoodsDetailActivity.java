@@ -97,7 +97,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private final int REFRESH_COMMENT = 134;
 	private final int REFRESH_GOODS = 135;
 	private final int COMMENT_FAIL = 434;
-	private GoodsAttrBean attrbbb;
+	private GoodsAttrBean attrs;
 	private MyGridViewWithoutScroll gv_guige;
 	private MyGridViewWithoutScroll gv_size;
 	private GuigeAdapter adapter_guige;
@@ -215,9 +215,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 						// With a non-empty attribute list the buyer must pick spec and size in the
 						// popup (buy-now mode). Otherwise a one-item order with quantity 1 and
 						// empty spec strings is built directly.
-						if (attrbbb != null
-								&& attrbbb.getGoodsattr() != null
-								&& attrbbb.getGoodsattr().size() != 0) {
+						if (attrs != null
+								&& attrs.getGoodsattr() != null
+								&& attrs.getGoodsattr().size() != 0) {
 							new PopupWindowSize(context, iv_buynow, true);
 						} else {
 							OrderBean orderbean = new OrderBean();
@@ -300,7 +300,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 					Intent intent = new Intent(context,
 							GoodsDetailWebActivity.class);
 					intent.putExtra("goodsbean", data);
-					intent.putExtra("attr", attrbbb);
+					intent.putExtra("attr", attrs);
 					intent.putExtra("shopname", shopname);
 					intent.putExtra("iszgl", canbuyin);
 					startActivity(intent);
@@ -560,9 +560,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								Logger.i(TAG,
 										GsonUtil.getJson(result.getAttributes())
 												+ "");
-								// attrbbb is set before the refresh message is sent, because the
+								// attrs is set before the refresh message is sent, because the
 								// buy-now button and popup read it.
-								attrbbb = GsonUtil.getObject(GsonUtil
+								attrs = GsonUtil.getObject(GsonUtil
 										.getJson(result.getAttributes()),
 										GoodsAttrBean.class);
 								if (data != null) {
@@ -786,7 +786,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 		/**
 		 * Spec and size picker. status true builds an order for direct purchase, and false adds to
 		 * the cart. It is kept in the activity field buyNow, read by the confirm button. data
-		 * and attrbbb must be non-null, since both are dereferenced below.
+		 * and attrs must be non-null, since both are dereferenced below.
 		 */
 		public PopupWindowSize(Context mContext, View parent, boolean status) {
 			buyNow = status;
@@ -839,9 +839,9 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			fb.display(iv_icon, Common.IMAGEPATH_HEAD
 					+ data.getImage());
 
-			adapter_guige.setData(attrbbb.getGoodsattr());
+			adapter_guige.setData(attrs.getGoodsattr());
 			// Sizes start with the list for the first spec.
-			adapter_size.setData(attrbbb.getGoodsattr(), 0);
+			adapter_size.setData(attrs.getGoodsattr(), 0);
 			gv_guige.setAdapter(adapter_guige);
 			gv_size.setAdapter(adapter_size);
 			gv_guige.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -853,7 +853,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 					// so a size from the previous spec cannot be submitted.
 					if (position != adapter_guige.getSelected()) {
 						adapter_guige.setSelected(position);
-						adapter_size.setData(attrbbb.getGoodsattr(), position);
+						adapter_size.setData(attrs.getGoodsattr(), position);
 						adapter_size.setSelected(-1);
 						adapter_guige.notifyDataSetChanged();
 						adapter_size.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 		iszgl = getIntent().getBooleanExtra("iszgl", false);
 
 		bean = (GoodsBean) getIntent().getSerializableExtra("goodsbean");
-		attrbbb = (GoodsAttrBean) getIntent().getSerializableExtra("attr");
+		attrs = (GoodsAttrBean) getIntent().getSerializableExtra("attr");
 		shopid = bean.getShopid();
 		shopname = getIntent().getStringExtra("shopname");
 		initTitle();
@@ -96,8 +96,8 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 				} else {
 					if (bean != null) {
 
-						if (attrbbb != null && attrbbb.getGoodsattr() != null
-								&& attrbbb.getGoodsattr().size() != 0) {
+						if (attrs != null && attrs.getGoodsattr() != null
+								&& attrs.getGoodsattr().size() != 0) {
 							PopupWindowSize pop = new PopupWindowSize(context,
 									buyin, false);
 						} else {
@@ -179,8 +179,8 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 				} else {
 					if (bean != null) {
 
-						if (attrbbb != null && attrbbb.getGoodsattr() != null
-								&& attrbbb.getGoodsattr().size() != 0) {
+						if (attrs != null && attrs.getGoodsattr() != null
+								&& attrs.getGoodsattr().size() != 0) {
 							PopupWindowSize pop = new PopupWindowSize(context,
 									buynow, true);
 						} else {
@@ -312,8 +312,8 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 			FinalBitmap fb = FinalBitmap.create(context);
 			fb.display(iv_icon, Common.IMAGEPATH_HEAD + bean.getImage());
 
-			adapter_guige.setData(attrbbb.getGoodsattr());
-			adapter_size.setData(attrbbb.getGoodsattr(), 0);
+			adapter_guige.setData(attrs.getGoodsattr());
+			adapter_size.setData(attrs.getGoodsattr(), 0);
 
 			gv_guige.setAdapter(adapter_guige);
 			gv_size.setAdapter(adapter_size);
@@ -324,7 +324,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 						int position, long id) {
 					if (position != adapter_guige.getSelected()) {
 						adapter_guige.setSelected(position);
-						adapter_size.setData(attrbbb.getGoodsattr(), position);
+						adapter_size.setData(attrs.getGoodsattr(), position);
 						adapter_size.setSelected(-1);
 						adapter_guige.notifyDataSetChanged();
 						adapter_size.notifyDataSetChanged();
@@ -467,7 +467,7 @@ public class GoodsDetailWebActivity extends MyBaseActivity implements
 	private MyGridViewWithoutScroll gv_size;
 	private GuigeAdapter adapter_guige;
 	private SizeAdapter adapter_size;
-	private GoodsAttrBean attrbbb;
+	private GoodsAttrBean attrs;
 
 	public void initData() {
 		if (bean != null) {
