@@ -1002,13 +1002,13 @@ public class GoodsDetailActivity extends MyBaseActivity {
     /**
      * Adapter over image names. Names are turned into URLs with the image server prefix.
      */
-    public class ViewFlowAdapter2 extends BaseAdapter {
+    public class GoodsImageAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         private Context context;
         private FinalBitmap fb;
-        private ArrayList<String> homeads = new ArrayList<String>();
+        private ArrayList<String> images = new ArrayList<String>();
 
-        public ViewFlowAdapter2(Context context) {
+        public GoodsImageAdapter(Context context) {
             this.context = context;
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1022,13 +1022,13 @@ public class GoodsDetailActivity extends MyBaseActivity {
          */
         public void setData(ArrayList<String> temp) {
             if (temp != null) {
-                this.homeads = temp;
+                this.images = temp;
             }
         }
 
         @Override
         public int getCount() {
-            return homeads.size();
+            return images.size();
         }
 
         @Override
@@ -1055,12 +1055,12 @@ public class GoodsDetailActivity extends MyBaseActivity {
             } else {
                 holder = (ADHolder) convertView.getTag();
             }
-            if (homeads.size() > 0) {
-            	Logger.i("ViewFlowAdapter2", "-----------------------");
+            if (images.size() > 0) {
+            	Logger.i("GoodsImageAdapter", "-----------------------");
                 fb.display(
                         holder.icon,
                         Common.IMAGEPATH_HEAD
-                                + homeads.get(position % homeads.size()));
+                                + images.get(position % images.size()));
             }
             return convertView;
         }
