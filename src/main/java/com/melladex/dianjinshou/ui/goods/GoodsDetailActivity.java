@@ -105,7 +105,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 	private boolean buyNow = true;
 	private LinearLayout ll_morecomment;
 	private NetworkImageIndicatorView autoImageIndicatorView;
-	private ArrayList<String> homeads = new ArrayList<String>();
+	private ArrayList<String> bannerImages = new ArrayList<String>();
 	private ScrollView scrollview;
 	private boolean isfirstload = true;
 	
@@ -183,15 +183,15 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			// Images are taken only while consecutive fields are non-empty. With image1 and image2
 			// set, image3 empty and image4 set, only two are added.
 			if (!StringUtil.isNullOrEmpty(data.getImage1())) {
-				homeads.add(data.getImage1());
+				bannerImages.add(data.getImage1());
 				if (!StringUtil.isNullOrEmpty(data.getImage2())) {
-					homeads.add(data.getImage2());
+					bannerImages.add(data.getImage2());
 					if (!StringUtil.isNullOrEmpty(data.getImage3())) {
-						homeads.add(data.getImage3());
+						bannerImages.add(data.getImage3());
 						if (!StringUtil.isNullOrEmpty(data.getImage4())) {
-							homeads.add(data.getImage4());
+							bannerImages.add(data.getImage4());
 							if (!StringUtil.isNullOrEmpty(data.getImage5())) {
-								homeads.add(data.getImage5());
+								bannerImages.add(data.getImage5());
 							}
 						}
 					}
@@ -473,15 +473,15 @@ public class GoodsDetailActivity extends MyBaseActivity {
 		case SUCCESS_BUYIN:
 			showCustomToast("加入购物车成功");
 			break;
-		// Sent by refreshView after homeads is filled. Each name is prefixed with the image server
-		// path, and null entries are skipped (refreshView may add a null main image).
+		// Sent by refreshView after bannerImages is filled. Each name is prefixed with the image
+		// server path, and null entries are skipped (refreshView may add a null main image).
 		case 323:
-			Logger.e(TAG, "11111=" + homeads.size() + "");
-			if (homeads != null && homeads.size() > 0) {
+			Logger.e(TAG, "11111=" + bannerImages.size() + "");
+			if (bannerImages != null && bannerImages.size() > 0) {
 				List<String> urlList = new ArrayList<String>();
-				for (int i = 0; i < homeads.size(); i++) {
-					if (homeads.get(i) != null) {
-						urlList.add(Common.IMAGEPATH_HEAD + homeads.get(i));
+				for (int i = 0; i < bannerImages.size(); i++) {
+					if (bannerImages.get(i) != null) {
+						urlList.add(Common.IMAGEPATH_HEAD + bannerImages.get(i));
 
 					}
 				}
@@ -760,21 +760,21 @@ public class GoodsDetailActivity extends MyBaseActivity {
 			// Same consecutive rule as in onCreate. When image1 is empty, the single main image is
 			// used instead.
 			if (!StringUtil.isNullOrEmpty(data.getImage1())) {
-				homeads.add(data.getImage1());
+				bannerImages.add(data.getImage1());
 				if (!StringUtil.isNullOrEmpty(data.getImage2())) {
-					homeads.add(data.getImage2());
+					bannerImages.add(data.getImage2());
 					if (!StringUtil.isNullOrEmpty(data.getImage3())) {
-						homeads.add(data.getImage3());
+						bannerImages.add(data.getImage3());
 						if (!StringUtil.isNullOrEmpty(data.getImage4())) {
-							homeads.add(data.getImage4());
+							bannerImages.add(data.getImage4());
 							if (!StringUtil.isNullOrEmpty(data.getImage5())) {
-								homeads.add(data.getImage5());
+								bannerImages.add(data.getImage5());
 							}
 						}
 					}
 				}
 			} else {
-				homeads.add(data.getImage());
+				bannerImages.add(data.getImage());
 			}
 			handler.sendEmptyMessage(323);
 		}
