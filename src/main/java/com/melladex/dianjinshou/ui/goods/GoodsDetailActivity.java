@@ -682,7 +682,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 								if (result != null && result.getSuccess()) {
 									// A TypeToken is needed to keep the element type of the
 									// generic list. Gson builds an ArrayList for a List type,
-									// which the cast relies on.
+									// which the ArrayList field relies on.
 									Type dataType = new TypeToken<List<CommentBean>>() {
 									}.getType();
 									if (result.getObj() != null) {
