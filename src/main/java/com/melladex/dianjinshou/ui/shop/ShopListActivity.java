@@ -83,27 +83,27 @@ public class ShopListActivity extends MyBaseActivity implements
 		choiceleft = (PopMultchoiceView) findViewById(R.id.choiceleft);
 		choiceright = (PopSinglechoiceView) findViewById(R.id.choiceright);
 
-		// This local list shadows the field data and is handed to the picker empty.
-		ArrayList<String> data = new ArrayList<String>();
-		choiceleft.setData(data, menubean == null ? null : menubean.getChildren(),choiceparent);
+		// The picker is handed an empty list of its own.
+		ArrayList<String> leftdata = new ArrayList<String>();
+		choiceleft.setData(leftdata, menubean == null ? null : menubean.getChildren(),choiceparent);
 		
 		choiceleft.setMultiPopListener(new PopMultchoiceView.MultiPopClickListener(){
 
 			@Override
-			public void onMultiPopClick(int choice,int choiceparent,int choicechild) {
-				starlevel = choice;
-				if(choiceparent==-1){//0,-1,-1
+			public void onMultiPopClick(int level,int parent,int child) {
+				starlevel = level;
+				if(parent==-1){//0,-1,-1
 					cateid = menubean.getId();
 					setTitleMid("全部分类");
 				}else{ 
-					if(choicechild==-1){//2,1,-1
-						cateid = menubean.getChildren().get(choiceparent).getId();
-						setTitleMid(menubean.getChildren().get(choiceparent).getName());
+					if(child==-1){//2,1,-1
+						cateid = menubean.getChildren().get(parent).getId();
+						setTitleMid(menubean.getChildren().get(parent).getName());
 					}else{//2,1,2
 						// The child's id is queried, but the title keeps the parent category's
 						// name.
-						cateid = menubean.getChildren().get(choiceparent).getChildren().get(choicechild).getId();
-						setTitleMid(menubean.getChildren().get(choiceparent).getName());
+						cateid = menubean.getChildren().get(parent).getChildren().get(child).getId();
+						setTitleMid(menubean.getChildren().get(parent).getName());
 					}	
 				}
 				// Any filter change goes through onRefresh, so paging starts again from page 0.
