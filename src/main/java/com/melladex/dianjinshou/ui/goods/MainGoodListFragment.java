@@ -91,25 +91,25 @@ public class MainGoodListFragment extends MyBaseFragment implements
 			choiceleft = (PopMultchoiceView) view.findViewById(R.id.choiceleft);
 			choiceright = (PopSinglechoiceView) view
 					.findViewById(R.id.choiceright);
-			ArrayList<String> data0 = new ArrayList<String>();
+			ArrayList<String> leftData = new ArrayList<String>();
 			menus = AppApplication.preferenceProvider
 					.getZglMenus();
-			choiceleft.setData(data0, menus);
+			choiceleft.setData(leftData, menus);
 			choiceleft.setMultiPopListener(new PopMultchoiceView.MultiPopClickListener() {
 
 				@Override
-				public void onMultiPopClick(int choice0, int choice1,
-						int choice2) {
-					// -1 in choice1 means no category is picked, so the filter is cleared. -1 in
-					// choice2 means the top-level menu's id is used instead of a child's.
-					if (choice1 == -1) {
+				public void onMultiPopClick(int topChoice, int cateChoice,
+						int subChoice) {
+					// -1 in cateChoice means no category is picked, so the filter is cleared. -1 in
+					// subChoice means the top-level menu's id is used instead of a child's.
+					if (cateChoice == -1) {
 						cateid = "";
 					} else {
-						if (choice2 == -1) {
-							cateid = menus.get(choice1).getId();
+						if (subChoice == -1) {
+							cateid = menus.get(cateChoice).getId();
 						} else {
-							cateid = menus.get(choice1).getChildren()
-									.get(choice2).getId();
+							cateid = menus.get(cateChoice).getChildren()
+									.get(subChoice).getId();
 						}
 					}
 
