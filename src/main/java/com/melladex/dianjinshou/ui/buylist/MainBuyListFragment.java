@@ -109,10 +109,10 @@ public class MainBuyListFragment extends MyBaseFragment implements
 											int errorNo, String strMsg) {
 
 										v.setClickable(true);
-										handler.sendEmptyMessage(123125);
+										handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = strMsg;
 										handler.sendMessage(msg);
 									}
@@ -120,14 +120,14 @@ public class MainBuyListFragment extends MyBaseFragment implements
 									@Override
 									public void onStart() {
 
-										handler.sendEmptyMessage(123124);
+										handler.sendEmptyMessage(Common.SHOWPROGRESS);
 										v.setClickable(false);
 									}
 
 									@Override
 									public void onSuccess(Object t) {
 										v.setClickable(true);
-										handler.sendEmptyMessage(123125);
+										handler.sendEmptyMessage(Common.HIDEPROGRESS);
 										try {
 
 											Log.v(TAG, "---------------");
@@ -144,7 +144,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 											} else {
 
 												Message msg = new Message();
-												msg.what = 123126;
+												msg.what = Common.ERROR;
 												msg.obj = result == null ? "删除失败"
 														: result.getMsg();
 												handler.sendMessage(msg);
@@ -154,7 +154,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 											e.printStackTrace();
 
 											Message msg = new Message();
-											msg.what = 123126;
+											msg.what = Common.ERROR;
 											msg.obj = "删除失败";
 											handler.sendMessage(msg);
 										}
@@ -302,7 +302,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 			for (int i = 0; i < 3; i++) {
 				data_goods.add(new BuyListBean());
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 		} else {
 
 			
@@ -315,11 +315,11 @@ public class MainBuyListFragment extends MyBaseFragment implements
 									String strMsg) {
 
 								Logger.e(TAG, "" + t.toString());
-								handler.sendEmptyMessage(123130);
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.LVCANCEL);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = strMsg;
 								handler.sendMessage(msg);
 							}
@@ -368,37 +368,37 @@ public class MainBuyListFragment extends MyBaseFragment implements
 											}
 											temp_data_goods.clear();
 											
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										} else {
 											
 											Logger.e(TAG, "result.getObj() == null");
-											handler.sendEmptyMessage(123129);
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.HIDEMORE);
+											handler.sendEmptyMessage(Common.REFRESH);
 										}
 
 									} else {
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = result == null ? "查询失败"
 												: result.getMsg();
 										handler.sendMessage(msg);
 
-										handler.sendEmptyMessage(123130);
+										handler.sendEmptyMessage(Common.LVCANCEL);
 									}
 
 								} catch (Exception e) {
 									e.printStackTrace();
 
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = "查询失败";
 									handler.sendMessage(msg);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								}
 							}
 						});
 			} else {
-				handler.sendEmptyMessage(123130);
+				handler.sendEmptyMessage(Common.LVCANCEL);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 			if(data_goods != null) {
 				
 				data_goods.clear();
-				handler.sendEmptyMessage(123128);
+				handler.sendEmptyMessage(Common.REFRESH);
 			}
 			
 		}
@@ -439,7 +439,7 @@ public class MainBuyListFragment extends MyBaseFragment implements
 		case SUCCESS_DELETE:
 			initData();
 			break;
-		case 123128: // data loaded
+		case Common.REFRESH: // data loaded
 			adapter.setData(data_goods);
 			adapter.notifyDataSetChanged();
 			cb_all.setChecked(false);
@@ -447,10 +447,10 @@ public class MainBuyListFragment extends MyBaseFragment implements
 			lv_goods.onMoreloadComplete();
 			refreshMoney();
 			break;
-		case 123129: // no data
+		case Common.HIDEMORE: // no data
 			lv_goods.hideMoreload();
 			break;
-		case 123130: // load failed
+		case Common.LVCANCEL: // load failed
 			lv_goods.onRefreshComplete();
 			lv_goods.onMoreloadComplete();
 			break;

@@ -19,6 +19,7 @@ import com.melladex.dianjinshou.MyBaseActivity;
 import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.CityLocationAdapter;
 import com.melladex.dianjinshou.bean.PCCBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.view.PinyinComparator;
 import com.melladex.dianjinshou.view.SideBar;
 
@@ -100,7 +101,7 @@ public class CityLocationActivity extends MyBaseActivity {
 		new Thread(){
 			public void run() {
 				// show progress dialog
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				PCCBean quanguo=AppApplication.preferenceProvider.getQuanguobean();
 				
 				// Flattens the two-level province→city tree into one city list. Provinces with
@@ -129,12 +130,12 @@ public class CityLocationActivity extends MyBaseActivity {
 					}
 					Arrays.sort(paixu_cities, new PinyinComparator()); 
 					// refresh list, then cancel progress dialog
-					handler.sendEmptyMessage(123128);
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.REFRESH);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}else{
 					// With no stored tree, the progress dialog is still dismissed and the list
 					// stays empty.
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				}
 				
 			};
@@ -166,7 +167,7 @@ public class CityLocationActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch(msg.what){
-			case 123128:
+			case Common.REFRESH:
 				adapter.setData(paixu_cities, 5);
 				adapter.notifyDataSetChanged();
 				indexBar.setListView(lv);

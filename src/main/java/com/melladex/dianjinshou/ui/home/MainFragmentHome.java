@@ -66,7 +66,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 	private FinalBitmap fb;
 
 	/**
-	 * These codes share one handler with the numeric codes sent from initData, so they must stay
+	 * These codes share one handler with the Common codes sent from initData, so they must stay
 	 * distinct from them.
 	 */
 	private final int REFRESH_AD = 88;
@@ -338,7 +338,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 
 	/**
 	 * The home ads are requested only when Common.debug is false. Every failure path, whether HTTP
-	 * failure, unsuccessful result, null list or a parse exception, sends 123126 with a readable
+	 * failure, unsuccessful result, null list or a parse exception, sends ERROR with a readable
 	 * text in msg.obj.
 	 */
 	public void initData() {
@@ -346,12 +346,12 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 			AppApplication.dataProvider.getHomeAd(new AjaxCallBack<Object>() {
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessage(123124);
+					handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					try {
 						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
@@ -370,13 +370,13 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 								handler.sendEmptyMessage(REFRESH_AD);
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = "ad数据格式....";
 								handler.sendMessage(msg);
 							}
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "查询ad失败" : result
 									.getMsg();
 							handler.sendMessage(msg);
@@ -384,7 +384,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = "查询失败";
 						handler.sendMessage(msg);
 					}
@@ -392,9 +392,9 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					handler.sendEmptyMessage(123125);
+					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = strMsg;
 					handler.sendMessage(msg);
 				}

@@ -14,6 +14,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.adapter.MoreTypeAdapter;
 import com.melladex.dianjinshou.bean.MenuBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -67,14 +68,14 @@ public class MoreTypeActivity extends MyBaseActivity {
 			public void onStart() {
 				// Clickable is turned off here and turned back on in both onSuccess and onFailure,
 				// so every finished request frees the button again.
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 				view.setClickable(false);
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				view.setClickable(true);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				// Hidden on any server reply, even one that then fails to parse.
 				ll_showall.setVisibility(View.GONE);
 				try {
@@ -92,24 +93,24 @@ public class MoreTypeActivity extends MyBaseActivity {
 										type);
 						if (data != null) {
 							// Only the data field is replaced here; handleMsg rebinds the adapter
-							// when 123128 arrives through the handler.
-							handler.sendEmptyMessage(123128);
+							// when REFRESH arrives through the handler.
+							handler.sendEmptyMessage(Common.REFRESH);
 						} else {
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = result == null ? "解析错误" : result.getMsg();
 							handler.sendMessage(msg);
 						}
 					} else {
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result == null ? "查询失败" : result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询失败";
 					handler.sendMessage(msg);
 				}
@@ -119,9 +120,9 @@ public class MoreTypeActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				view.setClickable(true);
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -141,7 +142,7 @@ public class MoreTypeActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			break;

@@ -72,7 +72,7 @@ public class SearchActivity extends MyBaseActivity implements SearchBar.OnSearch
 			for (int i = 0; i < 5; i++) {
 				data.add(new HotSearchBean());
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		}
 	}
@@ -89,7 +89,7 @@ public class SearchActivity extends MyBaseActivity implements SearchBar.OnSearch
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			adapter.setData(data);
 			adapter.notifyDataSetChanged();
 			break;

@@ -120,7 +120,7 @@ public class SearchResultActivity extends MyBaseActivity {
 					data_shops.add(new ShopBean());
 				}
 			}
-			handler.sendEmptyMessage(123128);
+			handler.sendEmptyMessage(Common.REFRESH);
 			return;
 		} else {// json解析
 			if (type == 0) {
@@ -131,7 +131,7 @@ public class SearchResultActivity extends MyBaseActivity {
 							@Override
 							public void onStart() {
 								super.onStart();
-								handler.sendEmptyMessage(123124);
+								handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							}
 
 							@Override
@@ -154,10 +154,10 @@ public class SearchResultActivity extends MyBaseActivity {
 																			.getObj()),
 															type);
 											// A short page, for example 7 items when pageSize is
-											// 10, sends 123129; a full page of 10 does not.
+											// 10, sends HIDEMORE; a full page of 10 does not.
 											if (tempdata == null
 													|| tempdata.size() < pageSize) {
-												handler.sendEmptyMessage(123129);
+												handler.sendEmptyMessage(Common.HIDEMORE);
 											}
 											if (tempdata != null) {
 												// Cleared only on page 0, so a later page appends to
@@ -165,43 +165,43 @@ public class SearchResultActivity extends MyBaseActivity {
 												if (pageNo == 0)
 													data_goods.clear();
 												data_goods.addAll(tempdata);
-												handler.sendEmptyMessage(123128);
+												handler.sendEmptyMessage(Common.REFRESH);
 											} else {
 												// On a parse that gives null, pageNo is stepped back
 												// by one but never below 0.
 												if (pageNo > 0)
 													pageNo--;
-												handler.sendEmptyMessage(123130);
+												handler.sendEmptyMessage(Common.LVCANCEL);
 											}
 										} else {
 											Logger.e(TAG,
 													"result.getObj() == null");
 											// With no obj the list is still rebound through
-											// 123128, so it keeps its earlier items.
-											handler.sendEmptyMessage(123129);
+											// REFRESH, so it keeps its earlier items.
+											handler.sendEmptyMessage(Common.HIDEMORE);
 											if (pageNo > 0)
 												pageNo--;
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										}
 									} else {
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = result == null ? "查询失败"
 												: result.getMsg();
 										handler.sendMessage(msg);
-										handler.sendEmptyMessage(123130);
+										handler.sendEmptyMessage(Common.LVCANCEL);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = "查询失败";
 									handler.sendMessage(msg);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								} finally {
 									// Sent for every onSuccess outcome, including exceptions, to
-									// match the 123124 sent in onStart.
-									handler.sendEmptyMessage(123125);
+									// match the SHOWPROGRESS sent in onStart.
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								}
 							}
 
@@ -210,10 +210,10 @@ public class SearchResultActivity extends MyBaseActivity {
 									String strMsg) {
 								Logger.e(TAG, t.toString() + "");
 								// The finally block only covers onSuccess, so this path has to
-								// send 123125 itself.
-								handler.sendEmptyMessage(123125);
+								// send HIDEPROGRESS itself.
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = strMsg;
 								handler.sendMessage(msg);
 							}
@@ -226,7 +226,7 @@ public class SearchResultActivity extends MyBaseActivity {
 							@Override
 							public void onStart() {
 								super.onStart();
-								handler.sendEmptyMessage(123124);
+								handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							}
 
 							@Override
@@ -247,10 +247,10 @@ public class SearchResultActivity extends MyBaseActivity {
 																			.getObj()),
 															type);
 											// Same short-page test as the goods search: fewer than
-											// pageSize items sends 123129.
+											// pageSize items sends HIDEMORE.
 											if (tempdata == null
 													|| tempdata.size() < pageSize) {
-												handler.sendEmptyMessage(123129);
+												handler.sendEmptyMessage(Common.HIDEMORE);
 											}
 											if (tempdata != null) {
 												// Page 0 replaces the goods list and later pages
@@ -258,37 +258,37 @@ public class SearchResultActivity extends MyBaseActivity {
 												if (pageNo == 0)
 													data_goods.clear();
 												data_goods.addAll(tempdata);
-												handler.sendEmptyMessage(123128);
+												handler.sendEmptyMessage(Common.REFRESH);
 											} else {
 												if (pageNo > 0)
 													pageNo--;
-												handler.sendEmptyMessage(123130);
+												handler.sendEmptyMessage(Common.LVCANCEL);
 											}
 										} else {
 											Logger.e(TAG,
 													"result.getObj() == null");
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 											if (pageNo > 0)
 												pageNo--;
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										}
 									} else {
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = result == null ? "查询失败"
 												: result.getMsg();
 										handler.sendMessage(msg);
-										handler.sendEmptyMessage(123130);
+										handler.sendEmptyMessage(Common.LVCANCEL);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = "查询失败";
 									handler.sendMessage(msg);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								} finally {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								}
 							}
 
@@ -296,9 +296,9 @@ public class SearchResultActivity extends MyBaseActivity {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								Logger.e(TAG, t.toString() + "");
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = strMsg;
 								handler.sendMessage(msg);
 							}
@@ -311,7 +311,7 @@ public class SearchResultActivity extends MyBaseActivity {
 							@Override
 							public void onStart() {
 								super.onStart();
-								handler.sendEmptyMessage(123124);
+								handler.sendEmptyMessage(Common.SHOWPROGRESS);
 							}
 
 							@Override
@@ -332,10 +332,10 @@ public class SearchResultActivity extends MyBaseActivity {
 																			.getObj()),
 															type);
 											// Same short-page test as the goods search: fewer than
-											// pageSize items sends 123129.
+											// pageSize items sends HIDEMORE.
 											if (tempdata == null
 													|| tempdata.size() < pageSize) {
-												handler.sendEmptyMessage(123129);
+												handler.sendEmptyMessage(Common.HIDEMORE);
 											}
 											if (tempdata != null) {
 												// Page 0 replaces the shop list and later pages
@@ -343,37 +343,37 @@ public class SearchResultActivity extends MyBaseActivity {
 												if (pageNo == 0)
 													data_shops.clear();
 												data_shops.addAll(tempdata);
-												handler.sendEmptyMessage(123128);
+												handler.sendEmptyMessage(Common.REFRESH);
 											} else {
 												if (pageNo > 0)
 													pageNo--;
-												handler.sendEmptyMessage(123130);
+												handler.sendEmptyMessage(Common.LVCANCEL);
 											}
 										} else {
 											Logger.e(TAG,
 													"result.getObj() == null");
-											handler.sendEmptyMessage(123129);
+											handler.sendEmptyMessage(Common.HIDEMORE);
 											if (pageNo > 0)
 												pageNo--;
-											handler.sendEmptyMessage(123128);
+											handler.sendEmptyMessage(Common.REFRESH);
 										}
 									} else {
 										Message msg = new Message();
-										msg.what = 123126;
+										msg.what = Common.ERROR;
 										msg.obj = result == null ? "查询失败"
 												: result.getMsg();
 										handler.sendMessage(msg);
-										handler.sendEmptyMessage(123130);
+										handler.sendEmptyMessage(Common.LVCANCEL);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									Message msg = new Message();
-									msg.what = 123126;
+									msg.what = Common.ERROR;
 									msg.obj = "查询失败";
 									handler.sendMessage(msg);
-									handler.sendEmptyMessage(123130);
+									handler.sendEmptyMessage(Common.LVCANCEL);
 								} finally {
-									handler.sendEmptyMessage(123125);
+									handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								}
 							}
 
@@ -381,9 +381,9 @@ public class SearchResultActivity extends MyBaseActivity {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								Logger.e(TAG, t.toString() + "");
-								handler.sendEmptyMessage(123125);
+								handler.sendEmptyMessage(Common.HIDEPROGRESS);
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = strMsg;
 								handler.sendMessage(msg);
 							}
@@ -404,7 +404,7 @@ public class SearchResultActivity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123128:
+		case Common.REFRESH:
 			if (type == 0 || type == 2) {
 				adapter_goods.setData(data_goods);
 				adapter_goods.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import com.melladex.dianjinshou.bean.OrderListBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.ui.account.OrderDetailActivity;
 import com.melladex.dianjinshou.ui.loginregist.LoginActivity;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.melladex.dianjinshou.util.StringUtil;
@@ -56,15 +57,15 @@ public class Huodong0Activity extends MyBaseActivity {
 		AppApplication.dataProvider.getJinKaInfo(new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
-				handler.sendEmptyMessage(123124);
+				handler.sendEmptyMessage(Common.SHOWPROGRESS);
 			}
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object t) {
-				// 123125 goes out first on both success and failure, pairing with 123124 from
+				// HIDEPROGRESS goes out first on both success and failure, pairing with SHOWPROGRESS from
 				// onStart.
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				try {
 					ResultBaseBean result = GsonUtil.getObject(t.toString(),ResultBaseBean.class);
@@ -78,24 +79,24 @@ public class Huodong0Activity extends MyBaseActivity {
 							if(tempdata!=null&&tempdata.size()>0){
 								// Only the first entry is kept; any further entries are ignored.
 								data = tempdata.get(0);
-								handler.sendEmptyMessage(123128);
+								handler.sendEmptyMessage(Common.REFRESH);
 							}else{
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								msg.obj = result==null?"当前没活动":result.getMsg();
 								handler.sendMessage(msg);
 							}
 						}
 					}else{
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result==null?"查询价格失败":result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询价格失败";
 					handler.sendMessage(msg);
 				}
@@ -103,9 +104,9 @@ public class Huodong0Activity extends MyBaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -125,9 +126,9 @@ public class Huodong0Activity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		// data is assigned before 123128 is sent, so this message alone triggers the price
+		// data is assigned before REFRESH is sent, so this message alone triggers the price
 		// display.
-		case 123128:
+		case Common.REFRESH:
 			if(data!=null){
 				tv_price.setText("售价："+data.getCurrentprice()+"  ");
 				tv_price_b.setText("原价："+data.getOriginalprice());

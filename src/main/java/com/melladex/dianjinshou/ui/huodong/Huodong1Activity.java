@@ -20,6 +20,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.HongBaoListBean;
 import com.melladex.dianjinshou.bean.HongbaoBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -68,7 +69,7 @@ public class Huodong1Activity extends MyBaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "--getHongBaoHuodongList--" + t.toString());
 				try {
 					ResultBaseBean result = GsonUtil.getObject(t.toString(),ResultBaseBean.class);
@@ -90,35 +91,35 @@ public class Huodong1Activity extends MyBaseActivity {
 								}
 							}
 							// An empty list, or one without a status "1" entry, ends in the
-							// failure popup via 123133.
+							// failure popup via FAIL.
 							if(!hashuodong){
 								Message msg = new Message();
-								msg.what = 123133;
+								msg.what = Common.FAIL;
 								msg.obj ="没有可以参加的活动";
 								handler.sendMessage(msg);
 							}
 						}
 					}else{
-						// Query failures use 123126, which handleMsg here does not handle, so they
+						// Query failures use ERROR, which handleMsg here does not handle, so they
 						// raise no popup.
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = result==null?"查询活动失败":result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询活动失败";
 					handler.sendMessage(msg);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -126,7 +127,7 @@ public class Huodong1Activity extends MyBaseActivity {
 	}
 	
 	public void initHongbao(String id) {
-		// Uses the stored uid. The outcome becomes 123127 for the success popup or 123133 for the
+		// Uses the stored uid. The outcome becomes SUCCESS for the success popup or FAIL for the
 		// failure popup.
 		AppApplication.dataProvider.qiangHongBao(AppApplication.preferenceProvider.getUid(),id, new AjaxCallBack<Object>() {
 			@Override
@@ -135,14 +136,14 @@ public class Huodong1Activity extends MyBaseActivity {
 			
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				try {
 					ResultBaseBean result = GsonUtil.getObject(t.toString(),ResultBaseBean.class);
 					if(result!=null&&result.getSuccess()){
 						data = GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()), HongbaoBean.class);
 						Message msg = new Message();
-						msg.what = 123127;
+						msg.what = Common.SUCCESS;
 						// If obj parses to null, the grab still counts as a success but shows
 						// generic text.
 						if(data!=null){
@@ -154,23 +155,23 @@ public class Huodong1Activity extends MyBaseActivity {
 						handler.sendMessage(msg);
 					}else{
 						Message msg = new Message();
-						msg.what = 123133;
+						msg.what = Common.FAIL;
 						msg.obj = result==null?"抢红包失败":result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123133;
+					msg.what = Common.FAIL;
 					msg.obj = "抢红包失败";
 					handler.sendMessage(msg);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -190,12 +191,12 @@ public class Huodong1Activity extends MyBaseActivity {
 	@Override
 	protected void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 123127:// 有红包
+		case Common.SUCCESS:// 有红包
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext, ll_root,true, (String) msg.obj);
 			}
 			break;
-		case 123133:// 没红包
+		case Common.FAIL:// 没红包
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext, ll_root,false, (String) msg.obj);
 			}

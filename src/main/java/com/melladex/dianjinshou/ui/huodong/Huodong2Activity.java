@@ -21,6 +21,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.DaijinBean;
 import com.melladex.dianjinshou.bean.HongBaoListBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -70,9 +71,9 @@ public class Huodong2Activity extends MyBaseActivity {
 
 			@Override
 			public void onSuccess(Object t) {
-				// 123125 goes out first on every response, before any parsing, so it is sent
+				// HIDEPROGRESS goes out first on every response, before any parsing, so it is sent
 				// whether the body is good or bad.
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "--getDaijinquanHuodongList--" + t.toString());
 				try {
 					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
@@ -95,17 +96,17 @@ public class Huodong2Activity extends MyBaseActivity {
 								}
 							}
 							// An empty list, or one with no status "1" entry, ends in the failure
-							// popup. A null list sends nothing after 123125.
+							// popup. A null list sends nothing after HIDEPROGRESS.
 							if(!hashuodong){
 								Message msg = new Message();
-								msg.what = 123133;
+								msg.what = Common.FAIL;
 								msg.obj = "没有可以参加的活动";
 								handler.sendMessage(msg);
 							}
 						}
 					}else{
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						// A null parse result gets fixed text; otherwise the server's message is
 						// passed on.
 						msg.obj = result==null?"查询活动失败":result.getMsg();
@@ -114,7 +115,7 @@ public class Huodong2Activity extends MyBaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123126;
+					msg.what = Common.ERROR;
 					msg.obj = "查询活动失败";
 					handler.sendMessage(msg);
 				}
@@ -122,9 +123,9 @@ public class Huodong2Activity extends MyBaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -141,7 +142,7 @@ public class Huodong2Activity extends MyBaseActivity {
 
 			@Override
 			public void onSuccess(Object t) {
-				handler.sendEmptyMessage(123125);
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				try {
 					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
@@ -151,19 +152,19 @@ public class Huodong2Activity extends MyBaseActivity {
 						// message.
 						data = GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()), DaijinBean.class);
 						Message msg = new Message();
-						msg.what = 123127;
+						msg.what = Common.SUCCESS;
 						msg.obj = result.getMsg();
 						handler.sendMessage(msg);
 					}else{
 						Message msg = new Message();
-						msg.what = 123133;
+						msg.what = Common.FAIL;
 						msg.obj = result==null?"抢代金券失败":result.getMsg();
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 123133;
+					msg.what = Common.FAIL;
 					msg.obj = "抢代金券失败";
 					handler.sendMessage(msg);
 				}
@@ -171,10 +172,10 @@ public class Huodong2Activity extends MyBaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// A transport failure uses 123126, so handleMsg here draws no popup for it.
-				handler.sendEmptyMessage(123125);
+				// A transport failure uses ERROR, so handleMsg here draws no popup for it.
+				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Message msg = new Message();
-				msg.what = 123126;
+				msg.what = Common.ERROR;
 				msg.obj = strMsg;
 				handler.sendMessage(msg);
 			}
@@ -193,15 +194,15 @@ public class Huodong2Activity extends MyBaseActivity {
 
 	@Override
 	protected void handleMsg(Message msg) {
-		// Only 123127 (success) and 123133 (failure) are drawn here; any other code reaches
+		// Only SUCCESS and FAIL are drawn here; any other code reaches
 		// default and does nothing in this method.
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext,ll_root,true, (String)msg.obj);
 			}
 			break;
-		case 123133:
+		case Common.FAIL:
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext,ll_root,false, (String)msg.obj);
 			}

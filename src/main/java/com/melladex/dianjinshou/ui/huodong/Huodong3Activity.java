@@ -20,6 +20,7 @@ import com.melladex.dianjinshou.R;
 import com.melladex.dianjinshou.bean.HongBaoListBean;
 import com.melladex.dianjinshou.bean.ResultBaseBean;
 import com.melladex.dianjinshou.bean.ZhekouBean;
+import com.melladex.dianjinshou.util.Common;
 import com.melladex.dianjinshou.util.GsonUtil;
 import com.melladex.dianjinshou.util.Logger;
 import com.google.gson.reflect.TypeToken;
@@ -71,8 +72,8 @@ public class Huodong3Activity extends MyBaseActivity {
 
 					@Override
 					public void onSuccess(Object t) {
-						// 123125 is sent before parsing, on every response, good or bad.
-						handler.sendEmptyMessage(123125);
+						// HIDEPROGRESS is sent before parsing, on every response, good or bad.
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Logger.v(TAG, "--getHongBaoHuodongList--" + t.toString());
 						try {
 							ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -104,17 +105,17 @@ public class Huodong3Activity extends MyBaseActivity {
 										}
 									}
 									// With no open entry the user gets the failure popup. A null
-									// list sends nothing beyond 123125.
+									// list sends nothing beyond HIDEPROGRESS.
 									if(!hashuodong){
 										Message msg = new Message();
-										msg.what = 123133;
+										msg.what = Common.FAIL;
 										msg.obj = "没有可以参加的活动";
 										handler.sendMessage(msg);
 									}
 								}
 							} else {
 								Message msg = new Message();
-								msg.what = 123126;
+								msg.what = Common.ERROR;
 								// The server message is used when present; a null result gets
 								// fixed text.
 								msg.obj = result == null ? "查询活动失败" : result
@@ -124,7 +125,7 @@ public class Huodong3Activity extends MyBaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123126;
+							msg.what = Common.ERROR;
 							msg.obj = "查询活动失败";
 							handler.sendMessage(msg);
 						}
@@ -133,9 +134,9 @@ public class Huodong3Activity extends MyBaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -154,7 +155,7 @@ public class Huodong3Activity extends MyBaseActivity {
 
 					@Override
 					public void onSuccess(Object t) {
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Logger.v(TAG, "----" + t.toString());
 						try {
 							ResultBaseBean result = (ResultBaseBean) GsonUtil
@@ -167,12 +168,12 @@ public class Huodong3Activity extends MyBaseActivity {
 										GsonUtil.getJson(result.getObj()),
 										ZhekouBean.class);
 								Message msg = new Message();
-								msg.what = 123127;
+								msg.what = Common.SUCCESS;
 								msg.obj = result.getMsg();
 								handler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
-								msg.what = 123133;
+								msg.what = Common.FAIL;
 								msg.obj = result == null ? "抢折扣券失败" : result
 										.getMsg();
 								handler.sendMessage(msg);
@@ -180,7 +181,7 @@ public class Huodong3Activity extends MyBaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = 123133;
+							msg.what = Common.FAIL;
 							msg.obj = "抢折扣券失败";
 							handler.sendMessage(msg);
 						}
@@ -189,11 +190,11 @@ public class Huodong3Activity extends MyBaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						// Network failure is sent as 123126, which this handleMsg does not turn
+						// Network failure is sent as ERROR, which this handleMsg does not turn
 						// into a popup.
-						handler.sendEmptyMessage(123125);
+						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Message msg = new Message();
-						msg.what = 123126;
+						msg.what = Common.ERROR;
 						msg.obj = strMsg;
 						handler.sendMessage(msg);
 					}
@@ -212,15 +213,15 @@ public class Huodong3Activity extends MyBaseActivity {
 
 	@Override
 	protected void handleMsg(Message msg) {
-		// Success (123127) and failure (123133) each open a popup; every other code falls to
+		// SUCCESS and FAIL each open a popup; every other code falls to
 		// default here.
 		switch (msg.what) {
-		case 123127:
+		case Common.SUCCESS:
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext, ll_root, true, (String) msg.obj);
 			}
 			break;
-		case 123133:
+		case Common.FAIL:
 			if (ll_root != null && context != null) {
 				new MyPopupWindows(conext, ll_root, false, (String) msg.obj);
 			}
