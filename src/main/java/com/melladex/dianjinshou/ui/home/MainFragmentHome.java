@@ -354,7 +354,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 					handler.sendEmptyMessage(Common.HIDEPROGRESS);
 					Logger.v(TAG, "----" + t.toString());
 					try {
-						ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(
+						ResultBaseBean result = GsonUtil.getObject(
 								t.toString(), ResultBaseBean.class);
 						if (result != null && result.getSuccess()) {
 							// Gson needs a TypeToken to build a List of HomeAdBean, because the

@@ -81,14 +81,14 @@ public class MoreTypeActivity extends MyBaseActivity {
 				try {
 					Log.v(TAG, "---------------");
 					Log.v(TAG, t.toString());
-					ResultBaseBean result = (ResultBaseBean) GsonUtil
+					ResultBaseBean result = GsonUtil
 							.getObject(t.toString(), ResultBaseBean.class);
 					if (result != null && result.getSuccess()) {
 						// The anonymous TypeToken subclass keeps the List<MenuBean> element type
 						// that erasure would drop, so Gson builds MenuBean items rather than maps.
 						java.lang.reflect.Type type = new TypeToken<List<MenuBean>>() {
 						}.getType();
-						data = (ArrayList<MenuBean>) GsonUtil.getGson()
+						data = GsonUtil.getGson()
 								.fromJson(GsonUtil.getJson(result.getObj()),
 										type);
 						if (data != null) {

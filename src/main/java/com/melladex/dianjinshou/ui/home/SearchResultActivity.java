@@ -138,7 +138,7 @@ public class SearchResultActivity extends MyBaseActivity {
 							public void onSuccess(Object t) {
 								try {
 									Logger.i(TAG, t.toString());
-									ResultBaseBean result = (ResultBaseBean) GsonUtil
+									ResultBaseBean result = GsonUtil
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
@@ -147,7 +147,7 @@ public class SearchResultActivity extends MyBaseActivity {
 										// Repeats the result != null test already made by the
 										// enclosing if.
 										if (result != null && result.getObj() != null) {
-											ArrayList<GoodsBean> tempdata = (ArrayList<GoodsBean>) GsonUtil
+											ArrayList<GoodsBean> tempdata = GsonUtil
 													.getGson().fromJson(
 															GsonUtil.getGson()
 																	.toJson(result
@@ -233,14 +233,14 @@ public class SearchResultActivity extends MyBaseActivity {
 							public void onSuccess(Object t) {
 								try {
 									Logger.i(TAG, t.toString());
-									ResultBaseBean result = (ResultBaseBean) GsonUtil
+									ResultBaseBean result = GsonUtil
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
 										java.lang.reflect.Type type = new TypeToken<List<GoodsBean>>() {
 										}.getType();
 										if (result != null && result.getObj() != null) {
-											ArrayList<GoodsBean> tempdata = (ArrayList<GoodsBean>) GsonUtil
+											ArrayList<GoodsBean> tempdata = GsonUtil
 													.getGson().fromJson(
 															GsonUtil.getGson()
 																	.toJson(result
@@ -318,14 +318,14 @@ public class SearchResultActivity extends MyBaseActivity {
 							public void onSuccess(Object t) {
 								try {
 									Logger.i(TAG, t.toString());
-									ResultBaseBean result = (ResultBaseBean) GsonUtil
+									ResultBaseBean result = GsonUtil
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
 										java.lang.reflect.Type type = new TypeToken<List<ShopBean>>() {
 										}.getType();
 										if (result != null && result.getObj() != null) {
-											ArrayList<ShopBean> tempdata = (ArrayList<ShopBean>) GsonUtil
+											ArrayList<ShopBean> tempdata = GsonUtil
 													.getGson().fromJson(
 															GsonUtil.getGson()
 																	.toJson(result

@@ -75,7 +75,7 @@ public class Huodong0Activity extends MyBaseActivity {
 						// A successful result with a null obj sends no further message, so the
 						// prices stay blank.
 						if(result.getObj()!=null){
-							ArrayList<GoodsBean> tempdata = (ArrayList<GoodsBean>) GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()), dataType);
+							ArrayList<GoodsBean> tempdata = GsonUtil.getGson().fromJson(GsonUtil.getJson(result.getObj()), dataType);
 							if(tempdata!=null&&tempdata.size()>0){
 								// Only the first entry is kept; any further entries are ignored.
 								data = tempdata.get(0);

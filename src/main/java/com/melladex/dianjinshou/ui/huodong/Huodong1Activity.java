@@ -76,7 +76,7 @@ public class Huodong1Activity extends MyBaseActivity {
 					if(result!=null&&result.getSuccess()){
 						Type dataType = new TypeToken<List<HongBaoListBean>>() {
 						}.getType();
-						hongbaolist = (ArrayList<HongBaoListBean>) GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
+						hongbaolist = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
 						// A null list sends no message at all, so no popup appears.
 						if(hongbaolist!=null){
 							boolean hashuodong = false;

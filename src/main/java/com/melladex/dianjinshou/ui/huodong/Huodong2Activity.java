@@ -76,14 +76,14 @@ public class Huodong2Activity extends MyBaseActivity {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "--getDaijinquanHuodongList--" + t.toString());
 				try {
-					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
+					ResultBaseBean result = GsonUtil.getObject(t.toString(),
 		                    ResultBaseBean.class);
 					if(result!=null && result.getSuccess()){
 						Type dataType = new TypeToken<List<HongBaoListBean>>() {}.getType();
 						// getObj() is untyped, so it is written back to JSON and re-read with the
 						// List<HongBaoListBean> token. Gson builds an ArrayList for a List target,
-						// which is what lets the cast hold.
-						hongbaolist = (ArrayList<HongBaoListBean>) GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
+						// which is what lets the assignment hold.
+						hongbaolist = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(result.getObj()), dataType);
 						if(hongbaolist!=null){
 							boolean hashuodong = false;
 							// Only the first entry with status "1" is claimed. break stops later
@@ -145,7 +145,7 @@ public class Huodong2Activity extends MyBaseActivity {
 				handler.sendEmptyMessage(Common.HIDEPROGRESS);
 				Logger.v(TAG, "----" + t.toString());
 				try {
-					ResultBaseBean result = (ResultBaseBean) GsonUtil.getObject(t.toString(),
+					ResultBaseBean result = GsonUtil.getObject(t.toString(),
 		                    ResultBaseBean.class);
 					if(result!=null && result.getSuccess()){
 						// The claimed voucher is kept in data; the popup shows only the server

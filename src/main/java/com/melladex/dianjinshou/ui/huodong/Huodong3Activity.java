@@ -76,7 +76,7 @@ public class Huodong3Activity extends MyBaseActivity {
 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Logger.v(TAG, "--getHongBaoHuodongList--" + t.toString());
 						try {
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
@@ -84,8 +84,8 @@ public class Huodong3Activity extends MyBaseActivity {
 								}.getType();
 								// The untyped getObj() is round-tripped through JSON to get a
 								// typed list. Gson fills a List target with an ArrayList, so the
-								// cast holds.
-								hongbaolist = (ArrayList<HongBaoListBean>) GsonUtil
+								// assignment to an ArrayList holds.
+								hongbaolist = GsonUtil
 										.getGson().fromJson(
 												GsonUtil.getGson().toJson(
 														result.getObj()),
@@ -158,7 +158,7 @@ public class Huodong3Activity extends MyBaseActivity {
 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						Logger.v(TAG, "----" + t.toString());
 						try {
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {

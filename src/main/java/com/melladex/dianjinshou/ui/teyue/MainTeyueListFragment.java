@@ -122,14 +122,14 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 						handler.sendEmptyMessage(Common.HIDEPROGRESS);
 						try {
 							Logger.i(TAG, t.toString());
-							ResultBaseBean result = (ResultBaseBean) GsonUtil
+							ResultBaseBean result = GsonUtil
 									.getObject(t.toString(),
 											ResultBaseBean.class);
 							if (result != null && result.getSuccess()) {
 								Type dataType = new TypeToken<List<TeyueBean>>() {
 								}.getType();
 								if (result.getObj() != null) {
-									ArrayList<TeyueBean> tempdata = (ArrayList<TeyueBean>) GsonUtil
+									ArrayList<TeyueBean> tempdata = GsonUtil
 											.getGson()
 											.fromJson(GsonUtil.getGson()
 													.toJson(result.getObj()),
