@@ -505,11 +505,11 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		// choiceparent are -1, unlike items 1–6, which pass their menu index.
 		case R.id.item0:
 			Intent intent = new Intent(context, ShopListActivity.class);
-			MenuBean temp = new MenuBean();
-			temp.setName("附近");
-			temp.setChildren(menus);
-			temp.setId("");
-			intent.putExtra("menu", temp);
+			MenuBean menu = new MenuBean();
+			menu.setName("附近");
+			menu.setChildren(menus);
+			menu.setId("");
+			intent.putExtra("menu", menu);
 			intent.putExtra("choice", -1);
 			intent.putExtra("choiceparent", -1);
 			startActivity(intent);
@@ -520,10 +520,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item1:
 			Intent intent1 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 0 && menus.get(0) != null) {
-				MenuBean temp1 = new MenuBean();
-				temp1.setName(menus.get(0).getName());
-				temp1.setChildren(menus);
-				intent1.putExtra("menu", temp1);
+				MenuBean menu1 = new MenuBean();
+				menu1.setName(menus.get(0).getName());
+				menu1.setChildren(menus);
+				intent1.putExtra("menu", menu1);
 				intent1.putExtra("choice", -1);
 				intent1.putExtra("choiceparent", 0);
 				startActivity(intent1);
@@ -534,10 +534,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item2:
 			Intent intent2 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 1 && menus.get(1) != null) {
-				MenuBean temp2 = new MenuBean();
-				temp2.setName(menus.get(1).getName());
-				temp2.setChildren(menus);
-				intent2.putExtra("menu", temp2);
+				MenuBean menu2 = new MenuBean();
+				menu2.setName(menus.get(1).getName());
+				menu2.setChildren(menus);
+				intent2.putExtra("menu", menu2);
 				intent2.putExtra("choice", -1);
 				intent2.putExtra("choiceparent", 1);
 				startActivity(intent2);
@@ -548,10 +548,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item3:
 			Intent intent3 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 2 && menus.get(2) != null) {
-				MenuBean temp3 = new MenuBean();
-				temp3.setName(menus.get(2).getName());
-				temp3.setChildren(menus);
-				intent3.putExtra("menu", temp3);
+				MenuBean menu3 = new MenuBean();
+				menu3.setName(menus.get(2).getName());
+				menu3.setChildren(menus);
+				intent3.putExtra("menu", menu3);
 				intent3.putExtra("choice", -1);
 				intent3.putExtra("choiceparent", 2);
 				startActivity(intent3);
@@ -562,10 +562,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item4:
 			Intent intent4 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 3 && menus.get(3) != null) {
-				MenuBean temp4 = new MenuBean();
-				temp4.setName(menus.get(3).getName());
-				temp4.setChildren(menus);
-				intent4.putExtra("menu", temp4);
+				MenuBean menu4 = new MenuBean();
+				menu4.setName(menus.get(3).getName());
+				menu4.setChildren(menus);
+				intent4.putExtra("menu", menu4);
 				intent4.putExtra("choice", -1);
 				intent4.putExtra("choiceparent", 3);
 				startActivity(intent4);
@@ -576,10 +576,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item5:
 			Intent intent5 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 4 && menus.get(4) != null) {
-				MenuBean temp5 = new MenuBean();
-				temp5.setName(menus.get(4).getName());
-				temp5.setChildren(menus);
-				intent5.putExtra("menu", temp5);
+				MenuBean menu5 = new MenuBean();
+				menu5.setName(menus.get(4).getName());
+				menu5.setChildren(menus);
+				intent5.putExtra("menu", menu5);
 				intent5.putExtra("choice", -1);
 				intent5.putExtra("choiceparent", 4);
 				startActivity(intent5);
@@ -590,10 +590,10 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 		case R.id.item6:
 			Intent intent6 = new Intent(context, ShopListActivity.class);
 			if (menus.size() > 5 && menus.get(5) != null) {
-				MenuBean temp6 = new MenuBean();
-				temp6.setName(menus.get(5).getName());
-				temp6.setChildren(menus);
-				intent6.putExtra("menu", temp6);
+				MenuBean menu6 = new MenuBean();
+				menu6.setName(menus.get(5).getName());
+				menu6.setChildren(menus);
+				intent6.putExtra("menu", menu6);
 				intent6.putExtra("choice", -1);
 				intent6.putExtra("choiceparent", 5);
 				startActivity(intent6);
