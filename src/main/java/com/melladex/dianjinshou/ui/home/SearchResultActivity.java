@@ -142,7 +142,7 @@ public class SearchResultActivity extends MyBaseActivity {
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
-										java.lang.reflect.Type type = new TypeToken<List<GoodsBean>>() {
+										java.lang.reflect.Type dataType = new TypeToken<List<GoodsBean>>() {
 										}.getType();
 										// Repeats the result != null test already made by the
 										// enclosing if.
@@ -152,7 +152,7 @@ public class SearchResultActivity extends MyBaseActivity {
 															GsonUtil.getGson()
 																	.toJson(result
 																			.getObj()),
-															type);
+															dataType);
 											// A short page, for example 7 items when pageSize is
 											// 10, sends HIDEMORE; a full page of 10 does not.
 											if (tempdata == null
@@ -237,7 +237,7 @@ public class SearchResultActivity extends MyBaseActivity {
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
-										java.lang.reflect.Type type = new TypeToken<List<GoodsBean>>() {
+										java.lang.reflect.Type dataType = new TypeToken<List<GoodsBean>>() {
 										}.getType();
 										if (result != null && result.getObj() != null) {
 											ArrayList<GoodsBean> tempdata = GsonUtil
@@ -245,7 +245,7 @@ public class SearchResultActivity extends MyBaseActivity {
 															GsonUtil.getGson()
 																	.toJson(result
 																			.getObj()),
-															type);
+															dataType);
 											// Same short-page test as the goods search: fewer than
 											// pageSize items sends HIDEMORE.
 											if (tempdata == null
@@ -322,7 +322,7 @@ public class SearchResultActivity extends MyBaseActivity {
 											.getObject(t.toString(),
 													ResultBaseBean.class);
 									if (result != null && result.getSuccess()) {
-										java.lang.reflect.Type type = new TypeToken<List<ShopBean>>() {
+										java.lang.reflect.Type dataType = new TypeToken<List<ShopBean>>() {
 										}.getType();
 										if (result != null && result.getObj() != null) {
 											ArrayList<ShopBean> tempdata = GsonUtil
@@ -330,7 +330,7 @@ public class SearchResultActivity extends MyBaseActivity {
 															GsonUtil.getGson()
 																	.toJson(result
 																			.getObj()),
-															type);
+															dataType);
 											// Same short-page test as the goods search: fewer than
 											// pageSize items sends HIDEMORE.
 											if (tempdata == null
