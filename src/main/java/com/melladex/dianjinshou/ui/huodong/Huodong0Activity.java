@@ -152,16 +152,16 @@ public class Huodong0Activity extends MyBaseActivity {
 			OrderBean orderbean = new OrderBean();
 			orderbean.setFreight("0");
 			ArrayList<OrderListBean> temp = new ArrayList<OrderListBean>();
-			OrderListBean bb = new OrderListBean();
-			bb.setCurrentprice(data.getCurrentprice() + "");
-			bb.setOriginalprice(data.getOriginalprice() + "");
-			bb.setGoodsid(data.getId());
-			bb.setGoodsname(data.getName());
-			bb.setGoodsnum(1);
-			bb.setZgl(true);
-			bb.setTemp1("");
-			bb.setTemp2("");
-			temp.add(bb);
+			OrderListBean bean = new OrderListBean();
+			bean.setCurrentprice(data.getCurrentprice() + "");
+			bean.setOriginalprice(data.getOriginalprice() + "");
+			bean.setGoodsid(data.getId());
+			bean.setGoodsname(data.getName());
+			bean.setGoodsnum(1);
+			bean.setZgl(true);
+			bean.setTemp1("");
+			bean.setTemp2("");
+			temp.add(bean);
 			// The goods travel as a JSON string of the single-item list.
 			orderbean.setGoods(GsonUtil.getJson(temp));
 			orderbean.setPaymethod("支付宝");
