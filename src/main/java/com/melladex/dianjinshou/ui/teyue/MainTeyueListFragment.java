@@ -97,8 +97,7 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 				data.clear();
 			}
 			for (int i = 0; i < 10; i++) {
-				TeyueBean temp = new TeyueBean();
-				data.add(temp);
+				data.add(new TeyueBean());
 			}
 			handler.sendEmptyMessage(Common.REFRESH);
 			return;
