@@ -37,7 +37,7 @@ public class ChangeMobileStep2Activity extends MyBaseActivity{
  	 	 
 		et_mobile = (EditText) findViewById(R.id.et_mobile);
 		et_code = (EditText) findViewById(R.id.et_code);
-	};
+	}
 	 
     @Override
 	protected void onLeftClick(View v) {

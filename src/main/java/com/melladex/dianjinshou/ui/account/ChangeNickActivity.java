@@ -33,7 +33,7 @@ public class ChangeNickActivity extends MyBaseActivity{
  	 	 
 		et_name = (EditText) findViewById(R.id.et_name);
 		 
-	};
+	}
 	 
     @Override
 	protected void onLeftClick(View v) {

@@ -35,7 +35,7 @@ public class ChangePWActivity extends MyBaseActivity{
 		et_oldpw = (EditText) findViewById(R.id.et_oldpw);
 		et_newpw = (EditText) findViewById(R.id.et_newpw);
 		et_newpw2 = (EditText) findViewById(R.id.et_newpw2);
-	};
+	}
 	 
     @Override
 	protected void onLeftClick(View v) {

@@ -43,7 +43,7 @@ public class ForgetPWActivity extends MyBaseActivity{
 		et_code = (EditText) findViewById(R.id.et_sms);
 		et_pw = (EditText) findViewById(R.id.et_pw);
 		btn_getsms = (TimerButton) findViewById(R.id.btn_getsms);
-	};
+	}
 
 	@Override
 	protected void onLeftClick(View v) {

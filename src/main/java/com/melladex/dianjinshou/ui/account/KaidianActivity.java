@@ -59,7 +59,7 @@ public class KaidianActivity extends MyBaseActivity implements View.OnClickListe
     private String[]					zhekouOptions		= new String[] { "无", "9-9", "8.5-9", "8-9", "7.5-9", "7-9" };
     private String[]					premonthOptions		= new String[] { "1个月", "2个月", "3个月", "4个月", "5个月" };
     private static final int			TAKE_PICTURE	= 899;
-    private String						path		= "";	;
+    private String						path		= "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
