@@ -379,7 +379,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 										msg.obj = "收藏失败";
 										handler.sendMessage(msg);
 									}
-								};
+								}
 
 								@Override
 								public void onFailure(Throwable t,
@@ -391,7 +391,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									msg.what = Common.ERROR;
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
-								};
+								}
 							});
 
 				} else {
@@ -433,7 +433,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 										msg.obj = "取消收藏失败";
 										handler.sendMessage(msg);
 									}
-								};
+								}
 
 								@Override
 								public void onFailure(Throwable t,
@@ -445,7 +445,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									msg.obj = strMsg;
 									handler.sendMessage(msg);
 									v.setClickable(true);
-								};
+								}
 							});
 				}
 			} else {
@@ -649,7 +649,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 									e.printStackTrace();
 								}
 
-							};
+							}
 
 							@Override
 							public void onFailure(Throwable t, int errorNo,
@@ -962,7 +962,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 												msg.obj = "加入购物车失败";
 												handler.sendMessage(msg);
 											}
-										};
+										}
 
 										@Override
 										public void onFailure(
@@ -974,7 +974,7 @@ public class GoodsDetailActivity extends MyBaseActivity {
 											msg.what = Common.ERROR;
 											msg.obj = strMsg;
 											handler.sendMessage(msg);
-										};
+										}
 									});
 						}
 					}
