@@ -388,7 +388,7 @@ public class MainFragmentHome extends MyBaseFragment implements OnClickListener 
 						msg.obj = "查询失败";
 						handler.sendMessage(msg);
 					}
-				};
+				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

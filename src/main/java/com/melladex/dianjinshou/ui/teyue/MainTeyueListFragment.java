@@ -87,7 +87,7 @@ public class MainTeyueListFragment extends MyBaseFragment implements
 			data.clear();
 			data = null;
 		}
-	};
+	}
 
 	public void initData() {
 		if (Common.debug) {
