@@ -22,10 +22,15 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -54,28 +59,70 @@ public class Steps {
 		}
 	}
 
-	/** Waits until every request the app has sent is answered and its answer handled on the main looper. */
+	/**
+	 * Waits until every request the app has sent is answered and its answer handled on the main looper:
+	 * none queued, none running, and every pool thread parked for work (one that has just taken a
+	 * request counts as neither queued nor running, but is not parked).
+	 */
 	public static void settle() throws Exception {
 		Field pool = FinalHttp.class.getDeclaredField("EXECUTOR");
 		pool.setAccessible(true);
 		final ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+				return requests.getQueue().isEmpty() && requests.getActiveCount() == 0 && poolParked();
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the step while the server refuses the given routes, as when the network fails; waits for the answers. */
-	public static void offline(Runnable step, String... routes) throws Exception {
+	/** Every request pool thread ("afinal") waits in the pool for its next request. */
+	private static boolean poolParked() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey().getName().equals("afinal")) {
+				boolean waitsForWork = false;
+				for (StackTraceElement frame : t.getValue()) {
+					waitsForWork |= frame.getClassName().equals(ThreadPoolExecutor.class.getName())
+							&& frame.getMethodName().equals("getTask");
+				}
+				if (!waitsForWork || t.getKey().getState() != Thread.State.WAITING) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Runs the step while the server refuses the given routes, as when the network fails; waits until
+	 * the server has refused a request of the step on one of them, then for the answers.
+	 */
+	public static void offline(Runnable step, final String... routes) throws Exception {
 		server().refuse(routes);
 		try {
+			final int before = server().log().size();
 			step.run();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					List<String> log = server().log();
+					for (String line : log.subList(before, log.size())) {
+						if (Arrays.asList(routes).contains(route(line))) {
+							return true;
+						}
+					}
+					return false;
+				}
+			});
 			settle();
 		} finally {
 			server().refuse();
 		}
+	}
+
+	/** The route ("userIncome.getPayRecord") of an access log line, as the server reads it: the action and the first query token without '='. */
+	private static String route(String line) {
+		Matcher m = Pattern.compile(" /d/djsapi/(\\w+)Action\\.do\\?(?:[^&]*=[^&]*&)*([^&=]+)(?:&|$)").matcher(line);
+		return m.find() ? m.group(1) + "." + m.group(2) : null;
 	}
 
 	/** Taps the view offline (see above). */
