@@ -22,15 +22,11 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -97,32 +93,20 @@ public class Steps {
 	 * Runs the step while the server refuses the given routes, as when the network fails; waits until
 	 * the server has refused a request of the step on one of them, then for the answers.
 	 */
-	public static void offline(Runnable step, final String... routes) throws Exception {
+	public static void offline(Runnable step, String... routes) throws Exception {
 		server().refuse(routes);
 		try {
-			final int before = server().log().size();
+			final int before = server().refusals();
 			step.run();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					List<String> log = server().log();
-					for (String line : log.subList(before, log.size())) {
-						if (Arrays.asList(routes).contains(route(line))) {
-							return true;
-						}
-					}
-					return false;
+					return server().refusals() > before;
 				}
 			});
 			settle();
 		} finally {
 			server().refuse();
 		}
-	}
-
-	/** The route ("userIncome.getPayRecord") of an access log line, as the server reads it: the action and the first query token without '='. */
-	private static String route(String line) {
-		Matcher m = Pattern.compile(" /d/djsapi/(\\w+)Action\\.do\\?(?:[^&]*=[^&]*&)*([^&=]+)(?:&|$)").matcher(line);
-		return m.find() ? m.group(1) + "." + m.group(2) : null;
 	}
 
 	/** Taps the view offline (see above). */

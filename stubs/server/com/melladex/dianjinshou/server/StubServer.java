@@ -23,7 +23,7 @@ import java.util.Set;
  * files under /d/ (shipped placeholder images, uploads). Its state is in memory, one per instance,
  * seeded from seed.json; every reply is computed from it. The SMS gateway is a stand-in: codes are
  * logged and kept for smsCode(phone). Unknown URLs get 404. Tests read the access log
- * (log) and may make routes fail as the network does (refuse).
+ * (log) and may make routes fail as the network does (refuse, counted by refusals).
  */
 public class StubServer {
 	private static final String API = "/d/djsapi/";
@@ -35,6 +35,7 @@ public class StubServer {
 	private final List<String> log = new ArrayList<String>();
 	/** Routes ("shop.findByCategory") answered 503, as when the network fails. */
 	private final Set<String> refused = new HashSet<String>();
+	private int refusals;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -107,6 +108,13 @@ public class StubServer {
 		}
 	}
 
+	/** How many requests the server has refused (see refuse) since it started. */
+	public int refusals() {
+		synchronized (store) {
+			return refusals;
+		}
+	}
+
 	/** The bytes served under /d/&lt;path&gt; (e.g. "upload/face_10003.jpg", "img/red.png"), or null. */
 	public byte[] file(String path) {
 		synchronized (store) {
@@ -125,6 +133,7 @@ public class StubServer {
 				if (path.startsWith(API) && path.endsWith("Action.do")) {
 					Req r = Req.parse(ex, path.substring(API.length(), path.length() - "Action.do".length()));
 					if (refused.contains(r.route())) {
+						refusals++;
 						send(ex, 503, "text/plain;charset=UTF-8", "refused".getBytes(Req.UTF8));
 						return;
 					}
