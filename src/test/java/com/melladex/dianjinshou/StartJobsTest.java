@@ -94,7 +94,7 @@ public class StartJobsTest {
 		assertEquals(1, found(splash.getWindow().getDecorView(), "点金手").size());
 		Steps.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(splash).peekNextStartedActivity() != null;
+				return shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing();
 			}
 		});
 		assertTrue(System.currentTimeMillis() - launched >= 1500);
