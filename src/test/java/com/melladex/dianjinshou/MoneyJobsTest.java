@@ -105,10 +105,8 @@ public class MoneyJobsTest {
 		MyMoneyPayHistoryActivity history = Steps.start(MyMoneyPayHistoryActivity.class);
 		ListView lv = (ListView) history.findViewById(R.id.lv);
 		waitForRows(lv, 20);
-		Steps.settle();
 		View more = history.findViewById(R.id.refreshing_footer_layout_container);
-		Steps.tapOffline(more, "userIncome.getPayRecord"); // failed: the next "more" asks for the same page
-		Steps.assertStopped(lv);
+		Steps.moreOffline(lv, more, "userIncome.getPayRecord"); // failed: the next "more" asks for the same page
 		more.performClick();
 		waitForRows(lv, 21);
 		assertEquals("￥0.10", ((TextView) lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_price)).getText().toString());

@@ -394,8 +394,7 @@ public class OrderJobsTest {
 		Steps.settle(); // the tab loads its first page twice (view made, then resumed): "more" waits for both
 		waitForRows(lv, 10, View.VISIBLE);
 		assertEquals("收货人11", text(lv.getAdapter().getView(1, null, lv), R.id.tv_receivername));
-		Steps.tapOffline(more, "order.findByState"); // failed: the spinner stops, the page is asked for again
-		Steps.assertStopped(lv);
+		Steps.moreOffline(lv, more, "order.findByState"); // failed: the page is asked for again
 		more.performClick();
 		waitForRows(lv, 12, View.GONE);
 		Set<String> names = new HashSet<String>();

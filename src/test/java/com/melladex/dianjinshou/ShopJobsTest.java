@@ -297,9 +297,7 @@ public class ShopJobsTest {
 		Activity list = next(main);
 		MoMoRefreshListView lv = (MoMoRefreshListView) list.findViewById(R.id.lv);
 		rows(lv, 10, R.id.tv_name);
-		Steps.settle();
-		Steps.tapOffline(more(list), "shop.findByCategory"); // failed: the next "more" asks for the same page
-		Steps.assertStopped(lv);
+		Steps.moreOffline(lv, more(list), "shop.findByCategory"); // failed: the next "more" asks for the same page
 		more(list).performClick();
 		assertEquals(13, rows(lv, 13, R.id.tv_name).split(";").length);
 		assertEquals(View.GONE, more(list).getVisibility());

@@ -195,9 +195,7 @@ public class StartJobsTest {
 				return names(lv).size() == 10;
 			}
 		});
-		Steps.settle();
-		Steps.tapOffline(lv.findViewById(R.id.refreshing_footer_layout_container), "shop.findByCategory");
-		Steps.assertStopped(lv); // and the next "more" asks for the same page
+		Steps.moreOffline(lv, lv.findViewById(R.id.refreshing_footer_layout_container), "shop.findByCategory"); // failed: the next "more" asks for the same page
 		more(lv);
 		Steps.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

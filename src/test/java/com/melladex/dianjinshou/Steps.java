@@ -109,13 +109,15 @@ public class Steps {
 		}
 	}
 
-	/** Taps the view offline (see above). */
-	public static void tapOffline(final View view, String... routes) throws Exception {
+	/** Once the list's loads are answered, its "more" row tapped fails on the network: its spinners stop. */
+	public static void moreOffline(ListView lv, final View more, String... routes) throws Exception {
+		settle();
 		offline(new Runnable() {
 			public void run() {
-				view.performClick();
+				more.performClick();
 			}
 		}, routes);
+		assertStopped(lv);
 	}
 
 	/** A pull-to-refresh of the list fails on the network: its spinner stops. */
@@ -129,7 +131,7 @@ public class Steps {
 	}
 
 	/** The list's pull-to-refresh and "more" spinners have stopped. */
-	public static void assertStopped(ListView lv) {
+	private static void assertStopped(ListView lv) {
 		assertEquals(View.GONE, lv.findViewById(R.id.refreshing_header_iv_loading).getVisibility());
 		assertEquals(View.GONE, lv.findViewById(R.id.refreshing_footer_iv_loading).getVisibility());
 	}
